@@ -1,0 +1,323 @@
+package com.tool.downloader;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable record of one download's state, with plain getters and setters for each field.
+ */
+public class DownloadBean implements Parcelable {
+
+  /**
+   * 0 until a row id is assigned.
+   */
+  public long rowId = 0;
+
+  public int status;
+
+  public String title;
+
+  public String url;
+
+  public String mimeType;
+
+  public long totalBytes;
+
+  public long downloadedBytes;
+
+  public long lastModified;
+
+  public int errorCode;
+
+  public boolean hidden;
+
+  public String cookies;
+
+  public String fileName;
+
+  public int retryCount;
+
+  public boolean deleteOnExit;
+
+  public String description;
+
+  public int progress;
+
+  public int priority;
+
+  public String savePath;
+
+  public String thumbnailUrl;
+
+  public boolean done;
+
+  public String mediaType;
+
+  public String contentUri;
+
+  public String userAgent;
+
+  public String referrer;
+
+  public DownloadBean() { }
+
+  /**
+   * Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering a
+   * field on one side only shifts every later read.
+   */
+  public DownloadBean(Parcel parcel) {
+    rowId = parcel.readLong();
+    status = parcel.readInt();
+    title = parcel.readString();
+    url = parcel.readString();
+    mimeType = parcel.readString();
+    totalBytes = parcel.readLong();
+    downloadedBytes = parcel.readLong();
+    lastModified = parcel.readLong();
+    errorCode = parcel.readInt();
+    // Booleans travel as ints: 1 for true, 0 for false. Any positive value reads back as true.
+    hidden = parcel.readInt() > 0;
+    cookies = parcel.readString();
+    fileName = parcel.readString();
+    retryCount = parcel.readInt();
+    deleteOnExit = parcel.readInt() > 0;
+    description = parcel.readString();
+    progress = parcel.readInt();
+    priority = parcel.readInt();
+    savePath = parcel.readString();
+    thumbnailUrl = parcel.readString();
+    done = parcel.readInt() > 0;
+    mediaType = parcel.readString();
+    referrer = parcel.readString();
+  }
+
+  /**
+   * Only the fields written in writeToParcel survive a round trip. Any other field comes back with
+   * its default value.
+   */
+  public static final Creator<DownloadBean> CREATOR = new Creator<DownloadBean>() {
+    @Override public DownloadBean createFromParcel(Parcel in) {
+      return new DownloadBean(in);
+    }
+
+    @Override public DownloadBean[] newArray(int size) {
+      return new DownloadBean[size];
+    }
+  };
+
+  public void setDeleteOnExit(boolean value) {
+    deleteOnExit = value;
+  }
+
+  public void setUrl(String url) {
+    this.url = url;
+  }
+
+  public void setProgress(int progress) {
+    this.progress = progress;
+  }
+
+  public void setCookies(String cookies) {
+    this.cookies = cookies;
+  }
+
+  public void setReferrer(String referrer) {
+    this.referrer = referrer;
+  }
+
+  public void setHidden(boolean hidden) {
+    this.hidden = hidden;
+  }
+
+  public void setStatus(int status) {
+    this.status = status;
+  }
+
+  public void setLastModified(long lastModified) {
+    this.lastModified = lastModified;
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
+  public void setContentUri(String contentUri) {
+    this.contentUri = contentUri;
+  }
+
+  public void setUserAgent(String userAgent) {
+    this.userAgent = userAgent;
+  }
+
+  public void setMimeType(String mimeType) {
+    this.mimeType = mimeType;
+  }
+
+  public void setErrorCode(int errorCode) {
+    this.errorCode = errorCode;
+  }
+
+  public void setSavePath(String savePath) {
+    this.savePath = savePath;
+  }
+
+  public void setMediaType(String mediaType) {
+    this.mediaType = mediaType;
+  }
+
+  public void setRetryCount(int retryCount) {
+    this.retryCount = retryCount;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  public void setTotalBytes(long totalBytes) {
+    this.totalBytes = totalBytes;
+  }
+
+  public void setFileName(String fileName) {
+    this.fileName = fileName;
+  }
+
+  public int getPriority() {
+    return priority;
+  }
+
+  public String getThumbnailUrl() {
+    return thumbnailUrl;
+  }
+
+  public long getDownloadedBytes() {
+    return downloadedBytes;
+  }
+
+  public int getProgress() {
+    return progress;
+  }
+
+  @Override public int describeContents() {
+    return 0;
+  }
+
+  public String getCookies() {
+    return cookies;
+  }
+
+  public String getReferrer() {
+    return referrer;
+  }
+
+  public int getStatus() {
+    return status;
+  }
+
+  public long getLastModified() {
+    return lastModified;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  public String getContentUri() {
+    return contentUri;
+  }
+
+  public String getUserAgent() {
+    return userAgent;
+  }
+
+  public String getMimeType() {
+    return mimeType;
+  }
+
+  public int getErrorCode() {
+    return errorCode;
+  }
+
+  public String getSavePath() {
+    return savePath;
+  }
+
+  public String getMediaType() {
+    return mediaType;
+  }
+
+  public int getRetryCount() {
+    return retryCount;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public long getTotalBytes() {
+    return totalBytes;
+  }
+
+  public String getFileName() {
+    return fileName;
+  }
+
+  public boolean isDone() {
+    return done;
+  }
+
+  /**
+   * Must stay in step with the Parcel constructor, field for field and type for type: long, int,
+   * String and boolean-as-int.
+   */
+  @Override public void writeToParcel(Parcel dest, int flags) {
+    dest.writeLong(rowId);
+    dest.writeInt(status);
+    dest.writeString(title);
+    dest.writeString(url);
+    dest.writeString(mimeType);
+    dest.writeLong(totalBytes);
+    dest.writeLong(downloadedBytes);
+    dest.writeLong(lastModified);
+    dest.writeInt(errorCode);
+    dest.writeInt(hidden ? 1 : 0);
+    dest.writeString(cookies);
+    dest.writeString(fileName);
+    dest.writeInt(retryCount);
+    dest.writeInt(deleteOnExit ? 1 : 0);
+    dest.writeString(description);
+    dest.writeInt(progress);
+    dest.writeInt(priority);
+    dest.writeString(savePath);
+    dest.writeString(thumbnailUrl);
+    dest.writeInt(done ? 1 : 0);
+    dest.writeString(mediaType);
+    dest.writeString(referrer);
+  }
+
+  public boolean isHidden() {
+    return hidden;
+  }
+
+  public boolean isDeleteOnExit() {
+    return deleteOnExit;
+  }
+
+  public void setDone(boolean value) {
+    done = value;
+  }
+
+  public void setPriority(int priority) {
+    this.priority = priority;
+  }
+
+  /**
+   * Stores the given value as thumbnailUrl.
+   */
+  public void setThumbnailUrl(String icon) {
+    thumbnailUrl = icon;
+  }
+
+  public void setDownloadedBytes(long downloadedBytes) {
+    this.downloadedBytes = downloadedBytes;
+  }
+}

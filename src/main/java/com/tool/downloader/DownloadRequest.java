@@ -1,0 +1,182 @@
+package com.tool.downloader;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.webkit.CookieManager;
+
+import app.download.db.DownloadListener2;
+
+/**
+ * builder class to configure your download
+ *
+ */
+public class DownloadRequest implements Parcelable {
+
+  public String url;
+
+  public String mimeType;
+
+  public boolean hidden;
+
+  public String fileName;
+
+  public String title;
+
+  public String description;
+
+  public String cookies;
+
+  public String referrer;
+
+  public long createdAt;
+
+  public String destination;
+
+  public int priority;
+
+  public DownloadListener2 listener;
+
+  public boolean silent = false;
+
+  /**
+   * Reads in the same order writeToParcel writes. listener, priority and silent are not in the
+   * parcel, so they come back as defaults.
+   */
+  public DownloadRequest(Parcel parcel) {
+    url = parcel.readString();
+    mimeType = parcel.readString();
+    title = parcel.readString();
+    referrer = parcel.readString();
+    description = parcel.readString();
+    createdAt = parcel.readLong();
+    fileName = parcel.readString();
+    hidden = parcel.readInt() > 0;
+    cookies = parcel.readString();
+    destination = parcel.readString();
+  }
+
+  @Override public int describeContents() {
+    return 0;
+  }
+
+  /**
+   * Two requests are equal only when created in the same millisecond. No other field is compared.
+   */
+  @Override
+  public boolean equals(Object obj) {
+    if (obj instanceof DownloadRequest) {
+      DownloadRequest request = (DownloadRequest)obj;
+      return createdAt == request.createdAt;
+    }
+    return false;
+  }
+
+  @Override public void writeToParcel(Parcel dest, int flags) {
+    dest.writeString(url);
+    dest.writeString(mimeType);
+    dest.writeString(title);
+    dest.writeString(referrer);
+    dest.writeString(description);
+    dest.writeLong(createdAt);
+    dest.writeString(fileName);
+    dest.writeInt(hidden ? 1 : 0);
+    dest.writeString(cookies);
+    dest.writeString(destination);
+  }
+
+  public static final Creator<DownloadRequest> CREATOR = new Creator<DownloadRequest>() {
+    @Override public DownloadRequest createFromParcel(Parcel in) {
+      return new DownloadRequest(in);
+    }
+
+    @Override public DownloadRequest[] newArray(int size) {
+      return new DownloadRequest[size];
+    }
+  };
+
+  public String getCookies() {
+    return cookies;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  /**
+   * Stamps the creation time that equals() compares, and takes any cookies the WebView cookie
+   * store holds for this url.
+   */
+  public DownloadRequest(String url) {
+    this.url = url;
+    createdAt = System.currentTimeMillis();
+    cookies = CookieManager.getInstance().getCookie(url);
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public String getDestination() {
+    return destination;
+  }
+
+  public String getMimeType() {
+    return mimeType;
+  }
+
+  public String getFileName() {
+    return fileName;
+  }
+
+  public String getReferrer() {
+    return referrer;
+  }
+
+  public String getUrl() {
+    return url;
+  }
+
+  public boolean isHidden() {
+    return hidden;
+  }
+
+  public DownloadRequest setTitle(String title) {
+    this.title = title;
+    return this;
+  }
+
+  public DownloadRequest setListener(DownloadListener2 listener) {
+    this.listener = listener;
+    return this;
+  }
+
+  /**
+   * The void setters cannot be chained, unlike the setters that return this.
+   */
+  public void setDestination(String dest) {
+    destination = dest;
+  }
+
+  public void setPriority(int priority) {
+    this.priority = priority;
+  }
+
+  public DownloadRequest setMimeType(String mimeType) {
+    this.mimeType = mimeType;
+    return this;
+  }
+
+  public void setHidden(boolean hidden) {
+    this.hidden = hidden;
+  }
+
+  public DownloadRequest setFileName(String fileName) {
+    this.fileName = fileName;
+    return this;
+  }
+
+  public DownloadRequest setReferrer(String referrer) {
+    this.referrer = referrer;
+    return this;
+  }
+}
