@@ -14,9 +14,9 @@ import butterknife.Bind;
 
 import com.tiktokvideo.bypass.R;
 
-import d8.BusEvent;
+import model.BusEvent;
 
-import k4.Logger;
+import common.Logger;
 
 import video.downloader.nowater.TTApplication;
 import video.downloader.nowater.base.TBaseActivity;

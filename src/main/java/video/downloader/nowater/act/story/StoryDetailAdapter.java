@@ -12,12 +12,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.Glide;
 import com.nikita.videoplayer.player.VideoView;
 import com.nikita.videoplayer.videocontroller.StandardVideoController;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
-
-import g.g_2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -133,7 +132,7 @@ public class StoryDetailAdapter extends PagerAdapter {
         if (items.get(position).getDescription().contains("mp4")){
             photoView.setVisibility(View.GONE);
             prepareView.setVisibility(View.VISIBLE);
-            g_2.t(thumb.getContext()).t(Uri.parse(items.get(position).getDescription())).E(android.R.color.darker_gray).l(thumb);
+            Glide.with(thumb.getContext()).load(Uri.parse(items.get(position).getDescription())).placeholder(android.R.color.darker_gray).into(thumb);
 
             playerContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -159,10 +158,10 @@ public class StoryDetailAdapter extends PagerAdapter {
             prepareView.setVisibility(View.GONE);
 
             if (imageUrl.contains(".gif")){
-                g_2.t(context).v(imageUrl).E(android.R.color.transparent).l(photoView);
+                Glide.with(context).load(imageUrl).placeholder(android.R.color.transparent).into(photoView);
 
             }else {
-                g_2.t(context).v(imageUrl).E(android.R.color.transparent).l(photoView);
+                Glide.with(context).load(imageUrl).placeholder(android.R.color.transparent).into(photoView);
 
             }
         }

@@ -24,10 +24,10 @@ import java.io.File;
 import java.net.URI;
 import java.util.List;
 
-import events.BusEvent;
-import utils.EmptyUtils;
-import utils.FileUtils;
-import utils.Logger;
+import common.EmptyUtils;
+import common.FileUtils;
+import common.Logger;
+import model.BusEvent;
 import utils.ViewUtils;
 
 import video.downloader.nowater.TTApplication;

@@ -34,13 +34,11 @@ import common.AdSettings;
 import common.EmptyUtils;
 import common.FileUtils;
 import common.Logger;
-import common.ResourceUtils;
 import common.ScreenUtils;
-import common.ViewUtils;
 
 import config.RemoteConfig;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.net.URI;
@@ -52,7 +50,10 @@ import app.download.db.DownloadListener2;
 import model.BusEvent;
 import model.ParseResult;
 
-import util.TaskListeners;
+import utils.ResourceUtils;
+import utils.ViewUtils;
+
+import helper.TaskListenerFactory;
 import util.UriUtils;
 
 import video.downloader.nowater.TTApplication;
@@ -143,7 +144,7 @@ public class MyFileFragment extends TBaseFragment {
 
                 // The task listener is bound to the current activity before pausing, resuming or
                 // opening.
-                DownloadManager.requireInstance().setTaskListener(item.getStatus(), TaskListeners.create(getActivity()));
+                DownloadManager.requireInstance().setTaskListener(item.getStatus(), TaskListenerFactory.create(getActivity()));
 
                 // 190, 191, 192, 194 and 196 pause, 193, 195 and 400 resume, and 200 opens the
                 // detail screen. Any other value is ignored.
@@ -320,7 +321,7 @@ public class MyFileFragment extends TBaseFragment {
                     if (downloadBean.getRetryCount() != 193 &&
                         downloadBean.getRetryCount() != 400 &&
                         downloadBean.getRetryCount() != 200){
-                        DownloadManager.requireInstance().setTaskListener(downloadBean.getStatus(), TaskListeners.create(getActivity()));
+                        DownloadManager.requireInstance().setTaskListener(downloadBean.getStatus(), TaskListenerFactory.create(getActivity()));
                     }
                 }
             }
@@ -443,7 +444,7 @@ public class MyFileFragment extends TBaseFragment {
             }
             final DownloadBean bean = downloads.get(position);
 
-            ImageLoader
+            Glide
                     .with(holder.iv_download_item.getContext())
                     .load(Uri.parse(bean.getDescription()))
                     .placeholder(android.R.color.darker_gray)
