@@ -58,7 +58,7 @@ public class AdxDialog extends TBaseDialog {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         // Back presses and outside touches do not close this dialog.
         setCancelable(false);
 
@@ -110,7 +110,7 @@ public class AdxDialog extends TBaseDialog {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             // A higher transparency gives a lighter dim. For example, a transparency of 0.3 gives
             // a dimAmount of 0.7.
-            params.dimAmount = 1.0f - getTransparency();
+            params.dimAmount = 1.0f - getBackgroundAlpha();
             window.setAttributes(params);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {

@@ -113,7 +113,7 @@ public class TSettingsActivity extends TBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        onBackHandled(false);
+        applyExitAnimation(false);
     }
 
     @OnClick({

@@ -1,0 +1,91 @@
+package video.downloader.nowater.base;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import b8.LanguageSettings;
+
+import butterknife.ButterKnife;
+
+import com.tiktokvideo.bypass.R;
+
+import common.EventSender;
+
+import d8.LanguageItem;
+
+import f8.LanguageRepository;
+
+import java.util.Locale;
+
+import model.BusEvent;
+
+/**
+ * Base of every screen: inflates getLayoutId(), binds its X$$ViewBinder, then calls initView.
+ * While the screen exists it receives the events that EventSender posts.
+ */
+public abstract class TBaseActivity extends FragmentActivity implements EventSender.Receiver {
+
+    public abstract int getLayoutId();
+
+    public abstract void initView(View parentView);
+
+    @Override
+    public void onEvent(BusEvent event) {
+    }
+
+    public int getStatusBarColor() {
+        return getResources().getColor(R.color.t_status_bar_color);
+    }
+
+    /**
+     * Runs every screen in the language picked in the settings; the device language when none is
+     * stored.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        String language = LanguageSettings.getLanguage();
+        for (LanguageItem item : LanguageRepository.getLanguages()) {
+            if (item.name.equals(language)) {
+                Configuration config = new Configuration(base.getResources().getConfiguration());
+                config.setLocale(Locale.forLanguageTag(item.code));
+                base = base.createConfigurationContext(config);
+                break;
+            }
+        }
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View contentView = View.inflate(this, getLayoutId(), null);
+        setContentView(contentView);
+        getWindow().setStatusBarColor(getStatusBarColor());
+        ButterKnife.bind(this);
+        EventSender.register(this);
+        initView(contentView);
+    }
+
+    /**
+     * Transition of a closing screen, called after finish(): it slides out to the right, or fades
+     * when fade is true.
+     */
+    public void applyExitAnimation(boolean fade) {
+        if (fade) {
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        } else {
+            overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventSender.unregister(this);
+        ButterKnife.unbind(this);
+        super.onDestroy();
+    }
+}
