@@ -1,0 +1,28 @@
+package helper;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.tool.downloader.DownloadBean;
+
+import app.download.db.DownloadListener2;
+
+/**
+ * Task listeners for one screen. A listener carries the key of the screen's context (the key the
+ * screen's own listeners use), so DownloadManager.removeListenersForTag drops it with them when
+ * the screen goes; it logs the task's changes of status.
+ */
+public class TaskListenerFactory {
+    public static DownloadListener2 create(Context context) {
+        final String key = String.valueOf(context.hashCode());
+        DownloadListener2 listener = new DownloadListener2() {
+            @Override
+            public void onStatusChanged(DownloadBean bean) {
+                super.onStatusChanged(bean);
+                Log.i("TaskListener", key + ": task " + bean.getStatus() + " status " + bean.getRetryCount());
+            }
+        };
+        listener.setKey(key);
+        return listener;
+    }
+}

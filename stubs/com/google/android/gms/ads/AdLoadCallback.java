@@ -1,0 +1,27 @@
+// Stand-in for the ad SDK's AdLoadCallback, the base of the load callbacks.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+/** Told the result of a load: with the stand-in, always onAdFailedToLoad with NO_FILL. */
+public abstract class AdLoadCallback<T> {
+    public void onAdLoaded(T ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    /** What every load of the stand-in does: logs, then posts NO_FILL to the main looper. */
+    public final void postNoFill(String adUnitId) {
+        Log.i("AdStandIn", "no ad served for " + adUnitId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL,
+                        "No ad to show (ad stand-in).", "com.google.android.gms.ads"));
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the ad SDK's AdSize (com.google.android.gms.ads), which is not served here.
+package com.google.android.gms.ads;
+
+/** Size of a banner ad, in dp. */
+public final class AdSize {
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
