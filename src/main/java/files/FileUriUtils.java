@@ -11,7 +11,7 @@ import appcontext.AppContextHolder;
 
 /**
  * Content Uris that other apps may read, for sharing saved files. They come from the app's
- * FileProvider (authority "<package>.fileprovider", paths in res/xml/file_uri_paths.xml).
+ * FileProvider (authority "<package>.fileprovider", paths in res/xml/file_paths.xml).
  */
 public class FileUriUtils {
     public static Uri getUri(String path) {
