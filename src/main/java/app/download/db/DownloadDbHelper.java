@@ -45,15 +45,15 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             Cursor c = db.rawQuery("SELECT _id, hint, status FROM downloads", null);
             while (c.moveToNext()) {
                 DownloadBean data = new DownloadBean();
-                data.setId(c.getInt(c.getColumnIndex("_id")));
-                data.setLocalUri(c.getString(c.getColumnIndex("hint")));
-                data.setStatus(c.getInt(c.getColumnIndex("status")));
+                data.setStatus(c.getInt(c.getColumnIndex("_id")));
+                data.setDescription(c.getString(c.getColumnIndex("hint")));
+                data.setRetryCount(c.getInt(c.getColumnIndex("status")));
                 //修复status及local_uri
-                if (data.getStatus() >= 400) {
-                    data.setStatus(400);
+                if (data.getRetryCount() >= 400) {
+                    data.setRetryCount(400);
                 }
-                if (data.getStatus() < 200) {
-                    data.setStatus(193);//A_STATUS_PAUSED
+                if (data.getRetryCount() < 200) {
+                    data.setRetryCount(193);//A_STATUS_PAUSED
                 }
 
                 datas.add(data);
@@ -62,9 +62,9 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
             for (DownloadBean bean : datas) {
                 String updateSql = "UPDATE downloads SET local_uri=?" +
-                        ", status=" + bean.getStatus() + " WHERE _id=" + bean.getId();
+                        ", status=" + bean.getRetryCount() + " WHERE _id=" + bean.getStatus();
                 // String.valueOf turns a null hint into the text "null" rather than SQL NULL.
-                db.execSQL(updateSql, new Object[]{String.valueOf(bean.getLocalUri())});
+                db.execSQL(updateSql, new Object[]{String.valueOf(bean.getDescription())});
 
             }
         } catch (Exception t) {
@@ -239,15 +239,15 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             // nullToEmpty keeps the NOT NULL uri column from rejecting the insert. The cookie is
             // passed as it is, so it may be stored as NULL.
             Object[] args = new Object[]{
-                    nullToEmpty(request.getTitle()),//title
+                    nullToEmpty(request.getReferrer()),//title
                     nullToEmpty(request.getDescription()),//desc
                     System.currentTimeMillis(),//lastmod
                     nullToEmpty(request.getMimeType()),//mimetype
-                    nullToEmpty(request.getUri()),//uri
+                    nullToEmpty(request.getUrl()),//uri
                     nullToEmpty(request.getReferer()),//referer
                     191,// status
-                    request.getCookie(),//cookie
-                    nullToEmpty(Uri.fromFile(new File(request.getDestinationPath())).toString()),//local_uri
+                    request.getCookies(),//cookie
+                    nullToEmpty(Uri.fromFile(new File(request.getTitle())).toString()),//local_uri
                     nullToEmpty(request.getExtra()),//extra
                     connectionType};
             String query = "INSERT INTO downloads" +
@@ -261,7 +261,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery("SELECT LAST_INSERT_ROWID() FROM downloads", null);
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(0);
-                request.setId(id);
                 return id;
             }
         } catch (Exception e) {
@@ -298,7 +297,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             String query =
                     "UPDATE downloads SET " +
                             "has_notify_complete=" + (downloadBean.isHasNotifyComplete() ? 1 : 0) +
-                            " WHERE " + sql + "=" + downloadBean.getId();
+                            " WHERE " + sql + "=" + downloadBean.getStatus();
             getWritableDatabase().execSQL(query);
             return true;
         } catch (Exception t) {
@@ -309,8 +308,8 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     synchronized public boolean updateLocalUri(DownloadBean bean) {
         try {
-            String query = "UPDATE downloads SET local_uri= ? WHERE _id=" + bean.getId();
-            getWritableDatabase().execSQL(query, new Object[]{String.valueOf(bean.getLocalUri())});
+            String query = "UPDATE downloads SET local_uri= ? WHERE _id=" + bean.getStatus();
+            getWritableDatabase().execSQL(query, new Object[]{String.valueOf(bean.getDescription())});
             return true;
         } catch (Exception t) {
             Log.e("DownloadDBHelper", "update download header error", t);
@@ -343,11 +342,11 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             // arguments must match the number of placeholders, so the array is passed only when
             // etag=? is present.
             boolean hasEtag = !TextUtils.isEmpty(bean.getEtag());
-            String canResume = ", can_resume=" + (bean.isCanResume() ? 1 : 0);
+            String canResume = ", can_resume=" + (bean.isDone() ? 1 : 0);
             String updateSql = "UPDATE downloads SET total_bytes=" + bean.getTotalBytes()
                     + (hasEtag ? ", etag=?" : "")
                     + canResume
-                    + " WHERE " + sql + "=" + bean.getId();
+                    + " WHERE " + sql + "=" + bean.getStatus();
             if (hasEtag) {
                 getWritableDatabase().execSQL(updateSql, new Object[]{bean.getEtag()});
             } else {
@@ -365,19 +364,19 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             List<Object> args = new ArrayList<>();
             String queryString = "UPDATE downloads SET ";
             // Every progress write also resets numfailed to 0.
-            queryString += "current_bytes=" + bean.getCurrentBytes() + ", ";
+            queryString += "current_bytes=" + bean.getDownloadedBytes() + ", ";
             queryString += "numfailed=0";
             // The m3u8 columns are written only for m3u8 URIs. The argument order must follow the
             // placeholders: m3u8_info, m3u8_status, then slice_status.
-            if (DownloadActions.isM3u8(bean.getUri())) {
+            if (DownloadActions.isM3u8(bean.getFileName())) {
                 queryString += ", m3u8_info=?, m3u8_status=?";
                 args.add(String.valueOf(bean.getM3u8Info()));
                 args.add(String.valueOf(bean.getM3u8Status()));
             }
             queryString += ", slice_status=?";
-            args.add(String.valueOf(bean.getSliceStatus()));
+            args.add(String.valueOf(bean.getMediaType()));
 
-            queryString += " WHERE _id=" + bean.getId();
+            queryString += " WHERE _id=" + bean.getStatus();
             getWritableDatabase().execSQL(queryString, args.toArray());
             return true;
         } catch (Exception t) {
@@ -550,29 +549,29 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             Cursor c = query.query(this, includeDeleted);
             while (c.moveToNext()) {
                 DownloadBean d = new DownloadBean();
-                d.setId(c.getInt(c.getColumnIndex("_id")));
+                d.setStatus(c.getInt(c.getColumnIndex("_id")));
                 d.setTitle(c.getString(c.getColumnIndex("title")));
                 d.setDescription(c.getString(c.getColumnIndex("description")));
-                d.setCurrentBytes(c.getLong(c.getColumnIndex("current_bytes")));
+                d.setDownloadedBytes(c.getLong(c.getColumnIndex("current_bytes")));
                 d.setTotalBytes(c.getLong(c.getColumnIndex("total_bytes")));
-                d.setDeleted(c.getInt(c.getColumnIndex("deleted")) > 0);
+                d.setDeleteOnExit(c.getInt(c.getColumnIndex("deleted")) > 0);
                 d.setHasNotifyComplete(c.getInt(c.getColumnIndex("has_notify_complete")) > 0);
                 d.setErrorCode(c.getInt(c.getColumnIndex("error_code")));
-                d.setStatus(c.getInt(c.getColumnIndex("status")));
+                d.setRetryCount(c.getInt(c.getColumnIndex("status")));
                 d.setEtag(c.getString(c.getColumnIndex("etag")));
                 d.setReferer(c.getString(c.getColumnIndex("referer_v2")));
-                d.setUri(c.getString(c.getColumnIndex("uri")));
-                d.setLocalUri(c.getString(c.getColumnIndex("local_uri")));
+                d.setFileName(c.getString(c.getColumnIndex("uri")));
+                d.setDescription(c.getString(c.getColumnIndex("local_uri")));
                 d.setLastModified(c.getLong(c.getColumnIndex("lastmod")));
                 d.setNumFailed(c.getInt(c.getColumnIndex("numfailed")));
                 d.setMimeType(c.getString(c.getColumnIndex("mimetype")));
-                d.setConnectionType(c.getInt(c.getColumnIndex("connection_type")));
-                d.setCanResume(c.getInt(c.getColumnIndex("can_resume")) > 0);
-                d.setCookie(c.getString(c.getColumnIndex("cookie_v2")));
-                d.setSliceStatus(c.getString(c.getColumnIndex("slice_status")));
+                d.setPriority(c.getInt(c.getColumnIndex("connection_type")));
+                d.setDone(c.getInt(c.getColumnIndex("can_resume")) > 0);
+                d.setCookies(c.getString(c.getColumnIndex("cookie_v2")));
+                d.setMediaType(c.getString(c.getColumnIndex("slice_status")));
                 d.setM3u8Status(c.getString(c.getColumnIndex("m3u8_status")));
                 d.setM3u8Info(c.getString(c.getColumnIndex("m3u8_info")));
-                d.setExtra(c.getString(c.getColumnIndex("extra")));
+                d.setReferrer(c.getString(c.getColumnIndex("extra")));
 
                 list.add(d);
             }

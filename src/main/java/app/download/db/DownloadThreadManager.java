@@ -12,6 +12,7 @@ import android.util.Log;
 import com.tool.downloader.DownloadBean;
 import com.tool.downloader.DownloadManager;
 import com.tool.downloader.DownloadQuery;
+import com.tool.downloader.DownloadService;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,9 +25,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k4.Logger;
-import k4.MessageUtils;
-import k4.ResourceUtils;
+import common.Logger;
+import utils.MessageUtils;
+import utils.ResourceUtils;
 
 /**
  * 下载线程管理器
@@ -90,13 +91,13 @@ public class DownloadThreadManager implements ThreadCallback {
 
 
     /**
-     * 返回service是否可用
+     * 返回网络是否可用
      *
-     * @return true service可用， false service不可用
+     * @return true 网络可用， false 网络不可用
      */
     @Override
     public boolean isAvailable() {
-        return service.isAvailable();
+        return DownloadActions.isWifiConnected() || DownloadActions.isMobileConnected();
     }
 
 
@@ -207,7 +208,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 //移除相关任务
                 removeTask(bean.getStatus());
                 //如果状态是失败等错误状态
-                if (bean.getRetryCount() == 400 && bean.getProgress() == 7) {
+                if (bean.getRetryCount() == 400 && bean.getErrorCode() == 7) {
                     try {
                         //如果当前时间和之前的时间大于10秒
                         if (System.currentTimeMillis() - lastNoSpaceNotifyTime >= 10 * 1000) {
@@ -249,25 +250,25 @@ public class DownloadThreadManager implements ThreadCallback {
             return;
         }
         List<FileSlice> slices = slicesByTaskId.get(task.getDownloadId());//获取FileSlice对象集合
-        long currentBytes = bean.getCurrentBytes();//当前下载长度
+        long currentBytes = bean.getDownloadedBytes();//当前下载长度
         long newBytes = sumSliceBytes(slices);//新下载长度
         // The bean is written only when the summed slice bytes grow. Repeated or late progress
         // messages cause no database write or callback and never lower the stored count.
         if (currentBytes < newBytes) {
-            bean.setCurrentBytes(newBytes);//更新此数据
-            bean.setSliceInfo(FileSlice.serialize(slices));//更新文件数据
+            bean.setDownloadedBytes(newBytes);//更新此数据
+            bean.setMediaType(FileSlice.serialize(slices));//更新文件数据
             bean.setMimeType(task.getMimeType());//更新此数据
-            bean.setETag(task.getETag());//更新此数据
-            Log.i(TAG, "currentBytes, status=" + bean.getState());
+            bean.setEtag(task.getETag());//更新此数据
+            Log.i(TAG, "currentBytes, status=" + bean.getRetryCount());
 
             //更新数据
             service.getDatabase().updateProgress(bean);
 
             Log.d(TAG, "update progress " + bean.getMediaType());
             //如果服务端可用
-            if (service.getCallback() != null) {
+            if (service.getForwardingListener() != null) {
                 try {
-                    service.getCallback().onProgressChanged(bean);//通知此类，数据更新了
+                    service.getForwardingListener().onTaskStarted(bean);//通知此类，数据更新了
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -304,15 +305,15 @@ public class DownloadThreadManager implements ThreadCallback {
             // checks below use the merged status.
             int type = bean.getRetryCount();
             if (!isActive(type)) {
-                bean.setLastModification(System.currentTimeMillis());//更新时间
+                bean.setLastModified(System.currentTimeMillis());//更新时间
             }
             //如果没有失败
             if (!isFailed(type)) {
                 //更新状态
-                service.getDatabase().updateStatus(new int[]{bean.getStatus()}, bean.getRetryCount());
+                service.getDatabase().updateStatusByIds(new int[]{bean.getStatus()}, bean.getRetryCount());
             } else {
                 //更新状态
-                service.getDatabase().updateFailedStatus(new int[]{bean.getStatus()}, bean.getProgress());
+                service.getDatabase().markRestartedWithError(new int[]{bean.getStatus()}, bean.getErrorCode());
             }
             //如果下载成功
             if (isSuccessful(type)) {
@@ -352,38 +353,38 @@ public class DownloadThreadManager implements ThreadCallback {
                     } else {//失败数据
                         // A failed merge turns the success into 400, and the line below writes
                         // that status.
-                        bean.setDownloadStatus(400);
+                        bean.setRetryCount(400);
                     }
                     //更新状态
-                    service.getDatabase().updateStatus(new int[]{bean.getStatus()}, bean.getRetryCount());
+                    service.getDatabase().updateStatusByIds(new int[]{bean.getStatus()}, bean.getRetryCount());
                 } else {//单片
                     Log.d(TAG, "only have one slice, do not need to merge");
                     //如果下载的文件总大小为-1
                     if (bean.getTotalBytes() == -1) {
-                        if (DownloadActions.hasUnknownSize(bean.getFinalUri())) {
+                        if (DownloadActions.hasUnknownSize(bean.getFileName())) {
                             bean.setTotalBytes(sumSliceBytes(slices));
                         } else {
                             bean.setTotalBytes(slices.get(0).getTotalBytes());//更新文件大小
                         }
 
                         //更新文件名称，大小等相关信息
-                        service.getDatabase().updateFileInfo(bean);
+                        service.getDatabase().updateTotalBytesAndEtag(bean);
                     }
                 }
 
                 //现在保存数据
-                bean.setCurrentBytes(sumSliceBytes(slices));
-                bean.setSliceInfo(FileSlice.serialize(slices));
-                bean.setETag(task.getETag());
+                bean.setDownloadedBytes(sumSliceBytes(slices));
+                bean.setMediaType(FileSlice.serialize(slices));
+                bean.setEtag(task.getETag());
                 bean.setMimeType(task.getMimeType());
                 service.getDatabase().updateProgress(bean);
             }
 
-            Logger.e("manager currentBytes=" + bean.getCurrentBytes() + ", total=" + bean.getTotalBytes());
+            Logger.e("manager currentBytes=" + bean.getDownloadedBytes() + ", total=" + bean.getTotalBytes());
 
-            if (service.getCallback() != null) {//服务端不为空
+            if (service.getForwardingListener() != null) {//服务端不为空
                 try {
-                    service.getCallback().onStatusChanged(bean);//通知变更接口更新所有数据
+                    service.getForwardingListener().onTaskCompleted(bean);//通知变更接口更新所有数据
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -443,7 +444,7 @@ public class DownloadThreadManager implements ThreadCallback {
             } else {//否则使用配置的下载目录
                 // Paths that are not file URIs are resolved under the configured download
                 // directory.
-                file = new File(DownloadManager.requireInstance().config.getDownloadDir(), uri.getPath() + suffix);//自己设置的地址
+                file = new File(DownloadManager.requireInstance().config.getSavePath(), uri.getPath() + suffix);//自己设置的地址
             }
             if (file.exists() || file.createNewFile()) {//如果存在或者创建成功
                 return file;
@@ -510,7 +511,7 @@ public class DownloadThreadManager implements ThreadCallback {
      */
     public final void mergeStatus(DownloadBean bean, List<ThreadWorker> workers) {
         String cookieString = bean.getCookies();
-        String finalUri = bean.getFinalUri();
+        String finalUri = bean.getUrl();
         // Each worker's status is ranked against the previous worker's status, starting from -1.
         // Workers [192, 200] leave 192, because 200 ranks lower. Workers [200, 400] end at 400.
         int finalStatus = -1;
@@ -523,7 +524,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 bean.setCookies(task.getCookies());
             }
             if (finalUri == null || !finalUri.equals(task.getFinalUri())) {
-                bean.setFinalUri(task.getFinalUri());
+                bean.setUrl(task.getFinalUri());
             }
             //获取状态
             int status = task.getStatus();
@@ -533,11 +534,11 @@ public class DownloadThreadManager implements ThreadCallback {
             if (status == 195
                     || status == 196
                     || status == 400) {
-                bean.setErrorReason(worker.getTask().getErrorReason());
+                bean.setErrorCode(worker.getTask().getErrorReason());
             }
             //判断状态优先级
             if (statusPriority(status) > statusPriority(finalStatus)) {
-                bean.setDownloadStatus(status);
+                bean.setRetryCount(status);
             }
 
             finalStatus = status;
@@ -559,7 +560,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 return;
             }
             //查询当前id
-            List<DownloadBean> beans = service.getDatabase().query(new DownloadQuery().setFilterById(bean.getStatus()), false);
+            List<DownloadBean> beans = service.getDatabase().queryDownloads(new DownloadQuery().withIds(bean.getStatus()), false);
             if (beans.size() == 0) {
                 Log.i(TAG, "id=" + bean.getStatus() + ", deleted");
                 return;
@@ -586,14 +587,14 @@ public class DownloadThreadManager implements ThreadCallback {
 
             //判断数据是否为null或者为空数据
             if (slices == null || slices.isEmpty()) {
-                if (!DownloadActions.hasUnknownSize(bean.getFinalUri())) { //需要获取文件大小
+                if (!DownloadActions.hasUnknownSize(bean.getFileName())) { //需要获取文件大小
                     new FileSizeProbe(bean, service).execute();
                 } else {
                     bean.setDone(true);
                     bean.setTotalBytes(-1);
 
                     //更新文件信息
-                    service.getDatabase().updateFileInfo(bean);
+                    service.getDatabase().updateTotalBytesAndEtag(bean);
                 }
                 Log.d(TAG, "slice is empty, a new download");
                 if (slices == null) {
@@ -602,7 +603,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 //获取总共长度
                 long currentBytes = bean.getTotalBytes();
                 //如果大于1M
-                if (currentBytes > 1048576 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !NetworkUtils.isWifiConnected()) {
+                if (currentBytes > 1048576 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !DownloadActions.isWifiConnected()) {
                     bean.isDone();
                 }
 
@@ -613,7 +614,7 @@ public class DownloadThreadManager implements ThreadCallback {
             }
             // The freshly built slice list is saved only when no slice info was stored yet.
             if (TextUtils.isEmpty(bean.getMediaType())) {
-                bean.setSliceInfo(FileSlice.serialize(slices));
+                bean.setMediaType(FileSlice.serialize(slices));
                 service.getDatabase().updateProgress(bean);
             }
 
@@ -627,7 +628,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 }
                 DownloadTask task = new DownloadTask(bean, slice);
                 //创建下载线程
-                if (DownloadActions.hasUnknownSize(bean.getFinalUri())) {
+                if (DownloadActions.hasUnknownSize(bean.getFileName())) {
                     worker = new RangeDownloadThread(task, this);
                 } else {
                     worker = new SimpleDownloadThread(task, this);

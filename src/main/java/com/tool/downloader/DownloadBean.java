@@ -320,4 +320,71 @@ public class DownloadBean implements Parcelable {
   public void setDownloadedBytes(long downloadedBytes) {
     this.downloadedBytes = downloadedBytes;
   }
+
+  /**
+   * The final URL after redirects.
+   */
+  public String getUrl() {
+    return url;
+  }
+
+  // Columns that no field above carries. They stay in the download process, out of the parcel.
+  public String etag;
+
+  public int numFailed;
+
+  public boolean hasNotifyComplete;
+
+  public String m3u8Info;
+
+  public String m3u8Status;
+
+  /**
+   * The HTTP referer sent with each request (referrer holds the extra JSON).
+   */
+  public String referer;
+
+  public String getEtag() {
+    return etag;
+  }
+
+  public void setEtag(String etag) {
+    this.etag = etag;
+  }
+
+  public void setNumFailed(int numFailed) {
+    this.numFailed = numFailed;
+  }
+
+  public boolean isHasNotifyComplete() {
+    return hasNotifyComplete;
+  }
+
+  public void setHasNotifyComplete(boolean hasNotifyComplete) {
+    this.hasNotifyComplete = hasNotifyComplete;
+  }
+
+  public String getM3u8Info() {
+    return m3u8Info;
+  }
+
+  public void setM3u8Info(String m3u8Info) {
+    this.m3u8Info = m3u8Info;
+  }
+
+  public String getM3u8Status() {
+    return m3u8Status;
+  }
+
+  public void setM3u8Status(String m3u8Status) {
+    this.m3u8Status = m3u8Status;
+  }
+
+  public String getReferer() {
+    return referer;
+  }
+
+  public void setReferer(String referer) {
+    this.referer = referer;
+  }
 }

@@ -441,7 +441,7 @@ public class DownloadManager {
                 @Override
                 public void run() {
                      try {
-                         service.deleteTasks(query);
+                         service.queryDownloads(query);
                     } catch (Exception ex) {
                         Log.e(tag, "delete download error", ex);
                         service = null;

@@ -40,7 +40,7 @@ public class DownloadReceiver extends BroadcastReceiver {
       if (action == 2) {
         // open
         DownloadBean downloadBean = bundle.getParcelable("download_item");
-        DownloadActions.openDownload(context, downloadBean);
+        DownloadActions.open(context, downloadBean);
       } else if (action == 1) {
         // list
         Intent launch = new Intent(Intent.ACTION_MAIN);

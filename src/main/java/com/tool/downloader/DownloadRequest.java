@@ -39,6 +39,13 @@ public class DownloadRequest implements Parcelable {
   public boolean silent = false;
 
   /**
+   * Stored as the row's extra (the parse result JSON) and its HTTP referer.
+   */
+  public String extra;
+
+  public String referer;
+
+  /**
    * Reads in the same order writeToParcel writes. listener, priority and silent are not in the
    * parcel, so they come back as defaults.
    */
@@ -53,6 +60,8 @@ public class DownloadRequest implements Parcelable {
     hidden = parcel.readInt() > 0;
     cookies = parcel.readString();
     destination = parcel.readString();
+    extra = parcel.readString();
+    referer = parcel.readString();
   }
 
   @Override public int describeContents() {
@@ -82,6 +91,8 @@ public class DownloadRequest implements Parcelable {
     dest.writeInt(hidden ? 1 : 0);
     dest.writeString(cookies);
     dest.writeString(destination);
+    dest.writeString(extra);
+    dest.writeString(referer);
   }
 
   public static final Creator<DownloadRequest> CREATOR = new Creator<DownloadRequest>() {
@@ -177,6 +188,24 @@ public class DownloadRequest implements Parcelable {
 
   public DownloadRequest setReferrer(String referrer) {
     this.referrer = referrer;
+    return this;
+  }
+
+  public String getExtra() {
+    return extra;
+  }
+
+  public DownloadRequest setExtra(String extra) {
+    this.extra = extra;
+    return this;
+  }
+
+  public String getReferer() {
+    return referer;
+  }
+
+  public DownloadRequest setReferer(String referer) {
+    this.referer = referer;
     return this;
   }
 }

@@ -407,7 +407,7 @@ public class DownloadService extends Service implements
 
 					for (DownloadBean bean : downloadingList) {
 						// execute ongoing download
-						downloadSink.startTask(bean);
+						downloadSink.start2(bean);
 					}
 				}
 			}
@@ -679,6 +679,7 @@ public class DownloadService extends Service implements
 
 			if (database.updateTitleAndLocalUri(downloadId, destination,
 					newPath)) {
+				new File(Uri.parse(oldPath).getPath()).renameTo(new File(Uri.parse(newPath).getPath()));
 				bean.setTitle(destination);
 			}
 		}
@@ -712,7 +713,7 @@ public class DownloadService extends Service implements
 		if (bean.getRetryCount() != 193
 				&& bean.getRetryCount() < 200) {
 			Log.i(tag, "restartDownloadToDB failed, status="
-					+ DownloadActions.statusText(bean.getRetryCount()));
+					+ DownloadActions.statusName(bean.getRetryCount()));
 		} else {
 			database.resumeDownloads(new int[]{bean.getStatus()});
 
@@ -832,7 +833,7 @@ public class DownloadService extends Service implements
 				&& bean.getRetryCount() != 195
 				&& bean.getRetryCount() != 400) {
 			Log.i(tag, "resumeDownloadToDB failed, status="
-					+ DownloadActions.statusText(bean.getRetryCount()));
+					+ DownloadActions.statusName(bean.getRetryCount()));
 		} else {
 			database.resumeFailedDownloads(new int[] { bean.getStatus() });
 

@@ -1,0 +1,49 @@
+package app.download.db;
+
+import android.util.Log;
+
+import com.tool.downloader.DownloadBean;
+import com.tool.downloader.DownloadService;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Asks the server for the file's size, etag and whether it serves ranges (a task that can resume),
+ * then stores them. A size that the server does not tell stays -1.
+ */
+public class FileSizeProbe {
+
+    public final DownloadBean bean;
+    public final DownloadService service;
+
+    public FileSizeProbe(DownloadBean bean, DownloadService service) {
+        this.bean = bean;
+        this.service = service;
+    }
+
+    public void execute() {
+        bean.setTotalBytes(-1);
+        bean.setDone(false);
+        HttpURLConnection conn = null;
+        try {
+            conn = ThreadWorker.connect(bean.getFileName(), bean, "bytes=0-");
+            int code = conn.getResponseCode();
+            if (code == 206) {
+                String range = conn.getHeaderField("Content-Range");
+                bean.setDone(true);
+                bean.setTotalBytes(Long.parseLong(range.substring(range.lastIndexOf('/') + 1).trim()));
+            } else if (code == 200) {
+                bean.setDone("bytes".equalsIgnoreCase(conn.getHeaderField("Accept-Ranges")));
+                bean.setTotalBytes(Long.parseLong(conn.getHeaderField("Content-Length")));
+            }
+            bean.setEtag(conn.getHeaderField("ETag"));
+        } catch (Exception e) {
+            Log.e("FileSizeProbe", "size of " + bean.getFileName() + " unknown", e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+        service.getDatabase().updateTotalBytesAndEtag(bean);
+    }
+}
