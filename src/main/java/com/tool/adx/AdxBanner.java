@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 import com.nikita.utils.SPUtils;
 
-import g.g_2;
-
-import h0.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.Iterator;
 import java.util.List;
@@ -26,7 +25,7 @@ import utils.IconDecoder;
 
 import ads.AdConstants;
 import ads.AdItem;
-import ads.Analytics;
+import analytics.Analytics;
 
 /**
  * Banner that shows one cross-promotion ad at a time and opens its Play Store page when the
@@ -86,11 +85,11 @@ public class AdxBanner extends FrameLayout implements View.OnClickListener {
       }else{
         icon = IconDecoder.decode(currentAd.icon);
       }
-      g_2.t(getContext()).w(icon)
-          .I().s(false)
-          .r(new c_2(icon == null ? "" : ByteEncoder.encode(icon)))
-          .B(R.color.t_text_grey_color)
-          .v().l(iconView);
+      Glide.with(getContext()).load(icon)
+          .dontAnimate().skipMemoryCache(false)
+          .signature(new ObjectKey(icon == null ? "" : ByteEncoder.encode(icon)))
+          .placeholder(R.color.t_text_grey_color)
+          .centerCrop().into(iconView);
       // The listener is only attached after currentAd is set, so onClick always has an ad to open.
       callToActionButton.setOnClickListener(this);
       setVisibility(View.VISIBLE);

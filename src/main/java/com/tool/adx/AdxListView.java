@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g.g_2;
-
-import h0.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +23,7 @@ import utils.ResourceUtils;
 
 import ads.AdConstants;
 import ads.AdItem;
-import ads.Analytics;
+import analytics.Analytics;
 
 /**
  * Vertical list with one banner row per ad. Unlike AdxBanner, it shows every ad instead of
@@ -85,11 +84,11 @@ public class AdxListView extends LinearLayout {
       descriptionView.setText(item.dec);
       // Only the encoded icon field is used here, unlike AdxBanner, which also accepts icon64.
       byte[] icon = IconDecoder.decode(item.icon);
-      g_2.t(getContext()).w(icon)
-          .I().s(false)
-          .r(new c_2(icon == null ? "" : ByteEncoder.encode(icon)))
-          .B(R.color.t_text_grey_color)
-          .v().l(iconView);
+      Glide.with(getContext()).load(icon)
+          .dontAnimate().skipMemoryCache(false)
+          .signature(new ObjectKey(icon == null ? "" : ByteEncoder.encode(icon)))
+          .placeholder(R.color.t_text_grey_color)
+          .centerCrop().into(iconView);
       // Each listener captures its own item, so every row opens the package it shows.
       callToActionButton.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {

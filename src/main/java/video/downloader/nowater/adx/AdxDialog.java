@@ -25,12 +25,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tiktokvideo.bypass.R;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AdxItem;
+import ads.AdItem;
 
 import video.downloader.nowater.base.TBaseDialog;
 
@@ -50,7 +50,7 @@ public class AdxDialog extends TBaseDialog {
     public ListView lv_adx;
 
     public AdxAdapter adapter;
-    public List<AdxItem> items = new ArrayList<>();
+    public List<AdItem> items = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -70,7 +70,7 @@ public class AdxDialog extends TBaseDialog {
         JSONArray jsonArray = JSON.parseObject(jsonStr).getJSONArray("array");
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
-            AdxItem item = new AdxItem();
+            AdItem item = new AdItem();
             item.title = jsonObject.getString("title");
             item.dec = jsonObject.getString("dec");
             item.icon = jsonObject.getString("icon");
@@ -129,7 +129,7 @@ public class AdxDialog extends TBaseDialog {
         }
 
         @Override
-        public AdxItem getItem(int position) {
+        public AdItem getItem(int position) {
             return items.get(position);
         }
 
@@ -141,7 +141,7 @@ public class AdxDialog extends TBaseDialog {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
-            final AdxItem item = getItem(position);
+            final AdItem item = getItem(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.adx_list_item, null);
                 viewHolder = new ViewHolder();
@@ -170,7 +170,7 @@ public class AdxDialog extends TBaseDialog {
                 // If decoding or loading fails, a recycled row keeps whatever image it showed
                 // before.
                 byte[] bytes = Base64.decode(item.icon, Base64.DEFAULT);
-                ImageLoader.with(getContext()).load(bytes).prepare().into(viewHolder.icon);
+                Glide.with(getContext()).load(bytes).centerCrop().into(viewHolder.icon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -185,7 +185,7 @@ public class AdxDialog extends TBaseDialog {
         public Button callToAction;
     }
 
-    private void openPlayStore(AdxItem item) {
+    private void openPlayStore(AdItem item) {
         try {
             // The dialog is dismissed before the launch, so it closes even if opening the store
             // fails.

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.tiktokvideo.bypass.R;
 
-import k4.ResourceUtils;
-import k4.ScreenUtils;
+import utils.ResourceUtils;
+import common.ScreenUtils;
 
 import video.downloader.nowater.base.TBaseDialog;
 

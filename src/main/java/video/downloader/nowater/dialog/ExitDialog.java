@@ -1,5 +1,6 @@
 package video.downloader.nowater.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -36,6 +37,13 @@ public class ExitDialog extends TBaseDialog {
         }
     }
 
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Closing the dialog without exiting also closes the screen that holds it.
+        getActivity().finish();
+    }
 
     @OnClick(R.id.tv_exit)
     public void onClick(View view){

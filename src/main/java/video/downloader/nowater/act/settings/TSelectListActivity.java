@@ -17,7 +17,7 @@ import butterknife.Bind;
 
 import com.tiktokvideo.bypass.R;
 
-import d8.BusEvent;
+import model.BusEvent;
 import d8.LanguageItem;
 
 import f8.DeviceUtils;
@@ -26,7 +26,7 @@ import f8.LanguageRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import k4.ResourceUtils;
+import utils.ResourceUtils;
 
 import video.downloader.nowater.base.TBaseActivity;
 import video.downloader.nowater.dialog.CustomDialog;
@@ -79,7 +79,7 @@ public class TSelectListActivity extends TBaseActivity implements AdapterView.On
                     .setConfirmTextColor(ResourceUtils.getColor(R.color.btn_confirm))
                     .setConfirmButtonRes(R.string.t_settings_language_restart, new CustomDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick(CustomDialog dialog) {
+                        public void onClick2(CustomDialog dialog) {
                             // Choosing the device language clears the stored override
                             if (TextUtils.equals(ResourceUtils.getString(R.string.t_settings_language_device_language), selectedLanguage)) {
                                 LanguageSettings.setLanguage("");
@@ -92,7 +92,7 @@ public class TSelectListActivity extends TBaseActivity implements AdapterView.On
                         }
                     }).setCancelButtonRes(R.string.t_base_cancel, new CustomDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick(CustomDialog dialog) {
+                        public void onClick2(CustomDialog dialog) {
                             dialog.dismiss();
                         }
                     });

@@ -1,6 +1,6 @@
 package video.downloader.nowater.act.settings;
 
-import a8.Analytics;
+import analytics.Analytics;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import com.nikita.utils.SPUtils;
 import com.tiktokvideo.bypass.R;
 import com.tool.adx.AdxListView;
 
-import d8.BusEvent;
+import model.BusEvent;
 
 import f8.DeviceUtils;
 import f8.RateUsHelper;
