@@ -1,0 +1,96 @@
+package video.downloader.nowater.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.tiktokvideo.bypass.R;
+import com.tool.downloader.DownloadBean;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import video.downloader.nowater.act.settings.TSettingsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    static TMainActivity startMainScreen() {
+        return Robolectric.buildActivity(TMainActivity.class).setup().get();
+    }
+
+    static String startedClass(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void launcherOpensMainScreenWithItsTwoPages() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(TSplashActivity.class.getName(), launch.getComponent().getClassName());
+
+        TSplashActivity splash = Robolectric.buildActivity(TSplashActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(TMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        TMainActivity main = Robolectric.buildActivity(TMainActivity.class, next).setup().get();
+        assertEquals("Download", main.adapter.getPageTitle(0));
+        assertEquals("My Files", main.adapter.getPageTitle(1));
+        assertTrue(main.adapter.getFragment(0).getView().isShown());
+        assertSame(main.getMyFilesFragment(), main.adapter.getFragment(1));
+    }
+
+    @Test
+    public void settingsButtonOpensSettings() {
+        TMainActivity main = startMainScreen();
+        main.findViewById(R.id.iv_main_settings).performClick();
+        assertEquals(TSettingsActivity.class.getName(), startedClass(main));
+    }
+
+    @Test
+    public void selectOnMyFilesShowsEditBarsAndBackLeavesThem() {
+        TMainActivity main = startMainScreen();
+        main.findViewById(R.id.tv_tab_files).performClick();
+        View select = main.findViewById(R.id.tv_main_select);
+        assertEquals(View.VISIBLE, select.getVisibility());
+        main.getMyFilesFragment().downloads.add(new DownloadBean());
+
+        select.performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_delete_top_bar).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_download_bottom_bar).getVisibility());
+
+        main.onBackPressed();
+        assertEquals(View.GONE, main.findViewById(R.id.rl_delete_top_bar).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_download_bottom_bar).getVisibility());
+    }
+
+    @Test
+    public void backOnDownloadPageOpensExit() {
+        TMainActivity main = startMainScreen();
+        main.onBackPressed();
+        assertEquals(TExitActivity.class.getName(), startedClass(main));
+    }
+
+    @Test
+    public void howToLinkOpensHowToScreenWhoseBackCloses() {
+        TMainActivity main = startMainScreen();
+        main.adapter.getFragment(0).getView().findViewById(R.id.tvHowToUse).performClick();
+        assertEquals(THowToUseActivity.class.getName(), startedClass(main));
+
+        THowToUseActivity howTo = Robolectric.buildActivity(THowToUseActivity.class).setup().get();
+        howTo.findViewById(R.id.iv_back).performClick();
+        assertTrue(howTo.isFinishing());
+    }
+}
