@@ -54,7 +54,7 @@ import utils.ResourceUtils;
 import utils.ViewUtils;
 
 import helper.TaskListenerFactory;
-import util.UriUtils;
+import files.FileUriUtils;
 
 import video.downloader.nowater.TTApplication;
 import video.downloader.nowater.act.TExitActivity;
@@ -749,7 +749,7 @@ public class MyFileFragment extends TBaseFragment {
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 for (DownloadBean bean : beans) {
                     File file = new File(new URI(bean.getDescription()));
-                    Uri uri = UriUtils.fromPath(file.getAbsolutePath());
+                    Uri uri = FileUriUtils.getUri(file.getAbsolutePath());
                     imageUris.add(uri);
                 }
                 if (imageUris.size() > 1) {
