@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b8.RemoteConfig;
+import config.RemoteConfig;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -25,16 +25,16 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.nikita.utils.SPUtils;
 import com.tiktokvideo.bypass.R;
 
-import d8.ParseResult;
+import model.ParseResult;
 
 import f8.DownloadHelper;
-import f8.EventSender;
-import f8.PermissionHelper;
+import common.EventSender;
+import common.PermissionHelper;
 
 import video.downloader.nowater.act.tiktok.view.DownloadTaskView;
 import video.downloader.nowater.base.TBaseDialog;
 
-import y7.InterstitialAdUtils;
+import ads.InterstitialAdUtils;
 
 /**
  * Bottom sheet for a parsed video. The download content appears after a delay, and the

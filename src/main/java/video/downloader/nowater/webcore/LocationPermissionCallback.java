@@ -4,9 +4,9 @@ import android.webkit.GeolocationPermissions;
 
 import com.tiktokvideo.bypass.R;
 
-import f8.PermissionHelper;
+import common.PermissionHelper;
 
-import k4.ResourceUtils;
+import utils.ResourceUtils;
 
 import video.downloader.nowater.dialog.CustomDialog;
 
@@ -35,7 +35,7 @@ public class LocationPermissionCallback implements PermissionHelper.PermissionCa
             domain = domain.subSequence(0, 50) + "...";
         }
         builder.setMessage(domain + permissionMsg)
-                .setConfirmButton(ResourceUtils.getString(R.string.web_action_allow), new CustomDialog.ButtonListener() {
+                .setConfirmButton(ResourceUtils.getString(R.string.web_action_allow), new CustomDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(CustomDialog dialog) {
                         callback.invoke(origin, true, true);
@@ -43,7 +43,7 @@ public class LocationPermissionCallback implements PermissionHelper.PermissionCa
                         chromeClient.permissionDialog = null;
                     }
                 })
-                .setCancelButton(ResourceUtils.getString(R.string.web_action_dont_allow), new CustomDialog.ButtonListener() {
+                .setCancelButton(ResourceUtils.getString(R.string.web_action_dont_allow), new CustomDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(CustomDialog dialog) {
                         callback.invoke(origin, false, true);

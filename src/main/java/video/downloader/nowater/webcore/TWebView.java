@@ -25,8 +25,8 @@ import f8.DeviceUtils;
 
 import j8.HitResult;
 
-import k4.Logger;
-import k4.ResourceUtils;
+import common.Logger;
+import utils.ResourceUtils;
 
 import k8.WebViewCallback;
 import k8.WebViewListener;
@@ -259,20 +259,22 @@ public class TWebView extends WebView implements WebViewCallback
 
                     final CustomDialog authDialog = dialogBuilder.create();
 
-                    dialogBuilder.setConfirmButtonRes(R.string.t_settings_dialog_ok, new CustomDialog.ButtonListener()
+                    dialogBuilder.setConfirmButtonRes(R.string.t_settings_dialog_ok, new CustomDialog.OnButtonClickListener()
                     {
                         @Override
                         public void onClick2(CustomDialog dialog)
                         {
-                            dialog.dismissInternal();
                             String username = ((EditText)dialogView.findViewById(R.id.edit_input_username)).getText().toString();
                             String password = ((EditText)dialogView.findViewById(R.id.edit_input_password)).getText().toString();
                             setHttpAuthUsernamePassword(host, realm, username, password);
+                            // Proceed before closing: closing cancels the request, and a handler
+                            // answers only its first call.
                             handler.proceed(username, password);
+                            dialog.dismissInternal();
                         }
                     });
 
-                    dialogBuilder.setCancelButtonRes(R.string.t_settings_dialog_cancel, new CustomDialog.ButtonListener()
+                    dialogBuilder.setCancelButtonRes(R.string.t_settings_dialog_cancel, new CustomDialog.OnButtonClickListener()
                     {
                         @Override
                         public void onClick2(CustomDialog dialog)
@@ -282,7 +284,7 @@ public class TWebView extends WebView implements WebViewCallback
                         }
                     });
 
-                    authDialog.setDismissListener(new CustomDialog.DismissListener()
+                    authDialog.setDismissListener(new CustomDialog.OnDismissListener()
                     {
                         @Override
                         public void onDismiss()

@@ -270,7 +270,7 @@ public class DownloadFragment extends TBaseFragment {
             // Any failure here is treated as "not downloaded". That covers a host that is not a
             // TMainActivity, a null activity and a null my-files fragment.
             TMainActivity mainActivity = (TMainActivity) getActivity();
-            return mainActivity.getMyFilesFragment().hasDownloaded(url);
+            return mainActivity.getMyFilesFragment().containsUrl(url);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
 import com.tool.downloader.DownloadManager;
@@ -38,7 +39,6 @@ import com.tool.downloader.DownloadSpeedTextView;
 import app.download.db.DownloadActions;
 import app.download.db.DownloadListener2;
 
-import helper.EventSender;
 import helper.ImageUtils;
 import helper.MediaSaver;
 import helper.TaskListenerFactory;
@@ -53,11 +53,13 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.EventSender;
 import common.FileUtils;
 import common.Logger;
-import common.ResourceUtils;
 import common.StringUtils;
-import common.ViewUtils;
+
+import utils.ResourceUtils;
+import utils.ViewUtils;
 
 import video.downloader.nowater.TTApplication;
 import video.downloader.nowater.dialog.CustomDialog;
@@ -516,9 +518,9 @@ public class DownloadTaskView extends FrameLayout {
             // URI. An empty MIME type gets the unknown icon.
             if (!TextUtils.isEmpty(bean.getMimeType())) {
                 if (bean.getMimeType().startsWith("video/")) {
-                    g.g_2.t(iv.getContext()).t(Uri.parse(bean.getDescription())).E(R.drawable.tiktok_bg)
-                            .A(R.drawable.tiktok_bg)
-                            .l(iv);
+                    Glide.with(iv.getContext()).load(Uri.parse(bean.getDescription())).placeholder(R.drawable.tiktok_bg)
+                            .error(R.drawable.tiktok_bg)
+                            .into(iv);
                 }
             } else {
                 ImageUtils.setImage(iv, R.drawable.ic_download_unknow_icon);

@@ -1,0 +1,50 @@
+package l8;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+
+import com.alibaba.fastjson.JSON;
+
+import common.EventSender;
+
+import model.ParseResult;
+
+import video.downloader.nowater.webcore.TWebView;
+
+/**
+ * The page-side object a TWebView registers as "phoenix". The parse script calls
+ * phoenix.OnVideoFound(json) with the video it found; the report becomes a ParseResult sent as
+ * BusEvent 9004.
+ */
+public class JsBridge {
+    public final TWebView webView;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public JsBridge(TWebView webView) {
+        this.webView = webView;
+    }
+
+    /**
+     * Called on a web view thread with {"url", "video_no_mark_url", "referer"}; the event is sent on
+     * the main thread. A report that is not such JSON is dropped.
+     */
+    @JavascriptInterface
+    public void OnVideoFound(String content) {
+        final ParseResult result;
+        try {
+            result = JSON.parseObject(content, ParseResult.class);
+        } catch (Exception e) {
+            return;
+        }
+        if (result == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                EventSender.send(9004, result);
+            }
+        });
+    }
+}
