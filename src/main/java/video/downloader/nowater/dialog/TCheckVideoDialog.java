@@ -77,6 +77,15 @@ public class TCheckVideoDialog extends TBaseDialog {
 
 
     /**
+     * Called on the ad events: applies again what initView derives from the ad state.
+     */
+    public void refresh() {
+        if (tv_watch_ad != null) {
+            initView(rootView);
+        }
+    }
+
+    /**
      * Remote value is in seconds, and only 1 to 20 is accepted. For example, 5 becomes 5000 ms,
      * while 0, negatives or 25 fall back to 6000 ms. The int cast truncates, so 0.5 becomes 0 and
      * also falls back.

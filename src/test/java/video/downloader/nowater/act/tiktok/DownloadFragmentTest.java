@@ -1,0 +1,196 @@
+package video.downloader.nowater.act.tiktok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static video.downloader.nowater.act.tiktok.TabTestSupport.click;
+import static video.downloader.nowater.act.tiktok.TabTestSupport.idle;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.nikita.utils.SPUtils;
+import com.tiktokvideo.bypass.R;
+import com.tool.downloader.DownloadBean;
+import com.tool.downloader.DownloadQuery;
+import com.tool.downloader.DownloadManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import l8.JsBridge;
+import model.ParseResult;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import parser.WebParser;
+import video.downloader.nowater.act.TMainActivity;
+import video.downloader.nowater.dialog.TCheckVideoDialog;
+import video.downloader.nowater.webcore.TWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFragmentTest {
+    static final String LINK = "https://vm.example.com/v/abc123/";
+    TMainActivity main;
+    DownloadFragment tab;
+
+    @Before
+    public void openTab() {
+        TabTestSupport.recordService();
+        main = Robolectric.buildActivity(TMainActivity.class).setup().get();
+        tab = (DownloadFragment) main.adapter.getFragment(0);
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static void copy(String text) {
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("link", text));
+    }
+
+    String field() {
+        return tab.et_facebook_url.getText().toString();
+    }
+
+    static ParseResult info(TCheckVideoDialog dialog) throws Exception {
+        Field field = TCheckVideoDialog.class.getDeclaredField("videoInfo");
+        field.setAccessible(true);
+        return (ParseResult) field.get(dialog);
+    }
+
+    TWebView parse(String link) {
+        tab.et_facebook_url.setText(link);
+        click(tab.btn_download);
+        return (TWebView) tab.fl_web_container.getChildAt(0);
+    }
+
+    @Test
+    public void pasteTakesOnlyAValidLinkAndTheClearIconEmptiesTheField() {
+        copy("no link here");
+        click(main.findViewById(R.id.btn_parse));
+        assertEquals("", field());
+        assertEquals(View.GONE, tab.iv_clear.getVisibility());
+
+        copy(LINK);
+        click(main.findViewById(R.id.btn_parse));
+        assertEquals(LINK, field());
+        assertEquals(View.VISIBLE, tab.iv_clear.getVisibility());
+
+        click(tab.iv_clear);
+        assertEquals("", field());
+        assertEquals(View.GONE, tab.iv_clear.getVisibility());
+    }
+
+    @Test
+    public void exactlyOneServerIsSelectedAndTheParserLoadsItsPageFromTheSettings() {
+        assertTrue(tab.tv_server_1.isSelected());
+        click(tab.tv_server_3);
+        View[] servers = {tab.tv_server_1, tab.tv_server_2, tab.tv_server_3, tab.tv_server_4};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i == 2, servers[i].isSelected());
+        }
+        TWebView web = parse(LINK);
+        assertEquals("http://localhost:8080/s3?url=" + Uri.encode(LINK), shadowOf(web).getLastLoadedUrl());
+
+        SPUtils.put("parse_server_3", "http://parse.test/three?link=");
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        parse(LINK);
+        assertEquals("http://parse.test/three?link=" + Uri.encode(LINK), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFoundVideoOpensTheCheckDialogAndHidesTheGuide() throws Exception {
+        TWebView web = parse(LINK);
+        assertEquals(View.GONE, tab.btn_download.getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(WebParser.FIND_VIDEO_SCRIPT, shadowOf(web).getLastEvaluatedJavascript());
+
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("phoenix");
+        bridge.OnVideoFound("{\"url\":\"http://localhost:8080/s1\",\"video_no_mark_url\":\"http://localhost:8080/video/abc123.mp4\",\"referer\":\"http://localhost:8080/s1\"}");
+        idle();
+
+        TCheckVideoDialog dialog = (TCheckVideoDialog) tab.getChildFragmentManager().findFragmentByTag("CheckVideoDialog");
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(LINK, info(dialog).url);
+        assertEquals("http://localhost:8080/video/abc123.mp4", info(dialog).video_no_mark_url);
+        assertEquals(View.GONE, tab.ll_download_guide.getVisibility());
+        assertEquals(View.VISIBLE, tab.btn_download.getVisibility());
+
+        // A second report while the dialog shows is dropped; the timeout was cancelled.
+        bridge.OnVideoFound("{\"video_no_mark_url\":\"http://other/b.mp4\"}");
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertSame(dialog, tab.checkDialog);
+        assertEquals("http://localhost:8080/video/abc123.mp4", info(dialog).video_no_mark_url);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noVideoWithinTwentySecondsShowsTheError() {
+        parse(LINK);
+        ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
+        assertEquals(View.GONE, tab.btn_download.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, tab.btn_download.getVisibility());
+        assertEquals(string(R.string.msg_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyOrKnownLinksOnlySayWhyAndInvalidOnesDoNothing() {
+        parse("");
+        assertEquals(string(R.string.input_cannot_null), ShadowToast.getTextOfLatestToast());
+
+        DownloadBean known = new DownloadBean();
+        known.setReferrer("{\"url\":\"" + LINK + "\"}");
+        main.getMyFilesFragment().downloads.add(known);
+        parse(LINK);
+        assertEquals(string(R.string.has_downloaded), ShadowToast.getTextOfLatestToast());
+        assertEquals("", field());
+
+        assertNull(parse("not a link"));
+        assertNull(tab.webParser);
+        assertEquals(View.VISIBLE, tab.btn_download.getVisibility());
+    }
+
+    @Test
+    public void aFinishedDownloadLeavesTheListAndIsAnnounced() throws Exception {
+        File video = File.createTempFile("abc123", ".mp4");
+        DownloadBean running = new DownloadBean();
+        running.setStatus(7);
+        running.setRetryCount(192);
+        running.setTitle("abc123.mp4");
+        running.setDescription(Uri.fromFile(video).toString());
+        DownloadManager.requireInstance().serviceListener.onQueryResult(new DownloadQuery(), Collections.singletonList(running));
+        idle();
+        ListView list = tab.download_task_view.findViewById(R.id.lv_task);
+        assertEquals(1, list.getAdapter().getCount());
+        tab.et_facebook_url.setText(LINK);
+
+        DownloadBean done = new DownloadBean();
+        done.setStatus(7);
+        done.setRetryCount(200);
+        done.setDescription(running.getDescription());
+        DownloadManager.requireInstance().serviceListener.onTaskCompleted(done);
+        idle();
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(string(R.string.download_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("", field());
+    }
+}
