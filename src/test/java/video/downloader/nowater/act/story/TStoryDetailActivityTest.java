@@ -1,0 +1,119 @@
+package video.downloader.nowater.act.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.addFinished;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.click;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.confirm;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.idleFor;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.openMyFiles;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.rowCount;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.sharedIntent;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.nikita.videoplayer.player.VideoView;
+import com.tiktokvideo.bypass.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import video.downloader.nowater.act.TMainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TStoryDetailActivityTest {
+
+    /** Taps a finished item on My Files and opens the viewer it asks for. */
+    static TStoryDetailActivity openViewer(int position) throws Exception {
+        TMainActivity main = openMyFiles();
+        GridView grid = main.getMyFilesFragment().lv_download_list;
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(TStoryDetailActivity.class, intent).setup().get();
+    }
+
+    /** The page the pager shows: the one at its scroll position. */
+    static ViewGroup currentPage(TStoryDetailActivity viewer) {
+        for (int i = 0; i < viewer.vp_gallery.getChildCount(); i++) {
+            View page = viewer.vp_gallery.getChildAt(i);
+            if (page.getLeft() == viewer.vp_gallery.getScrollX()) {
+                return (ViewGroup) page;
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    @Test
+    public void viewerPagesFromTheTappedItemPlaysVideoShowsImageTogglesBarsAndShares() throws Exception {
+        addFinished("clip", "clip.mp4");
+        addFinished("photo", "photo.jpg");
+        TStoryDetailActivity viewer = openViewer(1);
+        assertEquals(1, viewer.vp_gallery.getCurrentItem());
+        assertEquals("clip", viewer.tv_gallery_title.getText().toString());
+
+        ViewGroup video = currentPage(viewer);
+        assertEquals(View.GONE, video.findViewById(R.id.iv_photo).getVisibility());
+        click(video.findViewById(R.id.start_play));
+        VideoView player = viewer.adapter.getVideoView();
+        assertEquals(viewer.items.get(1).getDescription(), player.url);
+        assertEquals(VideoView.STATE_PLAYING, player.playState);
+        assertSame(video.findViewById(R.id.player_container), player.getParent());
+        assertEquals(View.GONE, video.findViewById(R.id.prepare_view).getVisibility());
+
+        click(video.findViewById(R.id.player_container));
+        idleFor(300);
+        assertNotEquals(0f, viewer.mBottomBar.getTranslationY());
+        assertEquals(-viewer.mToolBar.getHeight(), viewer.mToolBar.getTranslationY(), 0.1);
+        click(video.findViewById(R.id.player_container));
+        idleFor(300);
+        assertEquals(0f, viewer.mBottomBar.getTranslationY(), 0.1);
+
+        click(viewer.findViewById(R.id.ll_share));
+        Intent shared = sharedIntent(viewer);
+        assertEquals("video/*", shared.getType());
+        Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.tiktokvideo.bypass.fileprovider", uri.getAuthority());
+
+        viewer.vp_gallery.setCurrentItem(0, false);
+        idleFor(20);
+        assertEquals(VideoView.STATE_IDLE, player.playState);
+        ViewGroup image = currentPage(viewer);
+        assertEquals(View.VISIBLE, image.findViewById(R.id.iv_photo).getVisibility());
+        assertEquals(View.GONE, image.findViewById(R.id.prepare_view).getVisibility());
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheDownloadAndItsFileAndClosesAfterTheLast() throws Exception {
+        addFinished("first", "first.jpg");
+        addFinished("second", "second.jpg");
+        TStoryDetailActivity viewer = openViewer(0);
+        File shown = new File(Uri.parse(viewer.items.get(0).getDescription()).getPath());
+
+        click(viewer.findViewById(R.id.ll_delete));
+        confirm(viewer);
+        idleFor(600);
+        assertFalse(shown.exists());
+        assertEquals(1, rowCount());
+        assertEquals(1, viewer.adapter.getCount());
+        assertEquals("first", viewer.tv_gallery_title.getText().toString());
+        assertFalse(viewer.isFinishing());
+
+        click(viewer.findViewById(R.id.ll_delete));
+        confirm(viewer);
+        idleFor(600);
+        assertEquals(0, rowCount());
+        assertTrue(viewer.isFinishing());
+    }
+}

@@ -1,0 +1,117 @@
+package video.downloader.nowater.act.tiktok.myfile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+
+import app.download.db.DownloadDbHelper;
+import app.download.db.DownloadThreadManager;
+
+import com.alibaba.fastjson.JSON;
+import com.tiktokvideo.bypass.R;
+import com.tool.downloader.DownloadBean;
+import com.tool.downloader.DownloadManager;
+import com.tool.downloader.DownloadQuery;
+import com.tool.downloader.DownloadRequest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import model.ParseResult;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import video.downloader.nowater.act.TMainActivity;
+import video.downloader.nowater.dialog.CustomDialog;
+
+/**
+ * Shared by the My Files and viewer tests: finished downloads written as the download service
+ * leaves them, and the main screen opened on My Files with the real service bound.
+ */
+public class FilesTestSupport {
+
+    /** A finished download: its file on disk and its row with status 200, newer than the last. */
+    public static DownloadBean addFinished(String title, String fileName) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getExternalFilesDir(null), fileName);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ParseResult result = new ParseResult();
+        result.url = "https://video.example/" + title;
+        DownloadDbHelper db = new DownloadDbHelper(app);
+        int id = db.insertRequest(new DownloadRequest("https://cdn.example/" + fileName)
+                .setTitle(file.getPath()).setReferrer(title).setExtra(JSON.toJSONString(result)));
+        db.updateStatusByIds(new int[]{id}, 200);
+        Thread.sleep(5);
+        return db.queryDownloads(new DownloadQuery().withIds(id), false).get(0);
+    }
+
+    /** The rows the download service still keeps. */
+    public static int rowCount() {
+        return new DownloadDbHelper(RuntimeEnvironment.getApplication()).queryDownloads(new DownloadQuery(), false).size();
+    }
+
+    /** The app's main screen on the My Files page, its list loaded from the download service. */
+    public static TMainActivity openMyFiles() throws Exception {
+        // Robolectric then creates the real DownloadService on bind, as Android does. It runs in
+        // this process, so it is bound first without the config extra, whose
+        // DownloadManager.initialize would replace the app's manager (on a device it runs in the
+        // service's own process).
+        System.setProperty("robolectric.bindRealServices", "true");
+        DownloadThreadManager.instance = null;
+        // FileProvider keeps the folders of the first test's temporary app; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        DownloadManager.requireInstance().bindToService(null);
+        settle();
+        TMainActivity main = Robolectric.buildActivity(TMainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_files).performClick();
+        settle();
+        return main;
+    }
+
+    /** Runs the manager's calls to the service, then what they post, with time for layout. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            DownloadManager.requireInstance().executor.submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A click through ButterKnife's debouncing listener, which takes the next click a loop later. */
+    public static void click(View view) {
+        view.performClick();
+        idleFor(20);
+    }
+
+    /** Confirms the dialog that the screen shows under its class name. */
+    public static void confirm(FragmentActivity activity) throws Exception {
+        idleFor(20);
+        CustomDialog dialog = (CustomDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getClass().getName());
+        dialog.rootView.findViewById(R.id.tv_dialog_confirm).performClick();
+        settle();
+    }
+
+    /** The intent shared through the chooser the screen started last. */
+    public static Intent sharedIntent(FragmentActivity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+}
