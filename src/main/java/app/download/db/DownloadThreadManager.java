@@ -568,6 +568,10 @@ public class DownloadThreadManager implements ThreadCallback {
             // The stored row replaces the bean that was passed in. An id missing from the database
             // is treated as deleted.
             bean = beans.get(0);
+            // A task paused after the caller read its row stays paused.
+            if (bean.getRetryCount() == 193) {
+                return;
+            }
             //如果是断网或者锁屏或者成功状态
             if (isWaitingForSystem(bean.getRetryCount()) || isSuccessful(bean.getRetryCount())) {
                 try {

@@ -1,0 +1,378 @@
+package com.tool.downloader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+
+import app.download.db.DownloadListener2;
+import app.download.db.DownloadThreadManager;
+
+/**
+ * The download jobs end to end: DownloadManager, the real DownloadService bound in-process, and a
+ * server on 127.0.0.1. Paths: /f serves DATA with ranges, /slow sends two parts a second
+ * apart then waits for the gate, /plain-slow does the same without ranges, /missing is a 404 and
+ * /v.m3u8 lists two segments.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadServiceTest {
+
+    static final byte[] DATA = new byte[300_000];
+
+    static {
+        for (int i = 0; i < DATA.length; i++) {
+            DATA[i] = (byte) (i * 31 + i / 7);
+        }
+    }
+
+    final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    final Semaphore gate = new Semaphore(0);
+    final List<Integer> answers = Collections.synchronizedList(new ArrayList<>());
+    final Map<Integer, List<Integer>> statuses = new HashMap<>();
+    final List<DownloadBean> progress = new ArrayList<>();
+    final List<List<DownloadBean>> lists = new ArrayList<>();
+    boolean offMain;
+    HttpServer server;
+    String base;
+    File dir;
+    Application app;
+    DownloadManager manager;
+
+    final DownloadListener2 recorder = new DownloadListener2() {
+        @Override public void onListLoaded(DownloadQuery query, List<DownloadBean> beans) {
+            lists.add(beans);
+        }
+
+        @Override public void onProgress(DownloadBean bean) {
+            offMain |= Looper.myLooper() != Looper.getMainLooper();
+            progress.add(bean);
+        }
+
+        @Override public void onStatusChanged(DownloadBean bean) {
+            offMain |= Looper.myLooper() != Looper.getMainLooper();
+            List<Integer> list = statuses.get(bean.getStatus());
+            if (list == null) {
+                statuses.put(bean.getStatus(), list = new ArrayList<>());
+            }
+            list.add(bean.isDeleteOnExit() ? -bean.getRetryCount() : bean.getRetryCount());
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        DownloadThreadManager.instance = null;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        app = RuntimeEnvironment.getApplication();
+        dir = new File(app.getFilesDir(), "dl");
+        DownloadManager.initialize(app, new DownloadConfig.Builder().savePath(dir).threadCount(2).build());
+        manager = DownloadManager.getInstance();
+        manager.addListener(recorder);
+        manager.bindToService(null);
+        await(() -> manager.service != null && !service().updateThreadStarted);
+    }
+
+    @After
+    public void tearDown() {
+        gate.release(10);
+        server.stop(0);
+    }
+
+    void serve(HttpExchange exchange) {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            requests.add(path + " " + range);
+            byte[] body = DATA;
+            if (path.equals("/missing")) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            } else if (path.endsWith(".m3u8")) {
+                body = "#EXTM3U\n#EXTINF:1,\nseg0.ts\n#EXTINF:1,\n/seg1.ts\n#EXT-X-ENDLIST\n".getBytes("UTF-8");
+            } else if (path.startsWith("/seg")) {
+                body = path.equals("/seg0.ts") ? Arrays.copyOf(DATA, 1000) : Arrays.copyOfRange(DATA, 1000, 3000);
+            }
+            int from = 0;
+            boolean ranges = !path.startsWith("/plain") && !path.startsWith("/seg") && !path.endsWith(".m3u8");
+            if (ranges) {
+                exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+                if (range != null) {
+                    from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+                    exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+                }
+            }
+            exchange.sendResponseHeaders(ranges && range != null ? 206 : 200, body.length - from);
+            OutputStream out = exchange.getResponseBody();
+            if (path.contains("slow") && range == null) {
+                out.write(body, 0, 50_000);
+                out.flush();
+                Thread.sleep(1000);
+                out.write(body, 50_000, 50_000);
+                out.flush();
+                gate.acquire();
+                from = 100_000;
+            }
+            out.write(body, from, body.length - from);
+        } catch (Exception ignored) {
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * Runs the main looper and plays the system's part in startService until the condition holds.
+     */
+    void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent start;
+            while ((start = shadowOf(app).getNextStartedService()) != null) {
+                service().onStartCommand(start, 0, 0);
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; statuses " + statuses + ", requests " + requests);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    DownloadService service() {
+        return (DownloadService) DownloadThreadManager.instance.service;
+    }
+
+    File file(String name) {
+        return new File(dir, name);
+    }
+
+    DownloadRequest request(String path, String name) throws InterruptedException {
+        Thread.sleep(2); // createdAt tells requests apart
+        DownloadRequest request = new DownloadRequest(base + path);
+        request.setTitle(file(name).getAbsolutePath());
+        request.setMimeType("video/mp4");
+        request.setListener(new DownloadListener2() {
+            @Override public void onRequestAccepted(DownloadRequest r, DownloadAddConfirmResult result) {
+                try {
+                    answers.add(result.confirm(r));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        return request;
+    }
+
+    /**
+     * Adds the request and waits for its task id.
+     */
+    int add(DownloadRequest request) throws Exception {
+        int known = statuses.size();
+        manager.addRequest(request);
+        await(() -> statuses.size() > known);
+        return statuses.keySet().stream().max(Integer::compare).get();
+    }
+
+    int last(int id) {
+        List<Integer> list = statuses.get(id);
+        return list.get(list.size() - 1);
+    }
+
+    DownloadBean row(int id) {
+        return service().getDatabase().queryDownloads(new DownloadQuery().withIds(id), true).get(0);
+    }
+
+    @Test
+    public void addRequestDownloadsTheServedBytesThroughEachStatus() throws Exception {
+        int id = add(request("/slow", "a.mp4"));
+        await(() -> manager.getSpeed(id) > 0);
+        assertEquals(192, last(id));
+        gate.release();
+        await(() -> last(id) == 200);
+        assertEquals(Arrays.asList(191, 190, 192, 200), statuses.get(id));
+        assertArrayEquals(DATA, Files.readAllBytes(file("a.mp4").toPath()));
+        assertFalse(file("a.mp4.0").exists());
+        assertEquals(Collections.singletonList(1), answers);
+        assertFalse(progress.isEmpty());
+        assertFalse(offMain);
+        assertEquals(DATA.length, row(id).getTotalBytes());
+    }
+
+    @Test
+    public void pauseStopsAndResumeGoesOnFromTheStoredBytes() throws Exception {
+        int id = add(request("/slow", "b.mp4"));
+        await(() -> row(id).getDownloadedBytes() >= 50_000);
+        manager.pause(id);
+        await(() -> last(id) == 193);
+        assertEquals(193, row(id).getRetryCount());
+        long stored = row(id).getDownloadedBytes();
+        manager.resume(id);
+        await(() -> last(id) == 200);
+        assertTrue(requests.toString(), requests.contains("/slow bytes=" + stored + "-" + (DATA.length - 1)));
+        assertArrayEquals(DATA, Files.readAllBytes(file("b.mp4").toPath()));
+    }
+
+    @Test
+    public void resumeStartsOverWhenTheServerServesNoRanges() throws Exception {
+        int id = add(request("/plain-slow", "c.mp4"));
+        await(() -> row(id).getDownloadedBytes() >= 50_000);
+        manager.pause(id);
+        await(() -> last(id) == 193);
+        gate.release(2);
+        manager.resume(id);
+        await(() -> last(id) == 200);
+        assertEquals(Arrays.asList("/plain-slow bytes=0-", "/plain-slow null", "/plain-slow bytes=0-", "/plain-slow null"), requests);
+        assertArrayEquals(DATA, Files.readAllBytes(file("c.mp4").toPath()));
+    }
+
+    @Test
+    public void restartDownloadsAgainFromTheStart() throws Exception {
+        int id = add(request("/f", "d.mp4"));
+        await(() -> last(id) == 200);
+        manager.restart(id);
+        await(() -> statuses.get(id).lastIndexOf(191) > 0 && last(id) == 200);
+        assertEquals(Arrays.asList("/f bytes=0-", "/f null", "/f bytes=0-", "/f null"), requests);
+        assertArrayEquals(DATA, Files.readAllBytes(file("d.mp4").toPath()));
+    }
+
+    @Test
+    public void deleteMarksTheRowDeletedAndCancelsItsThread() throws Exception {
+        int id = add(request("/slow", "e.mp4"));
+        await(() -> last(id) == 192);
+        manager.delete(id);
+        await(() -> last(id) < 0);
+        assertTrue(row(id).isDeleteOnExit());
+        assertFalse(DownloadThreadManager.instance.threadsByTaskId.containsKey(id));
+        assertTrue(service().getDatabase().queryDownloads(new DownloadQuery(), false).isEmpty());
+    }
+
+    @Test
+    public void queryReturnsTheRowsAndSetTaskOptionRenames() throws Exception {
+        int id = add(request("/f", "g.mp4"));
+        await(() -> last(id) == 200);
+        manager.service.setTaskOption(id, "h.mp4", true);
+        manager.deleteByQuery(new DownloadQuery());
+        await(() -> !lists.isEmpty());
+        DownloadBean bean = lists.get(0).get(0);
+        assertEquals("h.mp4", bean.getTitle());
+        assertEquals(Uri.fromFile(file("h.mp4")).toString(), bean.getDescription());
+        assertEquals(base + "/f", bean.getFileName());
+        assertArrayEquals(DATA, Files.readAllBytes(file("h.mp4").toPath()));
+    }
+
+    @Test
+    public void requestsBeyondThreadCountWaitInTheQueue() throws Exception {
+        manager.config.threadCount = 1;
+        int first = add(request("/slow", "i.mp4"));
+        await(() -> last(first) == 192);
+        int second = add(request("/f", "j.mp4"));
+        Thread.sleep(300);
+        assertEquals(191, row(second).getRetryCount());
+        gate.release();
+        await(() -> last(first) == 200 && last(second) == 200);
+        assertEquals(Arrays.asList(191, 190), statuses.get(second).subList(0, 2));
+    }
+
+    @Test
+    public void confirmAnswersMinusOneForADownloadedFileAndMinusTwoOnAFullDisk() throws Exception {
+        int id = add(request("/f", "k.mp4"));
+        await(() -> last(id) == 200);
+        manager.addRequest(request("/f", "k.mp4"));
+        await(() -> answers.size() == 2);
+        SQLiteDatabase db = service().getDatabase().getWritableDatabase();
+        db.setMaximumSize(1);
+        char[] query = new char[20_000];
+        Arrays.fill(query, 'x');
+        manager.addRequest(request("/f?" + new String(query), "l.mp4"));
+        await(() -> answers.size() == 3);
+        assertEquals(Arrays.asList(1, -1, -2), answers);
+        assertEquals(1, service().getDatabase().queryDownloads(new DownloadQuery(), true).size());
+    }
+
+    @Test
+    public void notFoundEndsFailed() throws Exception {
+        int id = add(request("/missing", "m.mp4"));
+        await(() -> last(id) == 400);
+        assertEquals(404, row(id).getErrorCode());
+    }
+
+    @Test
+    public void m3u8DownloadsItsSegmentsIntoOneFile() throws Exception {
+        int id = add(request("/v.m3u8", "n.mp4"));
+        await(() -> last(id) == 200);
+        assertArrayEquals(Arrays.copyOf(DATA, 3000), Files.readAllBytes(file("n.mp4").toPath()));
+        assertEquals(3000, row(id).getTotalBytes());
+        assertEquals("2,3000", row(id).getM3u8Status());
+    }
+
+    @Test
+    public void notificationTapsReachDownloadReceiver() throws Exception {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int id = add(request("/slow", "o.mp4"));
+        await(() -> last(id) == 192);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(id).contentIntent).getSavedIntent();
+        assertEquals(DownloadReceiver.class.getName(), tap.getComponent().getClassName());
+        ComponentName launcher = new ComponentName(app, "video.downloader.nowater.act.TSplashActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        new DownloadReceiver().onReceive(app, tap);
+        assertEquals(launcher, shadowOf(app).getNextStartedActivity().getComponent());
+
+        gate.release();
+        await(() -> last(id) == 200);
+        Notification done = shadowOf(notifications).getNotification(id);
+        tap = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(2, tap.getIntExtra("action", 0));
+        new DownloadReceiver().onReceive(app, tap);
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertEquals("o.mp4", view.getData().getLastPathSegment());
+        assertTrue(row(id).isHasNotifyComplete());
+        assertEquals("o.mp4", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+}
