@@ -48,8 +48,8 @@ import app.download.db.DownloadThreadManager;
 
 /**
  * The download jobs end to end: DownloadManager, the real DownloadService bound in-process, and a
- * server on 127.0.0.1. Paths: /f serves DATA with ranges, /slow sends two parts a second
- * apart then waits for the gate, /plain-slow does the same without ranges, /missing is a 404 and
+ * server on 127.0.0.1. Paths: /f serves DATA with ranges, /slow sends 100 KB over a second
+ * then waits for the gate, /plain-slow does the same without ranges, /missing is a 404 and
  * /v.m3u8 lists two segments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,13 +147,12 @@ public class DownloadServiceTest {
             exchange.sendResponseHeaders(ranges && range != null ? 206 : 200, body.length - from);
             OutputStream out = exchange.getResponseBody();
             if (path.contains("slow") && range == null) {
-                out.write(body, 0, 50_000);
-                out.flush();
-                Thread.sleep(1000);
-                out.write(body, 50_000, 50_000);
-                out.flush();
+                for (; from < 100_000; from += 12_500) {
+                    out.write(body, from, 12_500);
+                    out.flush();
+                    Thread.sleep(150);
+                }
                 gate.acquire();
-                from = 100_000;
             }
             out.write(body, from, body.length - from);
         } catch (Exception ignored) {

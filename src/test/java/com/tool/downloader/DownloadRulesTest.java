@@ -1,0 +1,49 @@
+package com.tool.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.download.db.DownloadPaths;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadRulesTest {
+
+    @Test
+    public void speedCalculatorMeasuresBytesPerSecondAndForgetsStaleSpeeds() throws Exception {
+        DownloadManager.SpeedCalculator calculator = new DownloadManager.SpeedCalculator();
+        calculator.update(1000);
+        assertEquals(0, calculator.getSpeed());
+        Thread.sleep(300);
+        calculator.update(31_000);
+        long speed = calculator.getSpeed();
+        assertTrue(String.valueOf(speed), speed > 10_000 && speed <= 100_000);
+        calculator.update(500);
+        assertEquals(500, calculator.lastBytes);
+        assertEquals(speed, calculator.getSpeed());
+        calculator.lastTimeMillis -= 6000;
+        assertEquals(0, calculator.getSpeed());
+    }
+
+    @Test
+    public void configBuilderFillsInTheDefaultsOnly() {
+        DownloadConfig config = new DownloadConfig.Builder().build();
+        assertEquals(DownloadPaths.DEFAULT_SAVE_DIR.getAbsolutePath(), config.getSavePath());
+        assertEquals(3, config.threadCount);
+        assertEquals(4, config.maxConnections);
+        assertTrue(config.isResumable() && !config.isWifiOnly());
+        config = new DownloadConfig.Builder().savePath(new File("/x")).threadCount(-1).resumable(false).wifiOnly(true).build();
+        assertEquals("/x", config.getSavePath());
+        assertEquals(-1, config.threadCount);
+        assertTrue(!config.isResumable() && config.isWifiOnly());
+    }
+}
