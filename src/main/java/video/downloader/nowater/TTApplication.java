@@ -7,6 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import appcontext.AppContextHolder;
+
+import b8.LanguageSettings;
+
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.tool.downloader.DownloadConfig;
@@ -43,6 +47,8 @@ public class TTApplication extends Application implements Application.ActivityLi
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        AppContextHolder.getInstance().init(this);
+        LanguageSettings.apply(this);
         mainHandler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(this);
         consentInformation = UserMessagingPlatform.getConsentInformation(this);

@@ -1,7 +1,5 @@
 package video.downloader.nowater.base;
 
-import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
@@ -14,12 +12,6 @@ import butterknife.ButterKnife;
 import com.tiktokvideo.bypass.R;
 
 import common.EventSender;
-
-import d8.LanguageItem;
-
-import f8.LanguageRepository;
-
-import java.util.Locale;
 
 import model.BusEvent;
 
@@ -41,27 +33,11 @@ public abstract class TBaseActivity extends FragmentActivity implements EventSen
         return getResources().getColor(R.color.t_status_bar_color);
     }
 
-    /**
-     * Runs every screen in the language picked in the settings; the device language when none is
-     * stored.
-     */
-    @Override
-    protected void attachBaseContext(Context base) {
-        String language = LanguageSettings.getLanguage();
-        for (LanguageItem item : LanguageRepository.getLanguages()) {
-            if (item.name.equals(language)) {
-                Configuration config = new Configuration(base.getResources().getConfiguration());
-                config.setLocale(Locale.forLanguageTag(item.code));
-                base = base.createConfigurationContext(config);
-                break;
-            }
-        }
-        super.attachBaseContext(base);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Every screen runs in the language picked in the settings.
+        LanguageSettings.apply(this);
         View contentView = View.inflate(this, getLayoutId(), null);
         setContentView(contentView);
         getWindow().setStatusBarColor(getStatusBarColor());
