@@ -2,6 +2,7 @@ package com.tool.adx;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -88,7 +89,9 @@ public class AdxBanner extends FrameLayout implements View.OnClickListener {
       Glide.with(getContext()).load(icon)
           .dontAnimate().skipMemoryCache(false)
           .signature(new ObjectKey(icon == null ? "" : ByteEncoder.encode(icon)))
-          .placeholder(R.color.t_text_grey_color)
+          // The grey is handed over as a drawable: Glide's loader of placeholder resource ids
+          // needs appcompat, which the app does not use.
+          .placeholder(new ColorDrawable(getResources().getColor(R.color.t_text_grey_color)))
           .centerCrop().into(iconView);
       // The listener is only attached after currentAd is set, so onClick always has an ad to open.
       callToActionButton.setOnClickListener(this);

@@ -2,6 +2,7 @@ package com.tool.adx;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
@@ -87,7 +88,9 @@ public class AdxListView extends LinearLayout {
       Glide.with(getContext()).load(icon)
           .dontAnimate().skipMemoryCache(false)
           .signature(new ObjectKey(icon == null ? "" : ByteEncoder.encode(icon)))
-          .placeholder(R.color.t_text_grey_color)
+          // The grey is handed over as a drawable: Glide's loader of placeholder resource ids
+          // needs appcompat, which the app does not use.
+          .placeholder(new ColorDrawable(getResources().getColor(R.color.t_text_grey_color)))
           .centerCrop().into(iconView);
       // Each listener captures its own item, so every row opens the package it shows.
       callToActionButton.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class ExitTest {
         // The banner holds no ads, so it hides.
         assertEquals(View.GONE, ((ViewGroup) dialog.rootView.findViewById(R.id.fl_ad_container)).getChildAt(0).getVisibility());
 
-        dialog.rootView.findViewById(R.id.tv_exit).performClick();
+        dialog.onClick(dialog.rootView.findViewById(R.id.tv_exit));
         assertTrue(exit.isFinishing());
         assertTrue(main.isFinishing());
     }

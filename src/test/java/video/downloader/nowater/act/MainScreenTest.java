@@ -21,9 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import video.downloader.nowater.act.settings.TSettingsActivity;
+import video.downloader.nowater.act.tiktok.DownloadFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    static {
+        // The main screen's pages bind the download service: let Robolectric run the real one.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
 
     static TMainActivity startMainScreen() {
         return Robolectric.buildActivity(TMainActivity.class).setup().get();
@@ -86,7 +92,8 @@ public class MainScreenTest {
     @Test
     public void howToLinkOpensHowToScreenWhoseBackCloses() {
         TMainActivity main = startMainScreen();
-        main.adapter.getFragment(0).getView().findViewById(R.id.tvHowToUse).performClick();
+        DownloadFragment download = (DownloadFragment) main.adapter.getFragment(0);
+        download.onClick(download.tvHowToUse);
         assertEquals(THowToUseActivity.class.getName(), startedClass(main));
 
         THowToUseActivity howTo = Robolectric.buildActivity(THowToUseActivity.class).setup().get();

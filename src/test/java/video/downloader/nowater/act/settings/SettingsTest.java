@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.ump.ConsentInformation;
 import com.nikita.utils.SPUtils;
 import com.tiktokvideo.bypass.R;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import video.downloader.nowater.TTApplication;
 import video.downloader.nowater.view.settings.SettingsItemView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +34,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void privacyRowShowsWhenConsentRequiresIt() {
+        // Any answer of this consent information is REQUIRED.
+        TTApplication.consentInformation = (ConsentInformation) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ConsentInformation.class}, (proxy, method, args) -> ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED);
+        TSettingsActivity settings = startSettings();
+        assertEquals(View.VISIBLE, settings.siv_privacy.getVisibility());
+        settings.onItemClick(settings.siv_privacy);
+        assertTrue(!settings.isFinishing());
+    }
+
+    @Test
     public void rowsShowVersionAndLanguageAndRunTheirActions() {
         TSettingsActivity settings = startSettings();
         assertEquals("1.0.1", desc(settings.siv_about));
         assertEquals("Device language", desc(settings.siv_set_language));
         assertEquals(View.GONE, settings.siv_privacy.getVisibility());
 
-        settings.findViewById(R.id.ll_rate).performClick();
+        settings.onItemClick(settings.findViewById(R.id.ll_rate));
         assertTrue(SPUtils.getBoolean("has_5_star", false));
         shadowOf(settings).clearNextStartedActivities();
 

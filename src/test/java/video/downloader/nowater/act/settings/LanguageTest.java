@@ -1,0 +1,65 @@
+package video.downloader.nowater.act.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import b8.LanguageSettings;
+
+import com.tiktokvideo.bypass.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import video.downloader.nowater.act.TSplashActivity;
+import video.downloader.nowater.dialog.CustomDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanguageTest {
+
+    static CustomDialog pick(TSelectListActivity list, int row) {
+        list.onItemClick(list.lv_select, null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (CustomDialog) list.getSupportFragmentManager().findFragmentByTag(TSelectListActivity.class.getName());
+    }
+
+    static void press(CustomDialog dialog, int button) {
+        dialog.onClick(dialog.rootView.findViewById(button));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pickingAskToRestartCancelKeepsAndConfirmStoresRestartsInThatLocale() {
+        TSelectListActivity list = Robolectric.buildActivity(TSelectListActivity.class).setup().get();
+        assertEquals("Device language", list.adapter.getItem(0));
+        assertEquals("Deutsch", list.adapter.getItem(2));
+
+        press(pick(list, 2), R.id.tv_dialog_cancel);
+        assertEquals("Device language", LanguageSettings.getLanguage());
+
+        press(pick(list, 2), R.id.tv_dialog_confirm);
+        assertEquals("Deutsch", LanguageSettings.getLanguage());
+        Intent restart = shadowOf(list).getNextStartedActivity();
+        assertEquals(TSplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        TSplashActivity splash = Robolectric.buildActivity(TSplashActivity.class, restart).setup().get();
+        assertEquals("de", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void deviceLanguageRowClearsTheStoredLanguage() {
+        LanguageSettings.setLanguage("Deutsch");
+        TSelectListActivity list = Robolectric.buildActivity(TSelectListActivity.class).setup().get();
+        assertEquals("Deutsch", list.adapter.getItem(1));
+        assertEquals(1, list.selectedIndex);
+
+        press(pick(list, 0), R.id.tv_dialog_confirm);
+        assertEquals("Device language", LanguageSettings.getLanguage());
+    }
+}
