@@ -8,41 +8,42 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds the application context for code that has none, and, once init has run (TTApplication
- * calls it in onCreate), the activity in the foreground. Before init, the context is the running
- * Application, found through android.app.ActivityThread.
+ * The application context for code that has none: the running Application, found through
+ * android.app.ActivityThread. It also follows that Application's activities, to know the one in
+ * the foreground.
  */
 public class AppContextHolder implements Application.ActivityLifecycleCallbacks {
     private static final AppContextHolder INSTANCE = new AppContextHolder();
 
-    private Context context;
+    private Application followed;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     public static AppContextHolder getInstance() {
         return INSTANCE;
     }
 
-    public void init(Application application) {
-        if (context == null) {
-            context = application;
-            application.registerActivityLifecycleCallbacks(this);
-        }
-    }
-
-    public Context getContext() {
-        if (context != null) {
-            return context;
-        }
+    public synchronized Context getContext() {
+        Application application;
         try {
-            return (Context) Class.forName("android.app.ActivityThread")
+            application = (Application) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
         } catch (Exception e) {
             throw new IllegalStateException("no running application", e);
         }
+        if (application != followed) {
+            followed = application;
+            currentActivity = new WeakReference<>(null);
+            application.registerActivityLifecycleCallbacks(this);
+        }
+        return application;
     }
 
-    /** The last activity started or resumed and not destroyed since, or null. */
-    public Activity getCurrentActivity() {
+    /**
+     * The last activity started or resumed since the holder was first asked for the context,
+     * unless it has been destroyed since; else null.
+     */
+    public synchronized Activity getCurrentActivity() {
+        getContext();
         return currentActivity.get();
     }
 
@@ -51,12 +52,12 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public synchronized void onActivityStarted(Activity activity) {
         currentActivity = new WeakReference<>(activity);
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public synchronized void onActivityResumed(Activity activity) {
         currentActivity = new WeakReference<>(activity);
     }
 
@@ -73,7 +74,7 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
+    public synchronized void onActivityDestroyed(Activity activity) {
         if (currentActivity.get() == activity) {
             currentActivity = new WeakReference<>(null);
         }

@@ -24,11 +24,9 @@ public class RemoteConfig {
 
     private static RemoteConfig instance;
 
-    private final Context context;
     private final JSONObject defaults;
 
     private RemoteConfig(Context context) {
-        this.context = context;
         this.defaults = readDefaults(context);
     }
 
@@ -69,7 +67,8 @@ public class RemoteConfig {
     }
 
     private SharedPreferences overrides() {
-        return context.getSharedPreferences(OVERRIDES_FILE, Context.MODE_PRIVATE);
+        return AppContextHolder.getInstance().getContext()
+                .getSharedPreferences(OVERRIDES_FILE, Context.MODE_PRIVATE);
     }
 
     private static JSONObject readDefaults(Context context) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import appcontext.AppContextHolder;
-import b8.LanguageSettings;
 
 public class DeviceUtils {
 
@@ -19,12 +18,11 @@ public class DeviceUtils {
     }
 
     /**
-     * Starts the app anew from its launcher screen, closing every screen it has open, with the
-     * stored language applied to the application's resources.
+     * Starts the app anew from its launcher screen, closing every screen it has open, so that each
+     * screen is made again (in the stored language).
      */
     public static void restartApp(Activity activity) {
         Context app = activity.getApplicationContext();
-        LanguageSettings.apply(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

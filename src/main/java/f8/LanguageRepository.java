@@ -21,14 +21,4 @@ public class LanguageRepository {
         languages.add(new LanguageItem("日本語", "ja"));
         return languages;
     }
-
-    /** The item of that shown name, or null. */
-    public static LanguageItem findByName(String name) {
-        for (LanguageItem item : getLanguages()) {
-            if (item.name.equals(name)) {
-                return item;
-            }
-        }
-        return null;
-    }
 }
