@@ -16,7 +16,7 @@ import appcontext.AppContextHolder;
  * The app's remote settings. There is no config server: the values are the defaults shipped in
  * assets/remote_config_defaults.json, each of which a local override may replace. Overrides live in
  * the SharedPreferences file "remote_config" (key -> value as text), written by {@link #setValue}
- * or by hand; {@link #clearValue} drops one. A missing key reads as "", false or 0.
+ * or by hand. A missing key reads as "", false or 0.
  */
 public class RemoteConfig {
     public static final String DEFAULTS_ASSET = "remote_config_defaults.json";
@@ -60,10 +60,6 @@ public class RemoteConfig {
 
     public void setValue(String key, String value) {
         overrides().edit().putString(key, value).apply();
-    }
-
-    public void clearValue(String key) {
-        overrides().edit().remove(key).apply();
     }
 
     private SharedPreferences overrides() {

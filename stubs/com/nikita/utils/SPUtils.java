@@ -12,7 +12,7 @@ public class SPUtils {
     private SPUtils() {
     }
 
-    public static SharedPreferences getPreferences() {
+    private static SharedPreferences getPreferences() {
         Context app;
         try {
             app = (Context) Class.forName("android.app.ActivityThread")

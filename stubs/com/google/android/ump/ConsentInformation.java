@@ -1,8 +1,6 @@
 // Stand-in for the consent SDK's ConsentInformation (com.google.android.ump), which is not served here.
 package com.google.android.ump;
 
-import android.app.Activity;
-
 /** The user's consent state. UserMessagingPlatform's stand-in requires no consent. */
 public interface ConsentInformation {
 
@@ -11,20 +9,6 @@ public interface ConsentInformation {
         REQUIRED,
         UNKNOWN
     }
-
-    interface OnConsentInfoUpdateSuccessListener {
-        void onConsentInfoUpdateSuccess();
-    }
-
-    interface OnConsentInfoUpdateFailureListener {
-        void onConsentInfoUpdateFailure(FormError error);
-    }
-
-    void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
-                                  OnConsentInfoUpdateSuccessListener onSuccess,
-                                  OnConsentInfoUpdateFailureListener onFailure);
-
-    boolean canRequestAds();
 
     PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
 }

@@ -1,18 +1,12 @@
 // Stand-in for the consent SDK's FormError (com.google.android.ump), which is not served here.
 package com.google.android.ump;
 
-/** An error of the consent flow. */
+/** An error of the consent flow; the stand-in never has one. */
 public class FormError {
-    private final int errorCode;
     private final String message;
 
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
+    public FormError(String message) {
         this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getMessage() {

@@ -1,6 +1,6 @@
 // Stand-in for the consent SDK's UserMessagingPlatform (com.google.android.ump), which is not served here.
-// It requires no consent: the update succeeds at once, ads may be requested, privacy options are
-// not required, and no form is ever shown (the dismissed listener is told at once, with no error).
+// It requires no consent: privacy options are not required, and no form is ever shown (the
+// dismissed listener is told at once, with no error).
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -9,18 +9,6 @@ import android.util.Log;
 
 public class UserMessagingPlatform {
     private static final ConsentInformation NO_CONSENT_NEEDED = new ConsentInformation() {
-        @Override
-        public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
-                                             OnConsentInfoUpdateSuccessListener onSuccess,
-                                             OnConsentInfoUpdateFailureListener onFailure) {
-            onSuccess.onConsentInfoUpdateSuccess();
-        }
-
-        @Override
-        public boolean canRequestAds() {
-            return true;
-        }
-
         @Override
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
             return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
@@ -32,11 +20,6 @@ public class UserMessagingPlatform {
 
     public static ConsentInformation getConsentInformation(Context context) {
         return NO_CONSENT_NEEDED;
-    }
-
-    public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
-        Log.i("ConsentStandIn", "no consent form required");
-        listener.onConsentFormDismissed(null);
     }
 
     public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
