@@ -16,7 +16,7 @@ import appcontext.AppContextHolder;
  * The app's remote settings. There is no config server: the values are the defaults shipped in
  * assets/remote_config_defaults.json, each of which a local override may replace. Overrides live in
  * the SharedPreferences file "remote_config" (key -> value as text), written by {@link #setValue}
- * or by hand; {@link #clearValue} drops one. A missing key reads as "", false or 0.
+ * or by hand. A missing key reads as "", false or 0.
  */
 public class RemoteConfig {
     public static final String DEFAULTS_ASSET = "remote_config_defaults.json";
@@ -24,11 +24,9 @@ public class RemoteConfig {
 
     private static RemoteConfig instance;
 
-    private final Context context;
     private final JSONObject defaults;
 
     private RemoteConfig(Context context) {
-        this.context = context;
         this.defaults = readDefaults(context);
     }
 
@@ -64,12 +62,9 @@ public class RemoteConfig {
         overrides().edit().putString(key, value).apply();
     }
 
-    public void clearValue(String key) {
-        overrides().edit().remove(key).apply();
-    }
-
     private SharedPreferences overrides() {
-        return context.getSharedPreferences(OVERRIDES_FILE, Context.MODE_PRIVATE);
+        return AppContextHolder.getInstance().getContext()
+                .getSharedPreferences(OVERRIDES_FILE, Context.MODE_PRIVATE);
     }
 
     private static JSONObject readDefaults(Context context) {

@@ -55,28 +55,24 @@ public class PromotionTest {
         RemoteConfig.getInstance().setValue("adx_dialog_content", "{\"array\":["
                 + "{\"title\":\"App One\",\"dec\":\"First\",\"icon\":\"\",\"packageName\":\"com.example.one\"},"
                 + "{\"title\":\"App Two\",\"dec\":\"Second\",\"icon\":\"\",\"packageName\":\"com.example.two\"}]}");
-        try {
-            TMainActivity main = org.robolectric.Robolectric.buildActivity(TMainActivity.class).setup().get();
-            AdxDialog dialog = shownDialog(main);
-            assertEquals(2, dialog.lv_adx.getAdapter().getCount());
-            View row = dialog.adapter.getView(1, null, dialog.lv_adx);
-            assertEquals("App Two", ((TextView) row.findViewById(R.id.native_ad_title)).getText().toString());
+        TMainActivity main = org.robolectric.Robolectric.buildActivity(TMainActivity.class).setup().get();
+        AdxDialog dialog = shownDialog(main);
+        assertEquals(2, dialog.lv_adx.getAdapter().getCount());
+        View row = dialog.adapter.getView(1, null, dialog.lv_adx);
+        assertEquals("App Two", ((TextView) row.findViewById(R.id.native_ad_title)).getText().toString());
 
-            row.findViewById(R.id.native_ad_call_to_action).performClick();
-            Intent store = shadowOf(main).getNextStartedActivity();
-            assertEquals("com.android.vending", store.getPackage());
-            assertEquals("com.example.two", store.getData().getQueryParameter("id"));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(dialog.isAdded());
+        row.findViewById(R.id.native_ad_call_to_action).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals("com.example.two", store.getData().getQueryParameter("id"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
 
-            new AdxDialog().showDialog(main, "AdxDialog");
-            AdxDialog again = shownDialog(main);
-            again.onClick(again.rootView.findViewById(R.id.iv_adx_close));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(again.isAdded());
-        } finally {
-            RemoteConfig.getInstance().clearValue("adx_dialog_content");
-        }
+        new AdxDialog().showDialog(main, "AdxDialog");
+        AdxDialog again = shownDialog(main);
+        again.onClick(again.rootView.findViewById(R.id.iv_adx_close));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isAdded());
     }
 
     @Test
