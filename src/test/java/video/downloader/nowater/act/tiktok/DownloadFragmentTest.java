@@ -9,9 +9,11 @@ import static video.downloader.nowater.act.tiktok.TabTestSupport.click;
 import static video.downloader.nowater.act.tiktok.TabTestSupport.idle;
 
 import android.content.ClipData;
+import android.content.ContentResolver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,12 +30,15 @@ import java.util.concurrent.TimeUnit;
 
 import l8.JsBridge;
 import model.ParseResult;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,14 +50,21 @@ import video.downloader.nowater.webcore.TWebView;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFragmentTest {
     static final String LINK = "https://vm.example.com/v/abc123/";
+    ActivityController<TMainActivity> screen;
     TMainActivity main;
     DownloadFragment tab;
 
     @Before
     public void openTab() {
         TabTestSupport.recordService();
-        main = Robolectric.buildActivity(TMainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(TMainActivity.class).setup();
+        main = screen.get();
         tab = (DownloadFragment) main.adapter.getFragment(0);
+    }
+
+    @After
+    public void closeTab() {
+        screen.pause().stop().destroy();
     }
 
     static String string(int id) {
@@ -191,6 +203,10 @@ public class DownloadFragmentTest {
 
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(string(R.string.download_success), ShadowToast.getTextOfLatestToast());
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        ShadowContentResolver.InsertStatement saved = shadowOf(media).getInsertStatements().get(0);
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertEquals(video.getName(), saved.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals("", field());
     }
 }

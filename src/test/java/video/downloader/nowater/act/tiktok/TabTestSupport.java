@@ -31,7 +31,8 @@ public class TabTestSupport {
                         rec.args.add(a);
                     }
                     Class<?> type = method.getReturnType();
-                    return type == boolean.class ? false : type == int.class ? 0 : type == long.class ? 0L : null;
+                    Object none = type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null;
+                    return type == boolean.class ? (Object) false : none;
                 });
         return rec;
     }

@@ -61,7 +61,7 @@ public class DownloadTaskViewTest {
         list = view.findViewById(R.id.lv_task);
     }
 
-    void load(DownloadBean... beans) {
+    void load(DownloadBean... beans) throws Exception {
         DownloadManager.requireInstance().serviceListener.onQueryResult(new DownloadQuery(), Arrays.asList(beans));
         idle();
     }
