@@ -6,20 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static video.downloader.nowater.act.tiktok.TabTestSupport.click;
 import static video.downloader.nowater.act.tiktok.TabTestSupport.idle;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import ads.InterstitialAdUtils;
 import app.download.db.DownloadListener2;
 import com.alibaba.fastjson.JSON;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadAddConfirmResult;
 import com.tool.downloader.DownloadManager;
 import com.tool.downloader.DownloadRequest;
 
+import config.RemoteConfig;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import model.ParseResult;
 import org.junit.Before;
@@ -106,5 +115,59 @@ public class TCheckVideoDialogTest {
         for (String call : service.calls()) {
             assertFalse(call, call.startsWith("startDownload"));
         }
+    }
+
+    @Test
+    public void withRewardsOnTheHintShowsOnRefreshAndTheDownloadWaitsForTheReward() throws Exception {
+        assertEquals(View.GONE, dialog.tv_watch_ad.getVisibility());
+        RemoteConfig.getInstance().setValue("ad_reward_switch", "true");
+        AtomicReference<OnUserEarnedRewardListener> shown = new AtomicReference<>();
+        Field ready = InterstitialAdUtils.class.getDeclaredField("rewardedAd");
+        ready.setAccessible(true);
+        ready.set(null, new RewardedAd() {
+            @Override
+            public void show(Activity activity, OnUserEarnedRewardListener listener) {
+                shown.set(listener);
+            }
+        });
+        dialog.refresh();
+        assertEquals(View.VISIBLE, dialog.tv_watch_ad.getVisibility());
+
+        dialog.showVideo(video());
+        click(dialog.rootView.findViewById(R.id.ll_no_mark));
+        assertTrue(dialog.isAdded());
+        assertFalse(service.calls().toString().contains("startDownload"));
+        shown.get().onUserEarnedReward(new RewardItem() {
+            @Override
+            public int getAmount() {
+                return 1;
+            }
+
+            @Override
+            public String getType() {
+                return "download";
+            }
+        });
+        idle();
+        assertTrue(service.calls().toString().contains("startDownload"));
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void theProgressDelayIsTheRemoteSecondsFromOneToTwentyElseSix() {
+        RemoteConfig.getInstance().setValue("progress_time", "2");
+        dialog.showVideo(video());
+        ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, dialog.ll_dialog_content.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, dialog.ll_dialog_content.getVisibility());
+
+        RemoteConfig.getInstance().setValue("progress_time", "25");
+        showDialog();
+        dialog.showVideo(video());
+        ShadowLooper.idleMainLooper(5999, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, dialog.ll_dialog_content.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, dialog.ll_dialog_content.getVisibility());
     }
 }

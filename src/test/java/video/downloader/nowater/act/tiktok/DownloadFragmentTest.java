@@ -144,6 +144,7 @@ public class DownloadFragmentTest {
         assertEquals("http://localhost:8080/video/abc123.mp4", info(dialog).video_no_mark_url);
         assertEquals(View.GONE, tab.ll_download_guide.getVisibility());
         assertEquals(View.VISIBLE, tab.btn_download.getVisibility());
+        assertEquals(0, tab.fl_web_container.getChildCount());
 
         // A second report while the dialog shows is dropped; the timeout was cancelled.
         bridge.OnVideoFound("{\"video_no_mark_url\":\"http://other/b.mp4\"}");
