@@ -1,11 +1,13 @@
 package video.downloader.nowater.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.tiktokvideo.bypass.R;
@@ -76,6 +78,8 @@ public class MainScreenTest {
         select.performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_delete_top_bar).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_download_bottom_bar).getVisibility());
+        // No swipe turns the page while files are selected.
+        assertFalse(main.viewPager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 
         main.onBackPressed();
         assertEquals(View.GONE, main.findViewById(R.id.rl_delete_top_bar).getVisibility());
