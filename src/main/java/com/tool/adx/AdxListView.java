@@ -88,8 +88,8 @@ public class AdxListView extends LinearLayout {
       Glide.with(getContext()).load(icon)
           .dontAnimate().skipMemoryCache(false)
           .signature(new ObjectKey(icon == null ? "" : ByteEncoder.encode(icon)))
-          // The grey is handed over as a drawable: Glide's loader of placeholder resource ids
-          // needs appcompat, which the app does not use.
+          // The grey goes in as a drawable: Glide's loader of placeholder resource ids links
+          // appcompat classes, which the app does not ship and a JVM (Robolectric) cannot load.
           .placeholder(new ColorDrawable(getResources().getColor(R.color.t_text_grey_color)))
           .centerCrop().into(iconView);
       // Each listener captures its own item, so every row opens the package it shows.
