@@ -1,11 +1,13 @@
 package video.downloader.nowater.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.tiktokvideo.bypass.R;
@@ -21,9 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import video.downloader.nowater.act.settings.TSettingsActivity;
+import video.downloader.nowater.act.tiktok.DownloadFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    static {
+        // The main screen's pages bind the download service: let Robolectric run the real one.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
 
     static TMainActivity startMainScreen() {
         return Robolectric.buildActivity(TMainActivity.class).setup().get();
@@ -70,6 +78,8 @@ public class MainScreenTest {
         select.performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_delete_top_bar).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_download_bottom_bar).getVisibility());
+        // No swipe turns the page while files are selected.
+        assertFalse(main.viewPager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 
         main.onBackPressed();
         assertEquals(View.GONE, main.findViewById(R.id.rl_delete_top_bar).getVisibility());
@@ -86,7 +96,8 @@ public class MainScreenTest {
     @Test
     public void howToLinkOpensHowToScreenWhoseBackCloses() {
         TMainActivity main = startMainScreen();
-        main.adapter.getFragment(0).getView().findViewById(R.id.tvHowToUse).performClick();
+        DownloadFragment download = (DownloadFragment) main.adapter.getFragment(0);
+        download.onClick(download.tvHowToUse);
         assertEquals(THowToUseActivity.class.getName(), startedClass(main));
 
         THowToUseActivity howTo = Robolectric.buildActivity(THowToUseActivity.class).setup().get();
