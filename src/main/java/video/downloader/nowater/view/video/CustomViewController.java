@@ -24,10 +24,6 @@ public class CustomViewController {
     }
 
     public void onShowCustomView(View webView, View view, WebChromeClient.CustomViewCallback callback) {
-        if (customView != null) {
-            callback.onCustomViewHidden();
-            return;
-        }
         this.webView = webView;
         this.customView = view;
         this.callback = callback;
