@@ -1,7 +1,6 @@
 package video.downloader.nowater.act.story;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -128,14 +127,12 @@ public class StoryDetailAdapter extends PagerAdapter {
         final ImageView thumb = (ImageView) itemView.findViewById(R.id.thumb);
         String imageUrl = items.get(position).getDescription();
 
-        // Placeholders are handed over as drawables: Glide's loader of placeholder resource ids
-        // needs appcompat, which the app does not use.
         // The page type depends on the text "mp4" appearing anywhere in the description, not on a
         // file extension.
         if (items.get(position).getDescription().contains("mp4")){
             photoView.setVisibility(View.GONE);
             prepareView.setVisibility(View.VISIBLE);
-            Glide.with(thumb.getContext()).load(Uri.parse(items.get(position).getDescription())).placeholder(new ColorDrawable(context.getResources().getColor(android.R.color.darker_gray))).into(thumb);
+            Glide.with(thumb.getContext()).load(Uri.parse(items.get(position).getDescription())).placeholder(android.R.color.darker_gray).into(thumb);
 
             playerContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -161,10 +158,10 @@ public class StoryDetailAdapter extends PagerAdapter {
             prepareView.setVisibility(View.GONE);
 
             if (imageUrl.contains(".gif")){
-                Glide.with(context).load(imageUrl).placeholder(new ColorDrawable(context.getResources().getColor(android.R.color.transparent))).into(photoView);
+                Glide.with(context).load(imageUrl).placeholder(android.R.color.transparent).into(photoView);
 
             }else {
-                Glide.with(context).load(imageUrl).placeholder(new ColorDrawable(context.getResources().getColor(android.R.color.transparent))).into(photoView);
+                Glide.with(context).load(imageUrl).placeholder(android.R.color.transparent).into(photoView);
 
             }
         }

@@ -2,7 +2,6 @@ package video.downloader.nowater.act.tiktok.myfile;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -448,9 +447,7 @@ public class MyFileFragment extends TBaseFragment {
             Glide
                     .with(holder.iv_download_item.getContext())
                     .load(Uri.parse(bean.getDescription()))
-                    // The grey is handed over as a drawable: Glide's loader of placeholder
-                    // resource ids needs appcompat, which the app does not use.
-                    .placeholder(new ColorDrawable(parent.getResources().getColor(android.R.color.darker_gray)))
+                    .placeholder(android.R.color.darker_gray)
                     .centerCrop()
                     .into(holder.iv_download_item);
             // The cast requires the thumbnail's parent to be a FrameLayout. Setting both sides to
