@@ -15,21 +15,28 @@ import android.webkit.WebChromeClient;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import video.downloader.nowater.act.tiktok.myfile.FilesTestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
+
+    @After
+    public void closeScreens() {
+        FilesTestSupport.closeAll();
+    }
 
     @Test
     public void loadsThePageRunsTheMediaFinderAndShowsFullscreenVideo() {
         String url = "https://stories.example/user/1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", url);
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity activity = FilesTestSupport.open(WebViewActivity.class, intent);
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals(url, web.getLastLoadedUrl());
         assertSame(activity.ll_root_view, activity.webView.getParent());

@@ -25,15 +25,21 @@ import com.tiktokvideo.bypass.R;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import video.downloader.nowater.act.TMainActivity;
+import video.downloader.nowater.act.tiktok.myfile.FilesTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class TStoryDetailActivityTest {
+
+    @After
+    public void closeScreens() {
+        FilesTestSupport.closeAll();
+    }
 
     /** Taps a finished item on My Files and opens the viewer it asks for. */
     static TStoryDetailActivity openViewer(int position) throws Exception {
@@ -41,7 +47,7 @@ public class TStoryDetailActivityTest {
         GridView grid = main.getMyFilesFragment().lv_download_list;
         grid.performItemClick(grid.getChildAt(position), position, position);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(TStoryDetailActivity.class, intent).setup().get();
+        return FilesTestSupport.open(TStoryDetailActivity.class, intent);
     }
 
     /** The page the pager shows: the one at its scroll position. */

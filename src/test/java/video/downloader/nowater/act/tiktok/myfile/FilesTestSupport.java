@@ -2,6 +2,7 @@ package video.downloader.nowater.act.tiktok.myfile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,12 +25,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import model.ParseResult;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import video.downloader.nowater.act.TMainActivity;
 import video.downloader.nowater.dialog.CustomDialog;
@@ -62,6 +66,23 @@ public class FilesTestSupport {
         return new DownloadDbHelper(RuntimeEnvironment.getApplication()).queryDownloads(new DownloadQuery(), false).size();
     }
 
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Builds and shows a screen; closeAll destroys it after the test. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Event receivers are static: screens left alive would take later tests' events. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
     /** The app's main screen on the My Files page, its list loaded from the download service. */
     public static TMainActivity openMyFiles() throws Exception {
         // Robolectric then creates the real DownloadService on bind, as Android does. It runs in
@@ -76,7 +97,7 @@ public class FilesTestSupport {
         ((Map<?, ?>) roots.get(null)).clear();
         DownloadManager.requireInstance().bindToService(null);
         settle();
-        TMainActivity main = Robolectric.buildActivity(TMainActivity.class).setup().get();
+        TMainActivity main = open(TMainActivity.class, null);
         main.findViewById(R.id.tv_tab_files).performClick();
         settle();
         return main;

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import video.downloader.nowater.act.TMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFileFragmentTest {
+
+    @After
+    public void closeScreens() {
+        FilesTestSupport.closeAll();
+    }
 
     static List<String> titles(MyFileFragment files) {
         List<String> titles = new ArrayList<>();
