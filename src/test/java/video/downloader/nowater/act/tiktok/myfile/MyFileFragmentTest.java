@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
+import app.download.db.DownloadDbHelper;
+
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
 import com.tool.downloader.DownloadConfig;
@@ -72,7 +74,10 @@ public class MyFileFragmentTest {
         assertEquals(View.GONE, files.v_download_empty.getVisibility());
         assertEquals(Arrays.asList("newer"), titles(files));
 
-        // A new process: the manager starts unbound and the tab loads the rows again.
+        DownloadBean running = addFinished("running", "running.mp4");
+        new DownloadDbHelper(RuntimeEnvironment.getApplication()).updateStatusByIds(new int[]{running.getStatus()}, 192);
+
+        // A new process: the manager starts unbound and the tab loads the finished rows again.
         DownloadManager.initialize(RuntimeEnvironment.getApplication(), new DownloadConfig.Builder().build());
         files = openMyFiles().getMyFilesFragment();
         assertEquals(Arrays.asList("newer", "older"), titles(files));
