@@ -1072,8 +1072,13 @@ public class DownloadService extends Service implements
 		try {
 			Bundle bundle = intent.getExtras();
 
-			// The config extra is applied before the action so the action sees the new config.
+			// The config extra is applied before the action so the action sees the new config. An
+			// instance already there (the app's, when both share a process) keeps its listeners and
+			// takes the config, as updateConfig does.
 			if (bundle != null
+					&& bundle.containsKey("download_config") && DownloadManager.isInitialized()) {
+				DownloadManager.requireInstance().config = bundle.getParcelable("download_config");
+			} else if (bundle != null
 					&& bundle.containsKey("download_config")) {
 				DownloadManager.initialize(DownloadService.this,
 						(DownloadConfig) bundle.getParcelable("download_config"));

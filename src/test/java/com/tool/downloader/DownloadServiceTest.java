@@ -3,6 +3,7 @@ package com.tool.downloader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,8 +112,9 @@ public class DownloadServiceTest {
         DownloadManager.initialize(app, new DownloadConfig.Builder().savePath(dir).threadCount(2).build());
         manager = DownloadManager.getInstance();
         manager.addListener(recorder);
-        manager.bindToService(null);
-        await(() -> manager.service != null && !service().updateThreadStarted);
+        manager.deleteByQuery(new DownloadQuery()); // binds, as the app's first call does
+        shadowOf(app).clearStartedServices(); // Robolectric lists the bind as a start
+        await(() -> !lists.isEmpty() && !service().updateThreadStarted);
     }
 
     @After
@@ -293,8 +295,10 @@ public class DownloadServiceTest {
         await(() -> last(id) == 200);
         manager.service.setTaskOption(id, "h.mp4", true);
         manager.deleteByQuery(new DownloadQuery());
-        await(() -> !lists.isEmpty());
-        DownloadBean bean = lists.get(0).get(0);
+        await(() -> lists.size() == 2);
+        assertTrue(lists.get(0).isEmpty()); // the query that bound the service
+        assertSame(manager, DownloadManager.getInstance());
+        DownloadBean bean = lists.get(1).get(0);
         assertEquals("h.mp4", bean.getTitle());
         assertEquals(Uri.fromFile(file("h.mp4")).toString(), bean.getDescription());
         assertEquals(base + "/f", bean.getFileName());
