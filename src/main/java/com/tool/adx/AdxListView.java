@@ -2,6 +2,7 @@ package com.tool.adx;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,9 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g.g_2;
-
-import h0.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +24,7 @@ import utils.ResourceUtils;
 
 import ads.AdConstants;
 import ads.AdItem;
-import ads.Analytics;
+import analytics.Analytics;
 
 /**
  * Vertical list with one banner row per ad. Unlike AdxBanner, it shows every ad instead of
@@ -85,11 +85,13 @@ public class AdxListView extends LinearLayout {
       descriptionView.setText(item.dec);
       // Only the encoded icon field is used here, unlike AdxBanner, which also accepts icon64.
       byte[] icon = IconDecoder.decode(item.icon);
-      g_2.t(getContext()).w(icon)
-          .I().s(false)
-          .r(new c_2(icon == null ? "" : ByteEncoder.encode(icon)))
-          .B(R.color.t_text_grey_color)
-          .v().l(iconView);
+      Glide.with(getContext()).load(icon)
+          .dontAnimate().skipMemoryCache(false)
+          .signature(new ObjectKey(icon == null ? "" : ByteEncoder.encode(icon)))
+          // The grey goes in as a drawable: Glide's loader of placeholder resource ids links
+          // appcompat classes, which the app does not ship and a JVM (Robolectric) cannot load.
+          .placeholder(new ColorDrawable(getResources().getColor(R.color.t_text_grey_color)))
+          .centerCrop().into(iconView);
       // Each listener captures its own item, so every row opens the package it shows.
       callToActionButton.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {

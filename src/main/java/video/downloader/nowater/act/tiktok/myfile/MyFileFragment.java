@@ -2,6 +2,7 @@ package video.downloader.nowater.act.tiktok.myfile;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,13 +35,11 @@ import common.AdSettings;
 import common.EmptyUtils;
 import common.FileUtils;
 import common.Logger;
-import common.ResourceUtils;
 import common.ScreenUtils;
-import common.ViewUtils;
 
 import config.RemoteConfig;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.net.URI;
@@ -52,8 +51,11 @@ import app.download.db.DownloadListener2;
 import model.BusEvent;
 import model.ParseResult;
 
-import util.TaskListeners;
-import util.UriUtils;
+import utils.ResourceUtils;
+import utils.ViewUtils;
+
+import helper.TaskListenerFactory;
+import files.FileUriUtils;
 
 import video.downloader.nowater.TTApplication;
 import video.downloader.nowater.act.TExitActivity;
@@ -143,7 +145,7 @@ public class MyFileFragment extends TBaseFragment {
 
                 // The task listener is bound to the current activity before pausing, resuming or
                 // opening.
-                DownloadManager.requireInstance().setTaskListener(item.getStatus(), TaskListeners.create(getActivity()));
+                DownloadManager.requireInstance().setTaskListener(item.getStatus(), TaskListenerFactory.create(getActivity()));
 
                 // 190, 191, 192, 194 and 196 pause, 193, 195 and 400 resume, and 200 opens the
                 // detail screen. Any other value is ignored.
@@ -320,7 +322,7 @@ public class MyFileFragment extends TBaseFragment {
                     if (downloadBean.getRetryCount() != 193 &&
                         downloadBean.getRetryCount() != 400 &&
                         downloadBean.getRetryCount() != 200){
-                        DownloadManager.requireInstance().setTaskListener(downloadBean.getStatus(), TaskListeners.create(getActivity()));
+                        DownloadManager.requireInstance().setTaskListener(downloadBean.getStatus(), TaskListenerFactory.create(getActivity()));
                     }
                 }
             }
@@ -443,10 +445,12 @@ public class MyFileFragment extends TBaseFragment {
             }
             final DownloadBean bean = downloads.get(position);
 
-            ImageLoader
+            Glide
                     .with(holder.iv_download_item.getContext())
                     .load(Uri.parse(bean.getDescription()))
-                    .placeholder(android.R.color.darker_gray)
+                    // The grey is handed over as a drawable: Glide's loader of placeholder
+                    // resource ids needs appcompat, which the app does not use.
+                    .placeholder(new ColorDrawable(parent.getResources().getColor(android.R.color.darker_gray)))
                     .centerCrop()
                     .into(holder.iv_download_item);
             // The cast requires the thumbnail's parent to be a FrameLayout. Setting both sides to
@@ -748,7 +752,7 @@ public class MyFileFragment extends TBaseFragment {
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 for (DownloadBean bean : beans) {
                     File file = new File(new URI(bean.getDescription()));
-                    Uri uri = UriUtils.fromPath(file.getAbsolutePath());
+                    Uri uri = FileUriUtils.getUri(file.getAbsolutePath());
                     imageUris.add(uri);
                 }
                 if (imageUris.size() > 1) {

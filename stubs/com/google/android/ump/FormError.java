@@ -1,0 +1,15 @@
+// Stand-in for the consent SDK's FormError (com.google.android.ump), which is not served here.
+package com.google.android.ump;
+
+/** An error of the consent flow; the stand-in never has one. */
+public class FormError {
+    private final String message;
+
+    public FormError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
