@@ -242,6 +242,19 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void callsAndCallbacksCrossAsParcelsAsFromAnotherProcess() throws Exception {
+        service().binder.registerListener(new IDownloadListener.Stub.Proxy2(manager.serviceListener.asBinder()));
+        manager.service = new IDownloadHandler.Stub.Proxy2(service().binder);
+        int id = add(request("/f", "p.mp4").setExtra("{}").setReferer(base + "/page"));
+        await(() -> last(id) == 200);
+        manager.deleteByQuery(new DownloadQuery().withIds(id));
+        await(() -> lists.size() == 2);
+        assertEquals("{}", lists.get(1).get(0).getReferrer());
+        assertEquals(base + "/page", row(id).getReferer());
+        assertArrayEquals(DATA, Files.readAllBytes(file("p.mp4").toPath()));
+    }
+
+    @Test
     public void pauseStopsAndResumeGoesOnFromTheStoredBytes() throws Exception {
         int id = add(request("/slow", "b.mp4"));
         await(() -> row(id).getDownloadedBytes() >= 50_000);
