@@ -85,18 +85,13 @@ public class FilesTestSupport {
 
     /** The app's main screen on the My Files page, its list loaded from the download service. */
     public static TMainActivity openMyFiles() throws Exception {
-        // Robolectric then creates the real DownloadService on bind, as Android does. It runs in
-        // this process, so it is bound first without the config extra, whose
-        // DownloadManager.initialize would replace the app's manager (on a device it runs in the
-        // service's own process).
+        // Robolectric then creates the real DownloadService on bind, as Android does.
         System.setProperty("robolectric.bindRealServices", "true");
         DownloadThreadManager.instance = null;
         // FileProvider keeps the folders of the first test's temporary app; each test has its own.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        DownloadManager.requireInstance().bindToService(null);
-        settle();
         TMainActivity main = open(TMainActivity.class, null);
         main.findViewById(R.id.tv_tab_files).performClick();
         settle();

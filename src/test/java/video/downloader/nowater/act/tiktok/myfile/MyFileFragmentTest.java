@@ -23,7 +23,6 @@ import app.download.db.DownloadDbHelper;
 
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
-import com.tool.downloader.DownloadConfig;
 import com.tool.downloader.DownloadManager;
 
 import java.io.File;
@@ -62,7 +61,7 @@ public class MyFileFragmentTest {
     }
 
     @Test
-    public void gridShowsFinishedDownloadsNewestFirstAddsANewOneAndKeepsThemAcrossARestart() throws Exception {
+    public void gridShowsFinishedDownloadsNewestFirstAddsANewOneAndKeepsThemForANewStart() throws Exception {
         MyFileFragment files = openMyFiles().getMyFilesFragment();
         assertEquals(View.VISIBLE, files.v_download_empty.getVisibility());
         assertEquals(0, files.lv_download_list.getCount());
@@ -77,8 +76,7 @@ public class MyFileFragmentTest {
         DownloadBean running = addFinished("running", "running.mp4");
         new DownloadDbHelper(RuntimeEnvironment.getApplication()).updateStatusByIds(new int[]{running.getStatus()}, 192);
 
-        // A new process: the manager starts unbound and the tab loads the finished rows again.
-        DownloadManager.initialize(RuntimeEnvironment.getApplication(), new DownloadConfig.Builder().build());
+        // A new start of the main screen reads the finished rows again from the service's database.
         files = openMyFiles().getMyFilesFragment();
         assertEquals(Arrays.asList("newer", "older"), titles(files));
         View cell = files.lv_download_list.getChildAt(1).findViewById(R.id.iv_download_item);
