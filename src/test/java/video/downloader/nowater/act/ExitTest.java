@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.tiktokvideo.bypass.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import video.downloader.nowater.dialog.ExitDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
+
+    @After
+    public void close() {
+        MainScreenTest.closeMainScreens();
+    }
 
     static ExitDialog exitDialog(TExitActivity exit) {
         shadowOf(Looper.getMainLooper()).idle();

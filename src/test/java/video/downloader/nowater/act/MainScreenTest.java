@@ -12,14 +12,22 @@ import android.view.View;
 
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
+import com.tool.downloader.DownloadManager;
+import com.tool.downloader.IDownloadHandler;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import video.downloader.nowater.act.settings.TSettingsActivity;
@@ -28,13 +36,33 @@ import video.downloader.nowater.act.tiktok.DownloadFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    static {
-        // The main screen's pages bind the download service: let Robolectric run the real one.
-        System.setProperty("robolectric.bindRealServices", "true");
+    public static TMainActivity startMainScreen(Intent intent) {
+        // The pages talk to the download service; a binder that answers nothing stands in for it.
+        DownloadManager.requireInstance().service = (IDownloadHandler) Proxy.newProxyInstance(
+                IDownloadHandler.class.getClassLoader(), new Class<?>[]{IDownloadHandler.class}, (proxy, method, args) ->
+                        method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null);
+        ActivityController<TMainActivity> controller = Robolectric.buildActivity(TMainActivity.class, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
-    static TMainActivity startMainScreen() {
-        return Robolectric.buildActivity(TMainActivity.class).setup().get();
+    static final List<ActivityController<TMainActivity>> started = new ArrayList<>();
+
+    @After
+    public void close() {
+        closeMainScreens();
+    }
+
+    /** Closes the main screens a test opened, so that their pages take no later test's events. */
+    public static void closeMainScreens() {
+        for (ActivityController<TMainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    public static TMainActivity startMainScreen() {
+        return startMainScreen(null);
     }
 
     static String startedClass(android.app.Activity activity) {
@@ -53,7 +81,7 @@ public class MainScreenTest {
         assertEquals(TMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        TMainActivity main = Robolectric.buildActivity(TMainActivity.class, next).setup().get();
+        TMainActivity main = startMainScreen(next);
         assertEquals("Download", main.adapter.getPageTitle(0));
         assertEquals("My Files", main.adapter.getPageTitle(1));
         assertTrue(main.adapter.getFragment(0).getView().isShown());

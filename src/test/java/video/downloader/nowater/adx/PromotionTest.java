@@ -22,18 +22,21 @@ import ads.AdItem;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import video.downloader.nowater.act.MainScreenTest;
 import video.downloader.nowater.act.TMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 
-    static {
-        System.setProperty("robolectric.bindRealServices", "true");
+    @After
+    public void close() {
+        MainScreenTest.closeMainScreens();
     }
 
     static AdItem ad(String packageName, String title) {
@@ -51,11 +54,11 @@ public class PromotionTest {
 
     @Test
     public void mainScreenShowsConfiguredAppsWhoseButtonOpensTheStoreAndCloseDismisses() {
-        assertNull(shownDialog(org.robolectric.Robolectric.buildActivity(TMainActivity.class).setup().get()));
+        assertNull(shownDialog(MainScreenTest.startMainScreen()));
         RemoteConfig.getInstance().setValue("adx_dialog_content", "{\"array\":["
                 + "{\"title\":\"App One\",\"dec\":\"First\",\"icon\":\"\",\"packageName\":\"com.example.one\"},"
                 + "{\"title\":\"App Two\",\"dec\":\"Second\",\"icon\":\"\",\"packageName\":\"com.example.two\"}]}");
-        TMainActivity main = org.robolectric.Robolectric.buildActivity(TMainActivity.class).setup().get();
+        TMainActivity main = MainScreenTest.startMainScreen();
         AdxDialog dialog = shownDialog(main);
         assertEquals(2, dialog.lv_adx.getAdapter().getCount());
         View row = dialog.adapter.getView(1, null, dialog.lv_adx);

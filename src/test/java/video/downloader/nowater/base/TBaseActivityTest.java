@@ -45,12 +45,12 @@ public class TBaseActivityTest {
     @Test
     public void screenGetsPostedEventsUntilItIsDestroyed() {
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
-        EventSender.send(6002);
+        EventSender.send(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, controller.get().events.size());
 
         controller.destroy();
-        EventSender.send(6002);
+        EventSender.send(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, controller.get().events.size());
     }
