@@ -38,6 +38,8 @@ public class StartApp {
 
     @Test
     public void startToMainScreen() throws Exception {
+        // The app binds its download service: Robolectric runs the real one.
+        System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
