@@ -7,7 +7,9 @@ import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -32,6 +34,29 @@ public class DownloadRulesTest {
         assertEquals(speed, calculator.getSpeed());
         calculator.lastTimeMillis -= 6000;
         assertEquals(0, calculator.getSpeed());
+    }
+
+    @Test
+    public void speedTextShowsTheStatusOrTheSpeedInItsColours() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager.initialize(app, new DownloadConfig.Builder().build());
+        DownloadSpeedTextView view = new DownloadSpeedTextView(app,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.addSpeedColor, "#ff0000ff").build());
+        assertEquals(0xff0000ff, DownloadSpeedTextView.addSpeedColor);
+        DownloadBean bean = new DownloadBean();
+        bean.setStatus(7);
+        bean.setRetryCount(193);
+        view.updateStatus(bean);
+        assertEquals(app.getString(R.string.download_status_pause), view.getText().toString());
+        bean.setRetryCount(192);
+        view.updateStatus(bean);
+        assertEquals(app.getString(R.string.download_status_downloading), view.getText().toString());
+        DownloadManager.SpeedCalculator speed = new DownloadManager.SpeedCalculator();
+        speed.speed = 1000;
+        speed.lastTimeMillis = System.currentTimeMillis();
+        DownloadManager.requireInstance().speedTrackers.put(7, speed);
+        view.updateStatus(bean);
+        assertTrue(view.getText().toString(), view.getText().toString().matches("7\\d\\d B\\+2\\d\\d B/s"));
     }
 
     @Test
