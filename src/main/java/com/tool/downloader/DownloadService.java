@@ -440,10 +440,10 @@ public class DownloadService extends Service implements
 			if (fileName != null && !fileName.endsWith(".bin")) {
 				request.setMimeType(mimeType);
 
-				if (TextUtils.isEmpty(request.getTitle())) {
+				if (TextUtils.isEmpty(request.getReferrer())) {
 					String title = DownloadActions.titleFromFileName(fileName);
 
-					request.setTitle(title);
+					request.setReferrer(title);
 				}
 
 				addRequest(request);
@@ -1229,8 +1229,8 @@ public class DownloadService extends Service implements
 						mimeType);
 				String defaultTitle = DownloadActions.titleFromFileName(fileName);
 
-				// The title is always replaced by one taken from the guessed file name.
-				request.setTitle(defaultTitle);
+				// The shown title is always replaced by one taken from the guessed file name.
+				request.setReferrer(defaultTitle);
 
 				if ("application/unknown".equals(mimeType)) {
 					mimeType = DownloadActions.guessMimeType(request.getTitle());
