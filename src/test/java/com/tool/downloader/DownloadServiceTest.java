@@ -43,14 +43,15 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import app.download.db.DownloadListener2;
 import app.download.db.DownloadThreadManager;
 
 /**
  * The download jobs end to end: DownloadManager, the real DownloadService bound in-process, and a
- * server on 127.0.0.1. Paths: /f serves DATA with ranges, /slow sends 100 KB over a second
- * then waits for the gate, /plain-slow does the same without ranges, /missing is a 404 and
+ * server on 127.0.0.1. Paths: /f serves DATA with ranges, /slow trickles 2 KB every 0.1 s (up
+ * to 100 KB) until the gate opens, /plain-slow does the same without ranges, /missing is a 404 and
  * /v.m3u8 lists two segments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,13 +149,12 @@ public class DownloadServiceTest {
             }
             exchange.sendResponseHeaders(ranges && range != null ? 206 : 200, body.length - from);
             OutputStream out = exchange.getResponseBody();
-            if (path.contains("slow") && range == null) {
-                for (; from < 100_000; from += 12_500) {
-                    out.write(body, from, 12_500);
+            while (path.contains("slow") && range == null && !gate.tryAcquire(100, TimeUnit.MILLISECONDS)) {
+                if (from < 100_000) {
+                    out.write(body, from, 2000);
                     out.flush();
-                    Thread.sleep(150);
+                    from += 2000;
                 }
-                gate.acquire();
             }
             out.write(body, from, body.length - from);
         } catch (Exception ignored) {
@@ -257,7 +257,7 @@ public class DownloadServiceTest {
     @Test
     public void pauseStopsAndResumeGoesOnFromTheStoredBytes() throws Exception {
         int id = add(request("/slow", "b.mp4"));
-        await(() -> row(id).getDownloadedBytes() >= 50_000);
+        await(() -> row(id).getDownloadedBytes() > 0);
         manager.pause(id);
         await(() -> last(id) == 193);
         assertEquals(193, row(id).getRetryCount());
@@ -271,7 +271,7 @@ public class DownloadServiceTest {
     @Test
     public void resumeStartsOverWhenTheServerServesNoRanges() throws Exception {
         int id = add(request("/plain-slow", "c.mp4"));
-        await(() -> row(id).getDownloadedBytes() >= 50_000);
+        await(() -> row(id).getDownloadedBytes() > 0);
         manager.pause(id);
         await(() -> last(id) == 193);
         gate.release(2);
