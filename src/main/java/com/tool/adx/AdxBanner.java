@@ -2,7 +2,6 @@ package com.tool.adx;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -89,9 +88,7 @@ public class AdxBanner extends FrameLayout implements View.OnClickListener {
       Glide.with(getContext()).load(icon)
           .dontAnimate().skipMemoryCache(false)
           .signature(new ObjectKey(icon == null ? "" : ByteEncoder.encode(icon)))
-          // The grey goes in as a drawable: Glide's loader of placeholder resource ids links
-          // appcompat classes, which the app does not ship and a JVM (Robolectric) cannot load.
-          .placeholder(new ColorDrawable(getResources().getColor(R.color.t_text_grey_color)))
+          .placeholder(R.color.t_text_grey_color)
           .centerCrop().into(iconView);
       // The listener is only attached after currentAd is set, so onClick always has an ad to open.
       callToActionButton.setOnClickListener(this);
