@@ -1,82 +1,30 @@
 package appcontext;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
-import java.lang.ref.WeakReference;
+import java.util.List;
+
+import video.downloader.nowater.TTApplication;
 
 /**
- * The application context for code that has none: the running Application, found through
- * android.app.ActivityThread. It also follows that Application's activities, to know the one in
- * the foreground.
+ * The application context for code that has none, and the screen in the foreground: both as the
+ * running TTApplication keeps them.
  */
-public class AppContextHolder implements Application.ActivityLifecycleCallbacks {
+public class AppContextHolder {
     private static final AppContextHolder INSTANCE = new AppContextHolder();
-
-    private Application followed;
-    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     public static AppContextHolder getInstance() {
         return INSTANCE;
     }
 
-    public synchronized Context getContext() {
-        Application application;
-        try {
-            application = (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException("no running application", e);
-        }
-        if (application != followed) {
-            followed = application;
-            currentActivity = new WeakReference<>(null);
-            application.registerActivityLifecycleCallbacks(this);
-        }
-        return application;
+    public Context getContext() {
+        return TTApplication.getAppContext();
     }
 
-    /**
-     * The last activity started or resumed since the holder was first asked for the context,
-     * unless it has been destroyed since; else null.
-     */
-    public synchronized Activity getCurrentActivity() {
-        getContext();
-        return currentActivity.get();
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public synchronized void onActivityStarted(Activity activity) {
-        currentActivity = new WeakReference<>(activity);
-    }
-
-    @Override
-    public synchronized void onActivityResumed(Activity activity) {
-        currentActivity = new WeakReference<>(activity);
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public synchronized void onActivityDestroyed(Activity activity) {
-        if (currentActivity.get() == activity) {
-            currentActivity = new WeakReference<>(null);
-        }
+    /** The screen opened last of those still open; null when none is. */
+    public Activity getCurrentActivity() {
+        List<Activity> activities = ((TTApplication) getContext()).activities;
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 }

@@ -5,10 +5,6 @@ public class BusEvent {
     private final int id;
     private final Object obj;
 
-    public BusEvent(int id) {
-        this(id, null);
-    }
-
     public BusEvent(int id, Object obj) {
         this.id = id;
         this.obj = obj;
@@ -20,10 +16,5 @@ public class BusEvent {
 
     public Object getObj() {
         return obj;
-    }
-
-    @Override
-    public String toString() {
-        return "BusEvent{" + id + "}";
     }
 }

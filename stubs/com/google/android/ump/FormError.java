@@ -3,13 +3,4 @@ package com.google.android.ump;
 
 /** An error of the consent flow; the stand-in never has one. */
 public class FormError {
-    private final String message;
-
-    public FormError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

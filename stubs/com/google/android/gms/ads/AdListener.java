@@ -1,11 +1,6 @@
 // Stand-in for the ad SDK's AdListener (com.google.android.gms.ads), which is not served here.
 package com.google.android.gms.ads;
 
-/** Told about the ad of an AdView. */
+/** Told about the ad of an AdView; the stand-in's AdView has none to tell of. */
 public abstract class AdListener {
-    public void onAdLoaded() {
-    }
-
-    public void onAdFailedToLoad(LoadAdError error) {
-    }
 }

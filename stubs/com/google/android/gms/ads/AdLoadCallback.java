@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-/** Told the result of a load: with the stand-in, always onAdFailedToLoad with NO_FILL. */
+/** Told the result of a load: with the stand-in, always onAdFailedToLoad, no fill. */
 public abstract class AdLoadCallback<T> {
     public void onAdLoaded(T ad) {
     }
@@ -13,14 +13,13 @@ public abstract class AdLoadCallback<T> {
     public void onAdFailedToLoad(LoadAdError error) {
     }
 
-    /** What every load of the stand-in does: logs, then posts NO_FILL to the main looper. */
+    /** What every load of the stand-in does: logs, then posts no fill to the main looper. */
     public final void postNoFill(String adUnitId) {
         Log.i("AdStandIn", "no ad served for " + adUnitId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL,
-                        "No ad to show (ad stand-in).", "com.google.android.gms.ads"));
+                onAdFailedToLoad(new LoadAdError("No fill: no ad to show (ad stand-in)."));
             }
         });
     }
