@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -42,9 +43,16 @@ public class TMainActivity extends TBaseActivity implements View.OnClickListener
 
     @Override
     public void initView(View parentView) {
-        myFileFragment = new MyFileFragment();
-        adapter = new HomePageAdapter(getSupportFragmentManager(),
-                Arrays.<TBaseFragment>asList(new DownloadFragment(), myFileFragment));
+        TBaseFragment[] pages = {new DownloadFragment(), new MyFileFragment()};
+        for (int i = 0; i < pages.length; i++) {
+            // A recreated screen (e.g. turned) gets back the pages the pager had, with their state.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+            if (restored != null) {
+                pages[i] = (TBaseFragment) restored;
+            }
+        }
+        myFileFragment = (MyFileFragment) pages[1];
+        adapter = new HomePageAdapter(getSupportFragmentManager(), Arrays.asList(pages));
         viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);

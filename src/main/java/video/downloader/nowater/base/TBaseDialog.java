@@ -32,10 +32,12 @@ public abstract class TBaseDialog extends DialogFragment {
     }
 
     /**
-     * Shows the dialog over the activity that context is; any other context shows nothing.
+     * Shows the dialog over the activity that context is, unless a dialog of that tag is there
+     * already (a recreated screen gets its dialogs back); any other context shows nothing.
      */
     public void showDialog(Context context, String tag) {
-        if (context instanceof FragmentActivity) {
+        if (context instanceof FragmentActivity
+                && ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag(tag) == null) {
             show(((FragmentActivity) context).getSupportFragmentManager(), tag);
         }
     }
