@@ -2,6 +2,7 @@ package video.downloader.nowater.base;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
@@ -43,20 +44,23 @@ public abstract class TBaseActivity extends FragmentActivity implements EventSen
 
     /**
      * Runs every screen in the language picked in the settings; the device language when none is
-     * stored.
+     * stored. The application's resources follow, for the texts read through its context
+     * (ResourceUtils, toasts).
      */
     @Override
     protected void attachBaseContext(Context base) {
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(Resources.getSystem().getConfiguration().locale);
         String language = LanguageSettings.getLanguage();
         for (LanguageItem item : LanguageRepository.getLanguages()) {
             if (item.name.equals(language)) {
-                Configuration config = new Configuration(base.getResources().getConfiguration());
                 config.setLocale(Locale.forLanguageTag(item.code));
-                base = base.createConfigurationContext(config);
                 break;
             }
         }
-        super.attachBaseContext(base);
+        Resources appResources = base.getApplicationContext().getResources();
+        appResources.updateConfiguration(config, appResources.getDisplayMetrics());
+        super.attachBaseContext(base.createConfigurationContext(config));
     }
 
     @Override
