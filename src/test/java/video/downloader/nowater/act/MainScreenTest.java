@@ -10,10 +10,16 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.ads.AdView;
+import com.nikita.utils.SPUtils;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
 import com.tool.downloader.DownloadManager;
 import com.tool.downloader.IDownloadHandler;
+
+import config.RemoteConfig;
+
+import helper.CacheUtils;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -119,6 +125,28 @@ public class MainScreenTest {
         TMainActivity main = startMainScreen();
         main.onBackPressed();
         assertEquals(TExitActivity.class.getName(), startedClass(main));
+    }
+
+    @Test
+    public void aTurnedMainScreenKeepsItsPages() {
+        startMainScreen();
+        TMainActivity main = started.get(0).recreate().get();
+        assertTrue(main.getMyFilesFragment().isAdded());
+        main.onBackPressed();
+        assertEquals(TExitActivity.class.getName(), startedClass(main));
+    }
+
+    @Test
+    public void homeBannerComesOnlyWithItsSwitchAndTheNoAdStandInLetsThePageGoOn() {
+        SPUtils.put("download_guide", false);
+        CacheUtils.clear("ad_home_show_time");
+        RemoteConfig.getInstance().setValue("home_ad_switch", "false");
+        assertEquals(0, ((DownloadFragment) startMainScreen().adapter.getFragment(0)).fl_ad_container.getChildCount());
+
+        RemoteConfig.getInstance().setValue("home_ad_switch", "true");
+        DownloadFragment download = (DownloadFragment) startMainScreen().adapter.getFragment(0);
+        assertTrue(download.fl_ad_container.getChildAt(0) instanceof AdView);
+        assertTrue(download.getView().isShown());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class LanguageTest {
 
         TSplashActivity splash = Robolectric.buildActivity(TSplashActivity.class, restart).setup().get();
         assertEquals("de", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("de", splash.getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

@@ -63,6 +63,9 @@ public class SettingsTest {
         Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:", mail.getDataString());
 
+        settings.onItemClick(settings.findViewById(R.id.siv_more_apps));
+        assertEquals("market", shadowOf(settings).getNextStartedActivity().getData().getScheme());
+
         settings.onItemClick(settings.siv_set_language);
         assertEquals(TSelectListActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
