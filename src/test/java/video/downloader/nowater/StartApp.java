@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -40,6 +42,8 @@ public class StartApp {
     public void startToMainScreen() throws Exception {
         // The app binds its download service: Robolectric runs the real one.
         System.setProperty("robolectric.bindRealServices", "true");
+        // As the manifest's startup provider does on a device: the process lifecycle (app-open ad).
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.tiktokvideo.bypass.androidx-startup");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.startup.InitializationProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +32,10 @@ public class AppOpenManagerTest {
 
     @Test
     public void foregroundWithNoAdServedGoesOnAndIsCounted() {
+        // The process lifecycle, as the manifest's startup provider starts it, tells the app of
+        // the foreground.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.tiktokvideo.bypass.androidx-startup");
         Robolectric.buildActivity(THowToUseActivity.class).setup();
-        manager().onStart();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(manager().isAdAvailable());
         assertEquals(1, logged("app_open_front"));
