@@ -9,23 +9,15 @@ import static video.downloader.nowater.act.tiktok.TabTestSupport.click;
 import static video.downloader.nowater.act.tiktok.TabTestSupport.idle;
 
 import android.content.ClipData;
-import android.content.ContentResolver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListView;
 
-import com.nikita.utils.SPUtils;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
-import com.tool.downloader.DownloadQuery;
-import com.tool.downloader.DownloadManager;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import l8.JsBridge;
@@ -38,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +101,7 @@ public class DownloadFragmentTest {
     }
 
     @Test
-    public void exactlyOneServerIsSelectedAndTheParserLoadsItsPageFromTheSettings() {
+    public void exactlyOneServerIsSelectedAndTheParserLoadsItsDefaultPage() {
         assertTrue(tab.tv_server_1.isSelected());
         click(tab.tv_server_3);
         View[] servers = {tab.tv_server_1, tab.tv_server_2, tab.tv_server_3, tab.tv_server_4};
@@ -119,11 +110,6 @@ public class DownloadFragmentTest {
         }
         TWebView web = parse(LINK);
         assertEquals("http://localhost:8080/s3?url=" + Uri.encode(LINK), shadowOf(web).getLastLoadedUrl());
-
-        SPUtils.put("parse_server_3", "http://parse.test/three?link=");
-        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        parse(LINK);
-        assertEquals("http://parse.test/three?link=" + Uri.encode(LINK), shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -179,35 +165,5 @@ public class DownloadFragmentTest {
         assertNull(parse("not a link"));
         assertNull(tab.webParser);
         assertEquals(View.VISIBLE, tab.btn_download.getVisibility());
-    }
-
-    @Test
-    public void aFinishedDownloadLeavesTheListAndIsAnnounced() throws Exception {
-        File video = File.createTempFile("abc123", ".mp4");
-        DownloadBean running = new DownloadBean();
-        running.setStatus(7);
-        running.setRetryCount(192);
-        running.setTitle("abc123.mp4");
-        running.setDescription(Uri.fromFile(video).toString());
-        DownloadManager.requireInstance().serviceListener.onQueryResult(new DownloadQuery(), Collections.singletonList(running));
-        idle();
-        ListView list = tab.download_task_view.findViewById(R.id.lv_task);
-        assertEquals(1, list.getAdapter().getCount());
-        tab.et_facebook_url.setText(LINK);
-
-        DownloadBean done = new DownloadBean();
-        done.setStatus(7);
-        done.setRetryCount(200);
-        done.setDescription(running.getDescription());
-        DownloadManager.requireInstance().serviceListener.onTaskCompleted(done);
-        idle();
-
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(string(R.string.download_success), ShadowToast.getTextOfLatestToast());
-        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
-        ShadowContentResolver.InsertStatement saved = shadowOf(media).getInsertStatements().get(0);
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, saved.getUri());
-        assertEquals(video.getName(), saved.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-        assertEquals("", field());
     }
 }

@@ -12,8 +12,11 @@ import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import app.download.db.DownloadActions;
 
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
@@ -75,7 +78,11 @@ public class DownloadTaskViewTest {
     public void aTapPausesARunningTaskAndResumesAPausedOrFailedOne() throws Exception {
         load(bean(1, 192, 400, 1000), bean(2, 193, 0, 0), bean(3, 400, 0, 0), bean(4, 200, 9, 9));
         assertEquals(3, list.getAdapter().getCount());
-        ProgressBar bar = row(0).findViewById(R.id.pb_download);
+        View first = row(0);
+        assertEquals("video 1", ((TextView) first.findViewById(R.id.tv_download_file)).getText().toString());
+        assertEquals(DownloadActions.formatSize(400) + " | " + DownloadActions.formatSize(1000),
+                ((TextView) first.findViewById(R.id.tv_download_bytes)).getText().toString());
+        ProgressBar bar = first.findViewById(R.id.pb_download);
         assertEquals(30, bar.getProgress());
         assertEquals(39, bar.getSecondaryProgress());
 
