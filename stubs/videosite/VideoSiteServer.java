@@ -1,3 +1,5 @@
+// Stand-in (not part of the app) for the short-video site and its four parse servers, for trying the
+// Download tab on this machine; see the class comment.
 package videosite;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -97,6 +97,7 @@ public class ParseAndDownloadTest {
         DownloadThreadManager.instance = null;
         screen = Robolectric.buildActivity(TMainActivity.class).setup();
         TMainActivity main = screen.get();
+        shadowOf(main.getApplication()).clearStartedServices(); // Robolectric lists the bind as a start
         DownloadFragment tab = (DownloadFragment) main.adapter.getFragment(0);
         ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", link));
         click(main.findViewById(R.id.btn_parse));
