@@ -11,11 +11,9 @@ import java.util.List;
  * them while the video plays or is paused, showing them again when it is released.
  */
 public class StandardVideoController {
-    public final Context context;
     public final List<View> components = new ArrayList<>();
 
     public StandardVideoController(Context context) {
-        this.context = context;
     }
 
     /**

@@ -3,11 +3,12 @@ package video.downloader.nowater.act.story;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.addFinished;
-import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.click;
+import static video.downloader.nowater.act.tiktok.TabTestSupport.click;
 import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.confirm;
 import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.idleFor;
 import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.openMyFiles;
@@ -97,6 +98,7 @@ public class TStoryDetailActivityTest {
         assertEquals(VideoView.STATE_IDLE, player.playState);
         ViewGroup image = currentPage(viewer);
         assertEquals(View.VISIBLE, image.findViewById(R.id.iv_photo).getVisibility());
+        assertNotNull(image.findViewById(R.id.iv_photo).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
         assertEquals(View.GONE, image.findViewById(R.id.prepare_view).getVisibility());
     }
 

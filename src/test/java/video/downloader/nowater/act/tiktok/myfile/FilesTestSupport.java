@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import model.ParseResult;
 
@@ -106,14 +106,23 @@ public class FilesTestSupport {
         }
     }
 
-    public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    /** Runs the main looper, and the download service's starts of itself as Android would, until done. */
+    public static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i > 1000) {
+                throw new AssertionError("timed out");
+            }
+            Intent start;
+            while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                DownloadThreadManager.instance.service.onStartCommand(start, 0, 0);
+            }
+            idleFor(10);
+            Thread.sleep(10);
+        }
     }
 
-    /** A click through ButterKnife's debouncing listener, which takes the next click a loop later. */
-    public static void click(View view) {
-        view.performClick();
-        idleFor(20);
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Confirms the dialog that the screen shows under its class name. */

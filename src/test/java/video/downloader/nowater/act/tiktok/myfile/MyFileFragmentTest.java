@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.addFinished;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.await;
 import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.confirm;
 import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.idleFor;
 import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.openMyFiles;
@@ -21,11 +22,14 @@ import android.widget.GridView;
 
 import app.download.db.DownloadDbHelper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
-import com.tool.downloader.DownloadManager;
+
+import f8.DownloadHelper;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,23 +66,34 @@ public class MyFileFragmentTest {
 
     @Test
     public void gridShowsFinishedDownloadsNewestFirstAddsANewOneAndKeepsThemForANewStart() throws Exception {
-        MyFileFragment files = openMyFiles().getMyFilesFragment();
-        assertEquals(View.VISIBLE, files.v_download_empty.getVisibility());
-        assertEquals(0, files.lv_download_list.getCount());
+        TMainActivity main = openMyFiles();
+        MyFileFragment shown = main.getMyFilesFragment();
+        assertEquals(View.VISIBLE, shown.v_download_empty.getVisibility());
+        assertEquals(0, shown.lv_download_list.getCount());
 
-        addFinished("older", "older.mp4");
-        DownloadBean newer = addFinished("newer", "newer.jpg");
-        DownloadManager.requireInstance().serviceListener.onTaskCompleted(newer);
+        // A real download, as the download page starts it, from a server on this machine.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write(new byte[]{1, 2, 3});
+            exchange.close();
+        });
+        server.start();
+        DownloadHelper.startDownload(main, "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4",
+                "clip", "video/mp4", "{\"url\":\"https://video.example/clip\"}", "");
+        await(() -> !shown.downloads.isEmpty());
+        server.stop(0);
         settle();
-        assertEquals(View.GONE, files.v_download_empty.getVisibility());
-        assertEquals(Arrays.asList("newer"), titles(files));
+        assertEquals(View.GONE, shown.v_download_empty.getVisibility());
+        assertEquals(Arrays.asList("clip"), titles(shown));
 
-        DownloadBean running = addFinished("running", "running.mp4");
-        new DownloadDbHelper(RuntimeEnvironment.getApplication()).updateStatusByIds(new int[]{running.getStatus()}, 192);
+        addFinished("photo", "photo.jpg");
+        DownloadBean paused = addFinished("paused", "paused.mp4");
+        new DownloadDbHelper(RuntimeEnvironment.getApplication()).updateStatusByIds(new int[]{paused.getStatus()}, 193);
 
         // A new start of the main screen reads the finished rows again from the service's database.
-        files = openMyFiles().getMyFilesFragment();
-        assertEquals(Arrays.asList("newer", "older"), titles(files));
+        MyFileFragment files = openMyFiles().getMyFilesFragment();
+        assertEquals(Arrays.asList("photo", "clip"), titles(files));
         View cell = files.lv_download_list.getChildAt(1).findViewById(R.id.iv_download_item);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cell.getLayoutParams();
         assertEquals(files.itemSize, params.width);
