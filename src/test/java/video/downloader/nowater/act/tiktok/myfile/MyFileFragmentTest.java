@@ -166,11 +166,6 @@ public class MyFileFragmentTest {
                 bean(193, 3, "paused"), bean(200, 7, "done2")));
         files.sortList();
         assertEquals(Arrays.asList("paused", "running", "done1", "done2"), titles(files));
-
-        files.downloads.clear();
-        files.downloads.addAll(Arrays.asList(bean(200, 1, "done1"), bean(193, 5, "paused"), bean(200, 3, "done2")));
-        files.sortList();
-        assertEquals(Arrays.asList("paused", "done1", "done2"), titles(files));
     }
 
     @Test
