@@ -56,7 +56,7 @@ import java.util.List;
 import common.EventSender;
 import common.FileUtils;
 import common.Logger;
-import common.StringUtils;
+import common.EmptyUtils;
 
 import utils.ResourceUtils;
 import utils.ViewUtils;
@@ -314,7 +314,7 @@ public class DownloadTaskView extends FrameLayout {
                             for (DownloadBean bean : items) {
                                 if (bean.isDeleteOnExit()) {
                                     DownloadManager.requireInstance().delete(bean.getStatus());
-                                    if (!StringUtils.isEmpty(bean.getDescription())) {
+                                    if (!EmptyUtils.isEmpty(bean.getDescription())) {
                                         try {
                                             Uri uri = Uri.parse(bean.getDescription());
                                             if (uri != null) {
@@ -445,7 +445,7 @@ public class DownloadTaskView extends FrameLayout {
                 holder = (DownloadHolder) convertView.getTag();
             }
             final DownloadBean bean = items.get(position);
-            holder.tv_download_file.setText(StringUtils.isEmpty(bean.getTitle()) ?
+            holder.tv_download_file.setText(EmptyUtils.isEmpty(bean.getTitle()) ?
                     ResourceUtils.getString(R.string.download_missing_title) :
                     bean.getTitle());
             loadThumbnail(holder.iv_download_type, bean);

@@ -1,9 +1,0 @@
-package common;
-
-import android.text.TextUtils;
-
-public class StringUtils {
-    public static boolean isEmpty(CharSequence text) {
-        return TextUtils.isEmpty(text);
-    }
-}
