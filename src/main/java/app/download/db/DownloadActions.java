@@ -124,19 +124,14 @@ public class DownloadActions {
     }
 
     /**
-     * Opens the downloaded file with the app that views its type. The file goes out as a content
-     * Uri of the app's FileProvider, or as a file Uri when it lies outside the provider's folders.
+     * Opens the downloaded file with the app that views its type, as a content Uri of the app's
+     * FileProvider.
      */
     public static void open(Context context, DownloadBean bean) {
         File file = new File(Uri.parse(bean.getDescription()).getPath());
-        Uri uri;
-        try {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        } catch (IllegalArgumentException e) {
-            uri = Uri.fromFile(file);
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, bean.getMimeType());
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+                bean.getMimeType());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }

@@ -261,6 +261,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery("SELECT LAST_INSERT_ROWID() FROM downloads", null);
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(0);
+                request.setId(id);
                 return id;
             }
         } catch (Exception e) {

@@ -568,8 +568,8 @@ public class DownloadThreadManager implements ThreadCallback {
             // The stored row replaces the bean that was passed in. An id missing from the database
             // is treated as deleted.
             bean = beans.get(0);
-            // A task paused after the caller read its row stays paused.
-            if (bean.getRetryCount() == 193) {
+            // A task paused or failed after the caller read its row stays so.
+            if (bean.getRetryCount() == 193 || isFailed(bean.getRetryCount())) {
                 return;
             }
             //如果是断网或者锁屏或者成功状态

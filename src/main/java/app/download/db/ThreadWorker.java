@@ -79,8 +79,9 @@ public abstract class ThreadWorker extends Thread {
     }
 
     public void report(int status, int reason) {
-        task.status = status;
+        // The reason first: whoever reads the (volatile) status then sees its reason too.
         task.errorReason = reason;
+        task.status = status;
         manager.postStatusChange(task);
     }
 

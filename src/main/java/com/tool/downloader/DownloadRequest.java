@@ -46,6 +46,11 @@ public class DownloadRequest implements Parcelable {
   public String referer;
 
   /**
+   * The row id insertRequest gives it in the download process; not in the parcel.
+   */
+  public int id;
+
+  /**
    * Reads in the same order writeToParcel writes. listener, priority and silent are not in the
    * parcel, so they come back as defaults.
    */
@@ -166,6 +171,10 @@ public class DownloadRequest implements Parcelable {
    */
   public void setDestination(String dest) {
     destination = dest;
+  }
+
+  public void setId(int id) {
+    this.id = id;
   }
 
   public void setPriority(int priority) {
