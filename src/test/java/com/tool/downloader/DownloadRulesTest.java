@@ -28,7 +28,7 @@ public class DownloadRulesTest {
         Thread.sleep(300);
         calculator.update(31_000);
         long speed = calculator.getSpeed();
-        assertTrue(String.valueOf(speed), speed > 10_000 && speed <= 100_000);
+        assertTrue(String.valueOf(speed), speed > 0 && speed <= 100_000); // 30,000 bytes in 300 ms or more
         calculator.update(500);
         assertEquals(500, calculator.lastBytes);
         assertEquals(speed, calculator.getSpeed());

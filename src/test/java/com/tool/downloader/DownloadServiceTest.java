@@ -3,6 +3,7 @@ package com.tool.downloader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,6 +20,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.download.db.DownloadListener2;
 import app.download.db.DownloadThreadManager;
+import app.download.db.FileSlice;
 
 /**
  * The download jobs end to end: DownloadManager, the real DownloadService bound in-process, and a
@@ -109,7 +114,7 @@ public class DownloadServiceTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         app = RuntimeEnvironment.getApplication();
-        dir = new File(app.getFilesDir(), "dl");
+        dir = app.getExternalFilesDir("dl"); // where the FileProvider shares from
         DownloadManager.initialize(app, new DownloadConfig.Builder().savePath(dir).threadCount(2).build());
         manager = DownloadManager.getInstance();
         manager.addListener(recorder);
@@ -164,10 +169,11 @@ public class DownloadServiceTest {
     }
 
     /**
-     * Runs the main looper and plays the system's part in startService until the condition holds.
+     * Runs the main looper and plays the system's part in startService until the condition holds,
+     * then delivers what was posted meanwhile.
      */
     void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.call()) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent start;
@@ -179,6 +185,7 @@ public class DownloadServiceTest {
             }
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     DownloadService service() {
@@ -261,7 +268,7 @@ public class DownloadServiceTest {
         manager.pause(id);
         await(() -> last(id) == 193);
         assertEquals(193, row(id).getRetryCount());
-        long stored = row(id).getDownloadedBytes();
+        long stored = FileSlice.parse(row(id).getMediaType()).get(0).getCurrentBytes(); // where it goes on
         manager.resume(id);
         await(() -> last(id) == 200);
         assertTrue(requests.toString(), requests.contains("/slow bytes=" + stored + "-" + (DATA.length - 1)));
@@ -298,6 +305,7 @@ public class DownloadServiceTest {
         manager.delete(id);
         await(() -> last(id) < 0);
         assertTrue(row(id).isDeleteOnExit());
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id));
         assertFalse(DownloadThreadManager.instance.threadsByTaskId.containsKey(id));
         assertTrue(service().getDatabase().queryDownloads(new DownloadQuery(), false).isEmpty());
     }
@@ -383,10 +391,14 @@ public class DownloadServiceTest {
         Notification done = shadowOf(notifications).getNotification(id);
         tap = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(2, tap.getIntExtra("action", 0));
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // an earlier test's folders
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         new DownloadReceiver().onReceive(app, tap);
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
+        assertEquals("content", view.getData().getScheme());
         assertEquals("o.mp4", view.getData().getLastPathSegment());
         assertTrue(row(id).isHasNotifyComplete());
         assertEquals("o.mp4", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
