@@ -42,14 +42,11 @@ public abstract class ThreadWorker extends Thread {
     }
 
     /**
-     * Closing the connection ends a read that is waiting for the server.
+     * The thread stops after the read under way and closes its connection itself: a close from
+     * here can wait seconds for that read (seen pausing a download for 10 s).
      */
     public void cancel() {
         cancelled = true;
-        HttpURLConnection current = connection;
-        if (current != null) {
-            current.disconnect();
-        }
     }
 
     public abstract void download() throws IOException;
