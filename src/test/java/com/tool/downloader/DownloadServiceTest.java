@@ -17,6 +17,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -52,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 import app.download.db.DownloadListener2;
 import app.download.db.DownloadThreadManager;
 import app.download.db.FileSlice;
+import helper.TaskListenerFactory;
 
 /**
  * The download jobs end to end: DownloadManager, the real DownloadService bound in-process, and a
@@ -188,6 +192,11 @@ public class DownloadServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    void network(int type) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     DownloadService service() {
         return (DownloadService) DownloadThreadManager.instance.service;
     }
@@ -263,12 +272,16 @@ public class DownloadServiceTest {
 
     @Test
     public void pauseStopsAndResumeGoesOnFromTheStoredBytes() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
         int id = add(request("/slow", "b.mp4"));
         await(() -> row(id).getDownloadedBytes() > 0);
         manager.pause(id);
         await(() -> last(id) == 193);
         assertEquals(193, row(id).getRetryCount());
         long stored = FileSlice.parse(row(id).getMediaType()).get(0).getCurrentBytes(); // where it goes on
+        // Added on Wi-Fi, resumed on mobile data: the screens' task listener confirms going on.
+        network(ConnectivityManager.TYPE_MOBILE);
+        manager.setTaskListener(id, TaskListenerFactory.create(app));
         manager.resume(id);
         await(() -> last(id) == 200);
         assertTrue(requests.toString(), requests.contains("/slow bytes=" + stored + "-" + (DATA.length - 1)));
