@@ -9,8 +9,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import adrequest.AdRequestFactory;
 import appcontext.AppContextHolder;
+import common.EventSender;
 
-/** The interstitial ad: loaded ahead, shown once, then gone. */
+/**
+ * The interstitial ad: loaded ahead, shown once, then gone. An ad that loads sends event 400
+ * and one that is shown (used up) 401.
+ */
 public class AdUtils {
     public static final String INTERSTITIAL_AD_UNIT = "ca-app-pub-0000000000000000/0000000000";
 
@@ -29,6 +33,7 @@ public class AdUtils {
                     public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         loading = false;
+                        EventSender.send(400);
                     }
 
                     @Override
@@ -51,5 +56,6 @@ public class AdUtils {
         InterstitialAd ad = interstitialAd;
         interstitialAd = null;
         ad.show(activity);
+        EventSender.send(401);
     }
 }

@@ -10,11 +10,14 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import adrequest.AdRequestFactory;
 import appcontext.AppContextHolder;
+import common.EventSender;
 import config.RemoteConfig;
 
 /**
  * The full-screen ad gates: the interstitial (loaded by AdUtils) and the rewarded ad in front of
- * the no-watermark download, which remote config "ad_reward_switch" turns on.
+ * the no-watermark download, which remote config "ad_reward_switch" turns on. A rewarded ad that
+ * loads sends event 350 and one that is shown (used up) 351, so the check dialog shows the ad
+ * state anew.
  */
 public class InterstitialAdUtils {
     public static final String REWARDED_AD_UNIT = "ca-app-pub-0000000000000000/0000000000";
@@ -42,6 +45,7 @@ public class InterstitialAdUtils {
                         public void onAdLoaded(RewardedAd ad) {
                             rewardedAd = ad;
                             loadingReward = false;
+                            EventSender.send(350);
                         }
 
                         @Override
@@ -66,5 +70,6 @@ public class InterstitialAdUtils {
         RewardedAd ad = rewardedAd;
         rewardedAd = null;
         ad.show(activity, listener);
+        EventSender.send(351);
     }
 }

@@ -8,18 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import static video.downloader.nowater.act.tiktok.TabTestSupport.click;
 import static video.downloader.nowater.act.tiktok.TabTestSupport.idle;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import ads.InterstitialAdUtils;
+import config.RemoteConfig;
 import l8.JsBridge;
 import model.ParseResult;
 import org.junit.After;
@@ -138,6 +143,20 @@ public class DownloadFragmentTest {
         assertSame(dialog, tab.checkDialog);
         assertEquals("http://localhost:8080/video/abc123.mp4", info(dialog).video_no_mark_url);
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // A rewarded ad used up (event 351) makes the open dialog show the ad state anew.
+        RemoteConfig.getInstance().setValue("ad_reward_switch", "true");
+        Field ad = InterstitialAdUtils.class.getDeclaredField("rewardedAd");
+        ad.setAccessible(true);
+        ad.set(null, new RewardedAd() {
+            @Override
+            public void show(Activity activity, OnUserEarnedRewardListener listener) {
+            }
+        });
+        InterstitialAdUtils.showRewardedAd(tab.getActivity(), null);
+        assertEquals(View.GONE, dialog.rootView.findViewById(R.id.tv_watch_ad).getVisibility());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, dialog.rootView.findViewById(R.id.tv_watch_ad).getVisibility());
     }
 
     @Test
