@@ -1,7 +1,5 @@
 package l8;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
@@ -19,32 +17,25 @@ import video.downloader.nowater.webcore.TWebView;
  */
 public class JsBridge {
     public final TWebView webView;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public JsBridge(TWebView webView) {
         this.webView = webView;
     }
 
     /**
-     * Called on a web view thread with {"url", "video_no_mark_url", "referer"}; the event is sent on
-     * the main thread. A report that is not such JSON is dropped.
+     * Called on a web view thread with {"url", "video_no_mark_url", "referer"}; EventSender delivers
+     * the event on the main thread. A report that is not such JSON is dropped.
      */
     @JavascriptInterface
     public void OnVideoFound(String content) {
-        final ParseResult result;
+        ParseResult result;
         try {
             result = JSON.parseObject(content, ParseResult.class);
         } catch (Exception e) {
             return;
         }
-        if (result == null) {
-            return;
+        if (result != null) {
+            EventSender.send(9004, result);
         }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                EventSender.send(9004, result);
-            }
-        });
     }
 }

@@ -4,7 +4,8 @@ import com.tool.downloader.DownloadBean;
 
 /**
  * The work of one download thread on one slice, and what it reports: its status (190 until it
- * runs), the failure reason, and the headers it met.
+ * runs), the failure reason, and the URL it ended at after redirects. Type, etag and cookies are
+ * the row's.
  */
 public class DownloadTask {
 
@@ -12,17 +13,11 @@ public class DownloadTask {
     public final FileSlice slice;
     public volatile int status = 190;
     public int errorReason;
-    public String mimeType;
-    public String etag;
-    public String cookies;
     public String finalUri;
 
     public DownloadTask(DownloadBean bean, FileSlice slice) {
         this.bean = bean;
         this.slice = slice;
-        mimeType = bean.getMimeType();
-        etag = bean.getEtag();
-        cookies = bean.getCookies();
         finalUri = bean.getFileName();
     }
 
@@ -43,15 +38,15 @@ public class DownloadTask {
     }
 
     public String getMimeType() {
-        return mimeType;
+        return bean.getMimeType();
     }
 
     public String getETag() {
-        return etag;
+        return bean.getEtag();
     }
 
     public String getCookies() {
-        return cookies;
+        return bean.getCookies();
     }
 
     public String getFinalUri() {
