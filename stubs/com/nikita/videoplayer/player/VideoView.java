@@ -62,8 +62,11 @@ public class VideoView<P> extends FrameLayout {
         }
     }
 
-    /** Releases the video and goes back to idle. */
+    /** Releases the video and goes back to idle; an idle player has nothing to release. */
     public void w() {
+        if (playState == STATE_IDLE) {
+            return;
+        }
         player.stopPlayback();
         setPlayState(STATE_IDLE);
     }

@@ -176,7 +176,9 @@ public class StoryDetailAdapter extends PagerAdapter {
         }
     }
 
+    /** The player is released first: the item it plays may be gone, and its page is reused. */
     public void setItems(List<DownloadBean> items) {
+        stopVideo();
         this.items.clear();
         this.items.addAll(items);
 

@@ -25,6 +25,7 @@ import java.net.URI;
 import java.util.List;
 
 import common.EmptyUtils;
+import common.EventSender;
 import common.FileUtils;
 import common.Logger;
 import model.BusEvent;
@@ -110,6 +111,8 @@ public class TStoryDetailActivity extends TBaseActivity implements ViewPager.OnP
                         // The download record is removed first, then the file. File errors are
                         // only logged, so the record removal still stands.
                         DownloadManager.requireInstance().delete(bean.getStatus());
+                        // My Files reloads its list; the manager runs that query after this delete.
+                        EventSender.send(6002);
 
                         if(!EmptyUtils.isEmptyText(bean.getDescription())){
                             try {

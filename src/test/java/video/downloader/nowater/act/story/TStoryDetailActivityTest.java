@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import video.downloader.nowater.act.TMainActivity;
 import video.downloader.nowater.act.tiktok.myfile.FilesTestSupport;
+import video.downloader.nowater.act.tiktok.myfile.MyFileFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TStoryDetailActivityTest {
@@ -43,8 +44,7 @@ public class TStoryDetailActivityTest {
     }
 
     /** Taps a finished item on My Files and opens the viewer it asks for. */
-    static TStoryDetailActivity openViewer(int position) throws Exception {
-        TMainActivity main = openMyFiles();
+    static TStoryDetailActivity openViewer(TMainActivity main, int position) throws Exception {
         GridView grid = main.getMyFilesFragment().lv_download_list;
         grid.performItemClick(grid.getChildAt(position), position, position);
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -66,7 +66,7 @@ public class TStoryDetailActivityTest {
     public void viewerPagesFromTheTappedItemPlaysVideoShowsImageTogglesBarsAndShares() throws Exception {
         addFinished("clip", "clip.mp4");
         addFinished("photo", "photo.jpg");
-        TStoryDetailActivity viewer = openViewer(1);
+        TStoryDetailActivity viewer = openViewer(openMyFiles(), 1);
         assertEquals(1, viewer.vp_gallery.getCurrentItem());
         assertEquals("clip", viewer.tv_gallery_title.getText().toString());
 
@@ -106,7 +106,9 @@ public class TStoryDetailActivityTest {
     public void deleteAsksThenRemovesTheDownloadAndItsFileAndClosesAfterTheLast() throws Exception {
         addFinished("first", "first.jpg");
         addFinished("second", "second.jpg");
-        TStoryDetailActivity viewer = openViewer(0);
+        TMainActivity main = openMyFiles();
+        MyFileFragment files = main.getMyFilesFragment();
+        TStoryDetailActivity viewer = openViewer(main, 0);
         File shown = new File(Uri.parse(viewer.items.get(0).getDescription()).getPath());
 
         click(viewer.findViewById(R.id.ll_delete));
@@ -117,11 +119,32 @@ public class TStoryDetailActivityTest {
         assertEquals(1, viewer.adapter.getCount());
         assertEquals("first", viewer.tv_gallery_title.getText().toString());
         assertFalse(viewer.isFinishing());
+        assertEquals(1, files.lv_download_list.getCount());
 
         click(viewer.findViewById(R.id.ll_delete));
         confirm(viewer);
         idleFor(600);
         assertEquals(0, rowCount());
         assertTrue(viewer.isFinishing());
+        assertEquals(0, files.lv_download_list.getCount());
+        assertEquals(View.VISIBLE, files.v_download_empty.getVisibility());
+    }
+
+    @Test
+    public void afterDeletingAPlayedVideoTheImagePageShowsNoPlayCover() throws Exception {
+        addFinished("last", "last.mp4");
+        addFinished("photo", "photo.jpg");
+        addFinished("clip", "clip.mp4");
+        TStoryDetailActivity viewer = openViewer(openMyFiles(), 2);
+        click(currentPage(viewer).findViewById(R.id.start_play));
+        click(viewer.findViewById(R.id.ll_delete));
+        confirm(viewer);
+        idleFor(600);
+        assertEquals("photo", viewer.tv_gallery_title.getText().toString());
+
+        viewer.vp_gallery.setCurrentItem(0, false);
+        viewer.vp_gallery.setCurrentItem(1, false);
+        idleFor(20);
+        assertEquals(View.GONE, currentPage(viewer).findViewById(R.id.prepare_view).getVisibility());
     }
 }
