@@ -18,9 +18,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in (not part of the app) for the short-video site and the four parse servers, for trying
- * the Download tab on this machine. A video is a file NAME.mp4 in the video folder, and its share
- * link is any URL whose last path segment is NAME (for example http://localhost:8080/v/NAME).
+ * A video is a file NAME.mp4 in the video folder, and its share link is any URL whose last path
+ * segment is NAME (for example http://localhost:8080/v/NAME).
  * <ul>
  * <li>GET /s1?url=LINK (s1 to s4, the parse servers) and GET /v/NAME (the site): a page with a
  * &lt;video&gt; of that file; 404 when there is no such file.</li>

@@ -1,5 +1,5 @@
 // Stand-in for com.activity.ComponentActivity, an outside library's hook that screens call when
-// they resume; the library is not served here. The stand-in only logs the resumed screen.
+// they resume; the library is not served here. It only logs the resumed screen.
 package com.activity;
 
 import android.app.Activity;

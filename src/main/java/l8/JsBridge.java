@@ -16,10 +16,7 @@ import video.downloader.nowater.webcore.TWebView;
  * BusEvent 9004.
  */
 public class JsBridge {
-    public final TWebView webView;
-
     public JsBridge(TWebView webView) {
-        this.webView = webView;
     }
 
     /**

@@ -1,3 +1,7 @@
+// Stand-in for the video player library's VideoView, which is not served here: a FrameLayout
+// around android.widget.VideoView that keeps the url and the play state and tells the listener and
+// the controller of each change. Only the members the app calls: setUrl, start, pause, x (resume),
+// w (release).
 package com.nikita.videoplayer.player;
 
 import android.content.Context;
@@ -7,11 +11,6 @@ import android.widget.FrameLayout;
 
 import com.nikita.videoplayer.videocontroller.StandardVideoController;
 
-/**
- * Stand-in for the video player library's VideoView: a FrameLayout around android.widget.VideoView
- * that keeps the url and the play state and tells the listener and the controller of each change.
- * Only the members the app calls: setUrl, start, pause, x (resume), w (release).
- */
 public class VideoView<P> extends FrameLayout {
     public static final int STATE_IDLE = 0;
     public static final int STATE_PLAYING = 3;

@@ -1,3 +1,6 @@
+// Stand-in for the video player library's StandardVideoController, which is not served here: it
+// keeps the views added with i and hides them while the video plays or is paused, showing them
+// again when it is released.
 package com.nikita.videoplayer.videocontroller;
 
 import android.content.Context;
@@ -6,10 +9,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the video player library's controller: it keeps the views added with i and hides
- * them while the video plays or is paused, showing them again when it is released.
- */
 public class StandardVideoController {
     public final List<View> components = new ArrayList<>();
 

@@ -43,7 +43,7 @@ public abstract class ThreadWorker extends Thread {
 
     /**
      * The thread stops after the read under way and closes its connection itself: a close from
-     * here can wait seconds for that read (seen pausing a download for 10 s).
+     * here could block until that read ends.
      */
     public void cancel() {
         cancelled = true;

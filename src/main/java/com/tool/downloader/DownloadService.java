@@ -1072,9 +1072,9 @@ public class DownloadService extends Service implements
 		try {
 			Bundle bundle = intent.getExtras();
 
-			// The config extra is applied before the action so the action sees the new config. An
-			// instance already there (the app's, when both share a process) keeps its listeners and
-			// takes the config, as updateConfig does.
+			// The config extra is applied before the action so the action sees the new config. A
+			// DownloadManager already initialized keeps its listeners and takes the config, as
+			// updateConfig does; otherwise one is initialized with it.
 			if (bundle != null
 					&& bundle.containsKey("download_config") && DownloadManager.isInitialized()) {
 				DownloadManager.requireInstance().config = bundle.getParcelable("download_config");

@@ -1,7 +1,6 @@
 // Stand-in for the ad SDK's AdError (com.google.android.gms.ads), which is not served here.
 package com.google.android.gms.ads;
 
-/** An error reported by the ad stand-in. */
 public class AdError {
     private final String message;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-/** Told the result of a load: with the stand-in, always onAdFailedToLoad, no fill. */
+/** Told the result of a load: always onAdFailedToLoad, no fill. */
 public abstract class AdLoadCallback<T> {
     public void onAdLoaded(T ad) {
     }
@@ -13,7 +13,7 @@ public abstract class AdLoadCallback<T> {
     public void onAdFailedToLoad(LoadAdError error) {
     }
 
-    /** What every load of the stand-in does: logs, then posts no fill to the main looper. */
+    /** What every load does: logs, then posts no fill to the main looper. */
     public final void postNoFill(String adUnitId) {
         Log.i("AdStandIn", "no ad served for " + adUnitId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's AdRequest (com.google.android.gms.ads), which is not served here.
 package com.google.android.gms.ads;
 
-/** A request for an ad. The stand-in serves none for it. */
+/** A request for an ad. None is served for it. */
 public class AdRequest {
 
     private AdRequest() {

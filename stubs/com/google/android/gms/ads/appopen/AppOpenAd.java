@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-/** An app-open ad. The stand-in never loads one: load ends in onAdFailedToLoad. */
+/** An app-open ad. None ever loads: load ends in onAdFailedToLoad. */
 public abstract class AppOpenAd {
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

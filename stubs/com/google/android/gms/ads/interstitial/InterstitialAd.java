@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 
-/** An interstitial ad. The stand-in never loads one: load ends in onAdFailedToLoad. */
+/** An interstitial ad. None ever loads: load ends in onAdFailedToLoad. */
 public abstract class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {

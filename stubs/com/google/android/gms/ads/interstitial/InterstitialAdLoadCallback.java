@@ -3,6 +3,6 @@ package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.AdLoadCallback;
 
-/** Told the result of an InterstitialAd load: with the stand-in, always a failure. */
+/** Told the result of an InterstitialAd load: always a failure. */
 public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-/** A rewarded ad. The stand-in never loads one: load ends in onAdFailedToLoad. */
+/** A rewarded ad. None ever loads: load ends in onAdFailedToLoad. */
 public abstract class RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {

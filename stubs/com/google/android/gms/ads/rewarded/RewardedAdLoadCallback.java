@@ -3,6 +3,6 @@ package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.AdLoadCallback;
 
-/** Told the result of a RewardedAd load: with the stand-in, always a failure. */
+/** Told the result of a RewardedAd load: always a failure. */
 public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
 }
