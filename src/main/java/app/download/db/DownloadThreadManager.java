@@ -592,7 +592,19 @@ public class DownloadThreadManager implements ThreadCallback {
             //判断数据是否为null或者为空数据
             if (slices == null || slices.isEmpty()) {
                 if (!DownloadActions.hasUnknownSize(bean.getFileName())) { //需要获取文件大小
-                    new FileSizeProbe(bean, service).execute();
+                    if (!new FileSizeProbe(bean, service).execute()) {
+                        // Without the server's answer nothing is stored: the task fails as a
+                        // thread would, waiting for the network when there is none, and its next
+                        // run probes again.
+                        bean.setRetryCount(isAvailable() ? 400 : 195);
+                        service.getDatabase().updateStatusByIds(new int[]{bean.getStatus()}, bean.getRetryCount());
+                        try {
+                            service.getForwardingListener().onTaskCompleted(bean);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                        return;
+                    }
                 } else {
                     bean.setDone(true);
                     bean.setTotalBytes(-1);

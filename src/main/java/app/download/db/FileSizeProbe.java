@@ -5,11 +5,13 @@ import android.util.Log;
 import com.tool.downloader.DownloadBean;
 import com.tool.downloader.DownloadService;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
  * Asks the server for the file's size, etag and whether it serves ranges (a task that can resume),
- * then stores them. A size that the server does not tell stays -1.
+ * then stores them. A size that the server does not tell stays -1. A server that does not answer
+ * leaves nothing stored, and execute returns false.
  */
 public class FileSizeProbe {
 
@@ -21,7 +23,7 @@ public class FileSizeProbe {
         this.service = service;
     }
 
-    public void execute() {
+    public boolean execute() {
         bean.setTotalBytes(-1);
         bean.setDone(false);
         HttpURLConnection conn = null;
@@ -37,6 +39,9 @@ public class FileSizeProbe {
                 bean.setTotalBytes(Long.parseLong(conn.getHeaderField("Content-Length")));
             }
             bean.setEtag(conn.getHeaderField("ETag"));
+        } catch (IOException e) {
+            Log.e("FileSizeProbe", "no answer for " + bean.getFileName(), e);
+            return false;
         } catch (Exception e) {
             Log.e("FileSizeProbe", "size of " + bean.getFileName() + " unknown", e);
         } finally {
@@ -45,5 +50,6 @@ public class FileSizeProbe {
             }
         }
         service.getDatabase().updateTotalBytesAndEtag(bean);
+        return true;
     }
 }

@@ -82,6 +82,7 @@ public class DownloadServiceTest {
     final List<DownloadBean> progress = new ArrayList<>();
     final List<List<DownloadBean>> lists = new ArrayList<>();
     boolean offMain;
+    volatile boolean offline;
     HttpServer server;
     String base;
     File dir;
@@ -138,6 +139,9 @@ public class DownloadServiceTest {
             String path = exchange.getRequestURI().getPath();
             String range = exchange.getRequestHeaders().getFirst("Range");
             requests.add(path + " " + range);
+            if (offline) {
+                return; // closed unanswered
+            }
             byte[] body = DATA;
             if (path.equals("/missing")) {
                 exchange.sendResponseHeaders(404, -1);
@@ -366,6 +370,21 @@ public class DownloadServiceTest {
         await(() -> answers.size() == 3);
         assertEquals(Arrays.asList(1, -1, -2), answers);
         assertEquals(1, service().getDatabase().queryDownloads(new DownloadQuery(), true).size());
+    }
+
+    @Test
+    public void aTaskAddedOfflineLearnsItsSizeWhenTheNetworkIsBack() throws Exception {
+        offline = true;
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int id = add(request("/f", "q.mp4"));
+        await(() -> last(id) == 195);
+        offline = false;
+        network(ConnectivityManager.TYPE_WIFI);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> last(id) == 200);
+        assertEquals(DATA.length, row(id).getTotalBytes());
+        assertTrue(row(id).isDone());
+        assertArrayEquals(DATA, Files.readAllBytes(file("q.mp4").toPath()));
     }
 
     @Test

@@ -347,7 +347,16 @@ public class DownloadTaskView extends FrameLayout {
                         }
                     }
                 }).
-                setCancelButtonRes(R.string.t_base_cancel, null).
+                setCancelButtonRes(R.string.t_base_cancel, new CustomDialog.OnButtonClickListener() {
+                    @Override
+                    public void onClick2(CustomDialog dialog) {
+                        // Cancel leaves no row flagged for a later delete.
+                        for (DownloadBean bean : items) {
+                            bean.setDeleteOnExit(false);
+                        }
+                        dialog.dismiss();
+                    }
+                }).
                 create().showWithContextTag();
     }
 

@@ -95,8 +95,13 @@ public class DownloadTaskViewTest {
         assertTrue(calls.toString(), calls.contains("resumeTasks [[3]]"));
     }
 
+    CustomDialog dialog() {
+        idle();
+        return (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag(activity.getClass().getName());
+    }
+
     @Test
-    public void theMenuRedownloadsAndDeletesAfterConfirm() throws Exception {
+    public void theMenuRedownloadsAndDeletesAfterConfirmOnlyTheRowAskedFor() throws Exception {
         File file = File.createTempFile("video", ".mp4");
         DownloadBean failed = bean(5, 400, 10, 100);
         failed.setDescription(Uri.fromFile(file).toString());
@@ -108,16 +113,19 @@ public class DownloadTaskViewTest {
         menu.performItemClick(0);
         assertTrue(service.calls().toString(), service.calls().contains("cancelTasks [[5]]"));
 
+        row(1).findViewById(R.id.iv_download_more).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        click(dialog().rootView.findViewById(R.id.tv_dialog_cancel));
+
         row(0).findViewById(R.id.iv_download_more).performClick();
         menu = ShadowListPopupWindow.getLatestListPopupWindow();
         assertEquals(activity.getString(R.string.t_base_delete), menu.getListView().getAdapter().getItem(1));
         menu.performItemClick(1);
-        idle();
-        CustomDialog confirm = (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag(activity.getClass().getName());
-        click(confirm.rootView.findViewById(R.id.tv_dialog_confirm));
+        click(dialog().rootView.findViewById(R.id.tv_dialog_confirm));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
         assertTrue(service.calls().toString(), service.calls().contains("deleteTasks [[5]]"));
+        assertFalse(service.calls().toString(), service.calls().contains("deleteTasks [[6]]"));
         assertFalse(file.exists());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(6, ((DownloadBean) list.getAdapter().getItem(0)).getStatus());
