@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,6 +25,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,14 +33,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -53,9 +56,11 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import app.download.db.DownloadListener2;
+import app.download.db.DownloadPaths;
 import app.download.db.DownloadThreadManager;
 import app.download.db.FileSlice;
 import helper.TaskListenerFactory;
+import video.downloader.nowater.TestTTApplication;
 
 /**
  * The download jobs end to end: DownloadManager, the real DownloadService bound in-process, and a
@@ -119,8 +124,9 @@ public class DownloadServiceTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         app = RuntimeEnvironment.getApplication();
-        dir = app.getExternalFilesDir("dl"); // where the FileProvider shares from
-        DownloadManager.initialize(app, new DownloadConfig.Builder().savePath(dir).threadCount(2).build());
+        TestTTApplication.layOutStorage();
+        dir = DownloadPaths.DEFAULT_SAVE_DIR;
+        DownloadManager.initialize(app, new DownloadConfig.Builder().threadCount(2).build());
         manager = DownloadManager.getInstance();
         manager.addListener(recorder);
         manager.deleteByQuery(new DownloadQuery()); // binds, as the app's first call does
@@ -423,15 +429,17 @@ public class DownloadServiceTest {
         Notification done = shadowOf(notifications).getNotification(id);
         tap = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(2, tap.getIntExtra("action", 0));
-        Field roots = FileProvider.class.getDeclaredField("sCache"); // an earlier test's folders
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         new DownloadReceiver().onReceive(app, tap);
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
         assertEquals("content", view.getData().getScheme());
         assertEquals("o.mp4", view.getData().getLastPathSegment());
+        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager()
+                .resolveContentProvider(view.getData().getAuthority(), PackageManager.GET_META_DATA));
+        try (InputStream in = app.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(DATA, ByteStreams.toByteArray(in));
+        }
         assertTrue(row(id).isHasNotifyComplete());
         assertEquals("o.mp4", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }

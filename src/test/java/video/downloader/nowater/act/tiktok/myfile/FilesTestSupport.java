@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import app.download.db.DownloadDbHelper;
+import app.download.db.DownloadPaths;
 import app.download.db.DownloadThreadManager;
 
 import com.alibaba.fastjson.JSON;
@@ -22,11 +22,9 @@ import com.tool.downloader.DownloadRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import model.ParseResult;
@@ -47,7 +45,8 @@ public class FilesTestSupport {
     /** A finished download: its file on disk and its row with status 200, newer than the last. */
     public static DownloadBean addFinished(String title, String fileName) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getExternalFilesDir(null), fileName);
+        File file = new File(DownloadPaths.DEFAULT_SAVE_DIR, fileName);
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{1, 2, 3});
         }
@@ -88,10 +87,6 @@ public class FilesTestSupport {
         // Robolectric then creates the real DownloadService on bind, as Android does.
         System.setProperty("robolectric.bindRealServices", "true");
         DownloadThreadManager.instance = null;
-        // FileProvider keeps the folders of the first test's temporary app; each test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         TMainActivity main = open(TMainActivity.class, null);
         main.findViewById(R.id.tv_tab_files).performClick();
         settle();

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import app.download.db.DownloadDbHelper;
+import app.download.db.DownloadPaths;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tiktokvideo.bypass.R;
@@ -137,7 +138,7 @@ public class MyFileFragmentTest {
         idleFor(600);
         assertEquals(Arrays.asList("c"), titles(files));
         assertEquals(1, rowCount());
-        assertFalse(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "a.mp4").exists());
+        assertFalse(new File(DownloadPaths.DEFAULT_SAVE_DIR, "a.mp4").exists());
         assertFalse(files.editMode);
         assertEquals(View.GONE, main.findViewById(R.id.ll_download_bottom_bar).getVisibility());
 
