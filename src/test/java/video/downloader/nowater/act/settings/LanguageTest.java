@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.concurrent.TimeUnit;
+
 import b8.LanguageSettings;
 
 import com.tiktokvideo.bypass.R;
@@ -15,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import video.downloader.nowater.act.MainScreenTest;
+import video.downloader.nowater.act.TMainActivity;
 import video.downloader.nowater.act.TSplashActivity;
 import video.downloader.nowater.dialog.CustomDialog;
 
@@ -51,6 +56,11 @@ public class LanguageTest {
         TSplashActivity splash = Robolectric.buildActivity(TSplashActivity.class, restart).setup().get();
         assertEquals("de", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("de", splash.getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TMainActivity main = MainScreenTest.startMainScreen(shadowOf(splash).getNextStartedActivity());
+        assertEquals("Herunterladen", main.tabs[0].getText().toString());
+        MainScreenTest.closeMainScreens();
     }
 
     @Test
@@ -60,7 +70,10 @@ public class LanguageTest {
         assertEquals("Deutsch", list.adapter.getItem(1));
         assertEquals(1, list.selectedIndex);
 
+        assertEquals("Gerätesprache", list.adapter.getItem(0));
+
         press(pick(list, 0), R.id.tv_dialog_confirm);
+        Robolectric.buildActivity(TSplashActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         assertEquals("Device language", LanguageSettings.getLanguage());
     }
 }
