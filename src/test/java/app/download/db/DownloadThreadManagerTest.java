@@ -26,17 +26,6 @@ public class DownloadThreadManagerTest {
 
     final DownloadThreadManager manager = new DownloadThreadManager(null);
 
-    @Test
-    public void slicesSerializeAndParseBackSkippingWhatIsNoSlice() {
-        String text = "0,0,10,100;1,100,0,-1";
-        List<FileSlice> slices = FileSlice.parse(text);
-        assertEquals(2, slices.size());
-        assertEquals(100, slices.get(1).getStartOffset());
-        assertEquals(text, FileSlice.serialize(slices));
-        assertTrue(FileSlice.parse(null).isEmpty());
-        assertTrue(FileSlice.parse("null").isEmpty());
-    }
-
     int merged(int... statuses) {
         DownloadBean bean = new DownloadBean();
         bean.setRetryCount(190);

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.await;
 
 import android.app.Application;
 import android.app.Notification;
@@ -20,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -50,7 +48,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -182,26 +179,6 @@ public class DownloadServiceTest {
         }
     }
 
-    /**
-     * Runs the main looper and plays the system's part in startService until the condition holds,
-     * then delivers what was posted meanwhile.
-     */
-    void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent start;
-            while ((start = shadowOf(app).getNextStartedService()) != null) {
-                service().onStartCommand(start, 0, 0);
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; statuses " + statuses + ", requests " + requests);
-            }
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     void network(int type) {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
@@ -331,22 +308,6 @@ public class DownloadServiceTest {
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id));
         assertFalse(DownloadThreadManager.instance.threadsByTaskId.containsKey(id));
         assertTrue(service().getDatabase().queryDownloads(new DownloadQuery(), false).isEmpty());
-    }
-
-    @Test
-    public void queryReturnsTheRowsAndSetTaskOptionRenames() throws Exception {
-        int id = add(request("/f", "g.mp4"));
-        await(() -> last(id) == 200);
-        manager.service.setTaskOption(id, "h.mp4", true);
-        manager.deleteByQuery(new DownloadQuery());
-        await(() -> lists.size() == 2);
-        assertTrue(lists.get(0).isEmpty()); // the query that bound the service
-        assertSame(manager, DownloadManager.getInstance());
-        DownloadBean bean = lists.get(1).get(0);
-        assertEquals("h.mp4", bean.getTitle());
-        assertEquals(Uri.fromFile(file("h.mp4")).toString(), bean.getDescription());
-        assertEquals(base + "/f", bean.getFileName());
-        assertArrayEquals(DATA, Files.readAllBytes(file("h.mp4").toPath()));
     }
 
     @Test

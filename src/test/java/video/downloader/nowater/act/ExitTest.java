@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import video.downloader.nowater.act.tiktok.myfile.FilesTestSupport;
 import video.downloader.nowater.dialog.ExitDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +25,7 @@ public class ExitTest {
 
     @After
     public void close() {
-        MainScreenTest.closeMainScreens();
+        FilesTestSupport.closeAll();
     }
 
     static ExitDialog exitDialog(TExitActivity exit) {

@@ -14,16 +14,11 @@ import com.google.android.gms.ads.AdView;
 import com.nikita.utils.SPUtils;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
-import com.tool.downloader.DownloadManager;
-import com.tool.downloader.IDownloadHandler;
 
 import config.RemoteConfig;
 
 import helper.CacheUtils;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,38 +28,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import video.downloader.nowater.act.settings.TSettingsActivity;
 import video.downloader.nowater.act.tiktok.DownloadFragment;
+import video.downloader.nowater.act.tiktok.TabTestSupport;
+import video.downloader.nowater.act.tiktok.myfile.FilesTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    /** The main screen; the recorder of TabTestSupport stands in for the download service. */
     public static TMainActivity startMainScreen(Intent intent) {
-        // The pages talk to the download service; a binder that answers nothing stands in for it.
-        DownloadManager.requireInstance().service = (IDownloadHandler) Proxy.newProxyInstance(
-                IDownloadHandler.class.getClassLoader(), new Class<?>[]{IDownloadHandler.class}, (proxy, method, args) ->
-                        method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null);
-        ActivityController<TMainActivity> controller = Robolectric.buildActivity(TMainActivity.class, intent).setup();
-        started.add(controller);
-        return controller.get();
+        TabTestSupport.recordService();
+        return FilesTestSupport.open(TMainActivity.class, intent);
     }
-
-    static final List<ActivityController<TMainActivity>> started = new ArrayList<>();
 
     @After
     public void close() {
-        closeMainScreens();
-    }
-
-    /** Closes the main screens a test opened, so that their pages take no later test's events. */
-    public static void closeMainScreens() {
-        for (ActivityController<TMainActivity> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        started.clear();
+        FilesTestSupport.closeAll();
     }
 
     public static TMainActivity startMainScreen() {
@@ -130,7 +112,7 @@ public class MainScreenTest {
     @Test
     public void aTurnedMainScreenKeepsItsPages() {
         startMainScreen();
-        TMainActivity main = started.get(0).recreate().get();
+        TMainActivity main = (TMainActivity) FilesTestSupport.opened.get(0).recreate().get();
         assertTrue(main.getMyFilesFragment().isAdded());
         main.onBackPressed();
         assertEquals(TExitActivity.class.getName(), startedClass(main));

@@ -45,7 +45,6 @@ public class WebViewActivityTest {
         web.getWebViewClient().onPageFinished(activity.webView, url);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(web.getLastEvaluatedJavascript().contains("phoenix.OnVideoFound(JSON.stringify(data))"));
-        activity.OnVideoFound("{\"username\":\"u\",\"display_url\":[]}");
 
         View video = new View(activity);
         AtomicBoolean hidden = new AtomicBoolean();

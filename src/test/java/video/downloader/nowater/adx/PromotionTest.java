@@ -30,13 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import video.downloader.nowater.act.MainScreenTest;
 import video.downloader.nowater.act.TMainActivity;
+import video.downloader.nowater.act.tiktok.myfile.FilesTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 
     @After
     public void close() {
-        MainScreenTest.closeMainScreens();
+        FilesTestSupport.closeAll();
     }
 
     static AdItem ad(String packageName, String title) {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import video.downloader.nowater.act.MainScreenTest;
 import video.downloader.nowater.act.TMainActivity;
 import video.downloader.nowater.act.TSplashActivity;
+import video.downloader.nowater.act.tiktok.myfile.FilesTestSupport;
 import video.downloader.nowater.dialog.CustomDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,7 @@ public class LanguageTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TMainActivity main = MainScreenTest.startMainScreen(shadowOf(splash).getNextStartedActivity());
         assertEquals("Herunterladen", main.tabs[0].getText().toString());
-        MainScreenTest.closeMainScreens();
+        FilesTestSupport.closeAll();
     }
 
     @Test

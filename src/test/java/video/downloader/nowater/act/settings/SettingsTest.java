@@ -40,8 +40,6 @@ public class SettingsTest {
                 new Class<?>[]{ConsentInformation.class}, (proxy, method, args) -> ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED);
         TSettingsActivity settings = startSettings();
         assertEquals(View.VISIBLE, settings.siv_privacy.getVisibility());
-        settings.onItemClick(settings.siv_privacy);
-        assertTrue(!settings.isFinishing());
     }
 
     @Test

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.await;
 import static video.downloader.nowater.act.tiktok.TabTestSupport.click;
-import static video.downloader.nowater.act.tiktok.TabTestSupport.idle;
 
-import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -20,7 +18,6 @@ import app.download.db.DownloadThreadManager;
 import com.nikita.utils.SPUtils;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadManager;
-import com.tool.downloader.DownloadService;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -28,7 +25,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,16 +33,14 @@ import l8.JsBridge;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import parser.WebParser;
 import video.downloader.nowater.act.TMainActivity;
+import video.downloader.nowater.act.tiktok.myfile.FilesTestSupport;
 import video.downloader.nowater.webcore.TWebView;
 import videosite.VideoSiteServer;
 
@@ -56,26 +50,9 @@ import videosite.VideoSiteServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParseAndDownloadTest {
-    ActivityController<TMainActivity> screen;
-
     @After
     public void closeScreen() {
-        screen.pause().stop().destroy();
-    }
-
-    /** Runs the main looper, and plays the system's part in startService, until the condition holds. */
-    static void await(Callable<Boolean> condition) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.call()) {
-            idle();
-            Intent start;
-            while ((start = shadowOf(app).getNextStartedService()) != null) {
-                ((DownloadService) DownloadThreadManager.instance.service).onStartCommand(start, 0, 0);
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
+        FilesTestSupport.closeAll();
     }
 
     @Test
@@ -95,8 +72,7 @@ public class ParseAndDownloadTest {
 
         System.setProperty("robolectric.bindRealServices", "true");
         DownloadThreadManager.instance = null;
-        screen = Robolectric.buildActivity(TMainActivity.class).setup();
-        TMainActivity main = screen.get();
+        TMainActivity main = FilesTestSupport.open(TMainActivity.class, null);
         shadowOf(main.getApplication()).clearStartedServices(); // Robolectric lists the bind as a start
         DownloadFragment tab = (DownloadFragment) main.adapter.getFragment(0);
         ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", link));

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import model.ParseResult;
 
@@ -65,7 +65,7 @@ public class FilesTestSupport {
         return new DownloadDbHelper(RuntimeEnvironment.getApplication()).queryDownloads(new DownloadQuery(), false).size();
     }
 
-    static final List<ActivityController<?>> opened = new ArrayList<>();
+    public static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** Builds and shows a screen; closeAll destroys it after the test. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -101,19 +101,24 @@ public class FilesTestSupport {
         }
     }
 
-    /** Runs the main looper, and the download service's starts of itself as Android would, until done. */
-    public static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            if (i > 1000) {
+    /**
+     * Runs the main looper, and the download service's starts of itself as Android would, until
+     * done (30 s at most), then delivers what was posted meanwhile.
+     */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
+            idleFor(10);
             Intent start;
             while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 DownloadThreadManager.instance.service.onStartCommand(start, 0, 0);
             }
-            idleFor(10);
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void idleFor(long millis) {
