@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.await;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.crossProcesses;
 
 import android.app.Application;
 import android.app.Notification;
@@ -60,10 +61,10 @@ import helper.TaskListenerFactory;
 import video.downloader.nowater.TestTTApplication;
 
 /**
- * The download jobs end to end: DownloadManager, the real DownloadService bound in-process, and a
- * server on 127.0.0.1. Paths: /f serves DATA with ranges, /slow trickles 2 KB every 0.1 s (up
- * to 100 KB) until the gate opens, /plain-slow does the same without ranges, /missing is a 404 and
- * /v.m3u8 lists two segments.
+ * The download jobs end to end: DownloadManager, the real DownloadService joined to it through
+ * parcels as from its own process, and a server on 127.0.0.1. Paths: /f serves DATA with ranges,
+ * /slow trickles 2 KB every 0.1 s (up to 100 KB) until the gate opens, /plain-slow does the same
+ * without ranges, /missing is a 404 and /v.m3u8 lists two segments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -129,6 +130,7 @@ public class DownloadServiceTest {
         manager.deleteByQuery(new DownloadQuery()); // binds, as the app's first call does
         shadowOf(app).clearStartedServices(); // Robolectric lists the bind as a start
         await(() -> !lists.isEmpty() && !service().updateThreadStarted);
+        crossProcesses();
     }
 
     @After
@@ -246,8 +248,6 @@ public class DownloadServiceTest {
 
     @Test
     public void callsAndCallbacksCrossAsParcelsAsFromAnotherProcess() throws Exception {
-        service().binder.registerListener(new IDownloadListener.Stub.Proxy2(manager.serviceListener.asBinder()));
-        manager.service = new IDownloadHandler.Stub.Proxy2(service().binder);
         int id = add(request("/f", "p.mp4").setExtra("{}").setReferer(base + "/page"));
         await(() -> last(id) == 200);
         manager.deleteByQuery(new DownloadQuery().withIds(id));

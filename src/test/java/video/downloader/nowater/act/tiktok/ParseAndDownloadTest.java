@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.await;
+import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.crossProcesses;
 import static video.downloader.nowater.act.tiktok.TabTestSupport.click;
 
 import android.content.ClipData;
@@ -73,6 +74,7 @@ public class ParseAndDownloadTest {
         System.setProperty("robolectric.bindRealServices", "true");
         DownloadThreadManager.instance = null;
         TMainActivity main = FilesTestSupport.open(TMainActivity.class, null);
+        crossProcesses();
         shadowOf(main.getApplication()).clearStartedServices(); // Robolectric lists the bind as a start
         DownloadFragment tab = (DownloadFragment) main.adapter.getFragment(0);
         ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", link));

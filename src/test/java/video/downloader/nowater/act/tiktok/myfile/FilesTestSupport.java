@@ -19,6 +19,8 @@ import com.tool.downloader.DownloadBean;
 import com.tool.downloader.DownloadManager;
 import com.tool.downloader.DownloadQuery;
 import com.tool.downloader.DownloadRequest;
+import com.tool.downloader.IDownloadHandler;
+import com.tool.downloader.IDownloadListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,7 +92,22 @@ public class FilesTestSupport {
         TMainActivity main = open(TMainActivity.class, null);
         main.findViewById(R.id.tv_tab_files).performClick();
         settle();
+        crossProcesses();
         return main;
+    }
+
+    /**
+     * Joins the manager and the bound service through parcels, as between the app and the service's
+     * ":download" process: a status then arrives as it was sent, not as the service's bean has
+     * since become.
+     */
+    public static void crossProcesses() throws Exception {
+        DownloadManager manager = DownloadManager.requireInstance();
+        if (!(manager.service instanceof IDownloadHandler.Stub.Proxy2)) {
+            IDownloadHandler.Stub service = (IDownloadHandler.Stub) manager.service;
+            service.registerListener(new IDownloadListener.Stub.Proxy2(manager.serviceListener.asBinder()));
+            manager.service = new IDownloadHandler.Stub.Proxy2(service);
+        }
     }
 
     /** Runs the manager's calls to the service, then what they post, with time for layout. */
