@@ -9,6 +9,7 @@ import static video.downloader.nowater.act.tiktok.TabTestSupport.idle;
 import android.Manifest;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,5 +81,10 @@ public class TWebViewTest {
                 (origin, allow, retain) -> answers.add(origin + " " + allow));
         click(shownDialog().rootView.findViewById(R.id.tv_dialog_confirm));
         assertEquals("https://maps.example.org true", answers.get(1));
+    }
+
+    @Test
+    public void aSecurePageLoadsNoInsecureContent() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 }
