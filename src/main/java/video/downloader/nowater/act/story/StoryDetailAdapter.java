@@ -86,6 +86,11 @@ public class StoryDetailAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
+        // The shared player leaves with its page, so a reused page never shows the old video.
+        if (videoView != null && videoView.getParent() == view.findViewById(R.id.player_container)) {
+            stopVideo();
+            e_2.a(videoView);
+        }
         recycledViews.add(view);
     }
 

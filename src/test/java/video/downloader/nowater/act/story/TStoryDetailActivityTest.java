@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,5 +147,18 @@ public class TStoryDetailActivityTest {
         viewer.vp_gallery.setCurrentItem(1, false);
         idleFor(20);
         assertEquals(View.GONE, currentPage(viewer).findViewById(R.id.prepare_view).getVisibility());
+    }
+
+    @Test
+    public void aPageSwipedFarAwayTakesThePlayerWithIt() throws Exception {
+        addFinished("c", "c.jpg");
+        addFinished("b", "b.jpg");
+        addFinished("a", "a.jpg");
+        addFinished("clip", "clip.mp4");
+        TStoryDetailActivity viewer = openViewer(openMyFiles(), 0);
+        click(currentPage(viewer).findViewById(R.id.start_play));
+        viewer.vp_gallery.setCurrentItem(3, false);
+        idleFor(20);
+        assertNull(viewer.adapter.getVideoView().getParent());
     }
 }
