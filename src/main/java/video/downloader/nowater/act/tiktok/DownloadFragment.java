@@ -306,7 +306,7 @@ public class DownloadFragment extends TBaseFragment {
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         fl_ad_container.addView(adView);
-        AdRequestFactory.create();
+        adView.loadAd(AdRequestFactory.create());
         adView.setAdListener(new AdListener() {
         });
     }

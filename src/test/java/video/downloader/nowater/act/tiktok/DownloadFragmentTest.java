@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.nikita.utils.SPUtils;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
 
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import ads.InterstitialAdUtils;
 import config.RemoteConfig;
+import helper.CacheUtils;
 import l8.JsBridge;
 import model.ParseResult;
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,5 +187,15 @@ public class DownloadFragmentTest {
         assertNull(parse("not a link"));
         assertNull(tab.webParser);
         assertEquals(View.VISIBLE, tab.btn_download.getVisibility());
+    }
+
+    @Test
+    public void theHomeBannerRequestsItsAd() {
+        SPUtils.put("download_guide", false);
+        CacheUtils.clear("ad_home_show_time");
+        RemoteConfig.getInstance().setValue("home_ad_switch", "true");
+        ShadowLog.clear();
+        DownloadFragment.reloadViews(tab);
+        assertEquals(1, ShadowLog.getLogsForTag("AdStandIn").size());
     }
 }
