@@ -103,8 +103,8 @@ public class MyFileFragment extends TBaseFragment {
 
     @Override
     public void initView(final View view) {
-        // The pager lives in the host activity; setScanScroll(false) is called on it when entering
-        // and leaving edit mode.
+        // The pager lives in the host activity; entering edit mode stops its swipe paging and
+        // leaving edit mode lets it swipe again.
         viewPager = (CustomViewPager) getActivity().findViewById(R.id.viewpager);
 
         downloadListener.setKey(String.valueOf(getContext().hashCode()));
@@ -229,7 +229,7 @@ public class MyFileFragment extends TBaseFragment {
             adapter.notifyDataSetChanged();
             deleteTopBar.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
-            viewPager.setScanScroll(false);
+            viewPager.setScanScroll(true);
         } else {
             // Outside edit mode, back opens the exit screen instead of finishing.
             TExitActivity.start(getActivity());

@@ -16,6 +16,7 @@ import static video.downloader.nowater.act.tiktok.myfile.FilesTestSupport.shared
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -175,5 +176,14 @@ public class MyFileFragmentTest {
         files.downloads.add(addFinished("clip", "clip.mp4"));
         assertTrue(files.containsUrl("https://video.example/clip"));
         assertFalse(files.containsUrl("https://video.example/clip2"));
+    }
+
+    @Test
+    public void afterMultiSelectThePagesSwipeAgain() throws Exception {
+        addFinished("a", "a.mp4");
+        TMainActivity main = openMyFiles();
+        main.findViewById(R.id.tv_main_select).performClick();
+        main.onBackPressed();
+        assertTrue(main.viewPager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 }
