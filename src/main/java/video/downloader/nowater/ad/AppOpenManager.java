@@ -16,6 +16,7 @@ import config.RemoteConfig;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import adrequest.AdRequestFactory;
@@ -80,7 +81,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             splashStartTime = System.currentTimeMillis();
         }
         // This flag is set before the asynchronous load so that repeated calls return early until
-        // onAdLoaded clears it.
+        // onAdLoaded or onAdFailedToLoad clears it.
         isLoadingAd = true;
 
         AdRequest request = AdRequestFactory.create();
@@ -97,6 +98,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         Log.d("AppOpenManager", "onAdLoaded.");
                         reportSplashRequireTime();
                         Log.d("AppOpenManager", "time===" + (System.currentTimeMillis() - splashStartTime));
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        isLoadingAd = false;
                     }
                 });
     }

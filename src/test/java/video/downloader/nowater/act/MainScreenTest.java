@@ -28,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import video.downloader.nowater.TTApplication;
 import video.downloader.nowater.act.settings.TSettingsActivity;
 import video.downloader.nowater.act.tiktok.DownloadFragment;
 import video.downloader.nowater.act.tiktok.TabTestSupport;
@@ -141,5 +143,14 @@ public class MainScreenTest {
         THowToUseActivity howTo = Robolectric.buildActivity(THowToUseActivity.class).setup().get();
         howTo.findViewById(R.id.iv_back).performClick();
         assertTrue(howTo.isFinishing());
+    }
+
+    @Test
+    public void anAppOpenAdIsAskedForAgainAfterALoadFailed() {
+        ((TTApplication) RuntimeEnvironment.getApplication()).appOpenManager.loadAd();
+        ShadowLooper.idleMainLooper();
+        ShadowLog.clear();
+        ((TTApplication) RuntimeEnvironment.getApplication()).appOpenManager.loadAd();
+        assertEquals(1, ShadowLog.getLogsForTag("AdStandIn").size());
     }
 }
