@@ -11,7 +11,8 @@ import com.tiktokvideo.bypass.R;
 import video.downloader.nowater.base.TBaseDialog;
 
 /**
- * Bottom-anchored loading dialog that closes itself one second after its view is created.
+ * Bottom-anchored loading dialog that closes itself one second after its view is created, or on
+ * resuming when its screen was paused at that time.
  */
 public class ADLoadingDialog extends TBaseDialog {
 
@@ -29,9 +30,25 @@ public class ADLoadingDialog extends TBaseDialog {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                // A dialog dismissed already stays closed; one whose screen is paused closes when
+                // it resumes.
+                if (isResumed()) {
+                    dismiss();
+                } else {
+                    timeUp = true;
+                }
             }
         }, 1000);
+    }
+
+    boolean timeUp;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (timeUp) {
+            dismiss();
+        }
     }
 
     OnLoadingDismissListener dismissListener;

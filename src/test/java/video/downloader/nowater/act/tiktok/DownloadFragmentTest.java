@@ -1,6 +1,7 @@
 package video.downloader.nowater.act.tiktok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.tool.downloader.DownloadBean;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import ads.InterstitialAdUtils;
 import config.RemoteConfig;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import parser.WebParser;
 import video.downloader.nowater.act.TMainActivity;
+import video.downloader.nowater.dialog.ADLoadingDialog;
 import video.downloader.nowater.dialog.TCheckVideoDialog;
 import video.downloader.nowater.webcore.TWebView;
 
@@ -197,5 +200,26 @@ public class DownloadFragmentTest {
         ShadowLog.clear();
         DownloadFragment.reloadViews(tab);
         assertEquals(1, ShadowLog.getLogsForTag("AdStandIn").size());
+    }
+
+    @Test
+    public void theLoadingDialogTellsOfItsClosingOnceAndClosesAfterAStop() {
+        AtomicInteger closed = new AtomicInteger();
+        ADLoadingDialog loading = new ADLoadingDialog().setDismissListener(closed::incrementAndGet);
+        loading.showDialog(main, "loading");
+        idle();
+        loading.dismiss();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, closed.get());
+
+        loading = new ADLoadingDialog().setDismissListener(closed::incrementAndGet);
+        loading.showDialog(main, "loading");
+        idle();
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.restart().resume();
+        idle();
+        assertEquals(2, closed.get());
+        assertFalse(loading.isAdded());
     }
 }
