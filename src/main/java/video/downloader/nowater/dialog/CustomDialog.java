@@ -296,8 +296,8 @@ public class CustomDialog extends TBaseDialog implements View.OnClickListener {
         } else {
             messageView.setVisibility(View.GONE);
         }
-        // A custom view replaces the title/message block. The two containers are never both
-        // visible.
+        // A custom view replaces the title/message block. Without one, the custom container shows
+        // only a guide dialog's close icon, above the title/message block.
         if (customView == null && customLayoutId == 0) {
             customContainer.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
@@ -483,6 +483,7 @@ public class CustomDialog extends TBaseDialog implements View.OnClickListener {
             }
         });
         customContainer.addView(closeIcon);
+        customContainer.setVisibility(View.VISIBLE);
     }
 
     private void applyGuideButtons() {

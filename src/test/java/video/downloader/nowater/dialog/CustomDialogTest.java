@@ -61,4 +61,12 @@ public class CustomDialogTest {
         assertFalse(dialog.isAdded());
         assertTrue(dismissed.get());
     }
+
+    @Test
+    public void aGuideCloseIconShowsWithoutACustomView() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        CustomDialog dialog = show(new CustomDialog.Builder(activity).setType(1).showCloseIcon().setMessage("Hi"));
+        android.view.ViewGroup container = dialog.rootView.findViewById(R.id.fl_dialog_container);
+        assertTrue(container.getChildAt(0).isShown());
+    }
 }
