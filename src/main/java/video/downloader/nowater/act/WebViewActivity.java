@@ -176,4 +176,12 @@ public class WebViewActivity extends TBaseActivity {
     public void onEvent(BusEvent event) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
 }

@@ -141,8 +141,8 @@ public class TWebView extends WebView implements WebViewCallback
                         webViewListener.onHistoryUpdated(url);
                     }
 
-                    // Also report the page commit from here on API 23 and below.
-                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && webViewListener != null)
+                    // Also report the page commit from here below API 23, which has no such callback.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && webViewListener != null)
                         webViewListener.onPageCommitVisible(url);
                 }
             }

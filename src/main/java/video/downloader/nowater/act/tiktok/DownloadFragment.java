@@ -302,6 +302,11 @@ public class DownloadFragment extends TBaseFragment {
      */
     public final void loadAdView() {
         // The field holds only the most recently added view, which is the one onDestroy destroys.
+        // An earlier one is destroyed here, as the new one replaces it.
+        if (adView != null) {
+            fl_ad_container.removeView(adView);
+            adView.destroy();
+        }
         adView = new AdView(getContext());
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

@@ -247,7 +247,7 @@ public class MyFileFragment extends TBaseFragment {
                 @Override
                 public void run() {
                     try {
-                        lv_download_list.setSelection(position + 1);
+                        lv_download_list.setSelection(position);
                     } catch (Exception e) {
                         // just ignore, do nothing
                     }
@@ -337,7 +337,7 @@ public class MyFileFragment extends TBaseFragment {
                     if (item.getStatus() == entity.getStatus()) {
                         entity.setDownloadedBytes(item.getDownloadedBytes());
                         entity.setTotalBytes(item.getTotalBytes());
-                        entity.setDone(entity.isDone());
+                        entity.setDone(item.isDone());
 
                         if (System.currentTimeMillis() - lastRefreshTime > refreshIntervalMs) {
                             handler.sendEmptyMessage(entity.getStatus());

@@ -124,7 +124,7 @@ public class DownloadTaskView extends FrameLayout {
                     if (downloadBean.getStatus() == bean.getStatus()) {
                         bean.setDownloadedBytes(downloadBean.getDownloadedBytes());
                         bean.setTotalBytes(downloadBean.getTotalBytes());
-                        bean.setDone(bean.isDone());
+                        bean.setDone(downloadBean.isDone());
                         // One throttle is shared by all tasks, so at most one redraw is queued per
                         // 1000 ms however many tasks report progress.
                         if (System.currentTimeMillis() - lastRefreshTime > refreshInterval) {
@@ -524,12 +524,14 @@ public class DownloadTaskView extends FrameLayout {
         //缩略图显示
         private void loadThumbnail(ImageView iv, DownloadBean bean) {
             // Only MIME types starting with "video/" get a thumbnail loaded from the description
-            // URI. An empty MIME type gets the unknown icon.
+            // URI. Any other or an empty MIME type gets the unknown icon.
             if (!TextUtils.isEmpty(bean.getMimeType())) {
                 if (bean.getMimeType().startsWith("video/")) {
                     Glide.with(iv.getContext()).load(Uri.parse(bean.getDescription())).placeholder(R.drawable.tiktok_bg)
                             .error(R.drawable.tiktok_bg)
                             .into(iv);
+                } else {
+                    ImageUtils.setImage(iv, R.drawable.ic_download_unknow_icon);
                 }
             } else {
                 ImageUtils.setImage(iv, R.drawable.ic_download_unknow_icon);
