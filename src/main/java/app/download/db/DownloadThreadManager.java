@@ -512,8 +512,9 @@ public class DownloadThreadManager implements ThreadCallback {
     public final void mergeStatus(DownloadBean bean, List<ThreadWorker> workers) {
         String cookieString = bean.getCookies();
         String finalUri = bean.getUrl();
-        // Each worker's status is ranked against the previous worker's status, starting from -1.
-        // Workers [192, 200] leave 192, because 200 ranks lower. Workers [200, 400] end at 400.
+        // Each worker's status is ranked against the highest ranked status so far, starting from
+        // -1. Workers [192, 200] leave 192, because 200 ranks lower. Workers [400, 200, 193] end
+        // at 400.
         int finalStatus = -1;
         //遍历所有子对象
         for (ThreadWorker worker : workers) {
@@ -539,9 +540,8 @@ public class DownloadThreadManager implements ThreadCallback {
             //判断状态优先级
             if (statusPriority(status) > statusPriority(finalStatus)) {
                 bean.setRetryCount(status);
+                finalStatus = status;
             }
-
-            finalStatus = status;
         }
 
         Log.d(TAG, "final status " + statusName(bean.getRetryCount()));
@@ -651,6 +651,14 @@ public class DownloadThreadManager implements ThreadCallback {
                 }
                 workers.add(worker);//添加到集合
                 worker.start();//开启新的下载线程
+            }
+            // When every slice is already complete no thread starts, and the task finishes as a
+            // thread that downloaded its last bytes would.
+            if (workers.isEmpty()) {
+                DownloadTask task = new DownloadTask(bean, slices.get(0));
+                task.status = 200;
+                workers.add(new SimpleDownloadThread(task, this));
+                postStatusChange(task);
             }
             //保存到map里
             downloadBeans.put(bean.getStatus(), bean);

@@ -41,13 +41,14 @@ public class DownloadThreadManagerTest {
     }
 
     @Test
-    public void mergeStatusRanksEachWorkerAgainstThePreviousOne() {
+    public void mergeStatusKeepsTheHighestRankedStatus() {
         assertEquals(200_000, merged(200));
         assertEquals(192_000, merged(192, 200));
         assertEquals(192_000, merged(200, 192));
         assertEquals(400_400, merged(200, 400));
         assertEquals(192_195, merged(195, 192));
         assertEquals(193_000, merged(193, 190));
+        assertEquals(400_400, merged(400, 200, 193));
     }
 
     @Test
