@@ -259,10 +259,14 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             // another insert from this helper from running in between. One row comes back for each
             // table row, all with the same value.
             Cursor cursor = db.rawQuery("SELECT LAST_INSERT_ROWID() FROM downloads", null);
-            if (cursor.moveToFirst()) {
-                int id = cursor.getInt(0);
-                request.setId(id);
-                return id;
+            try {
+                if (cursor.moveToFirst()) {
+                    int id = cursor.getInt(0);
+                    request.setId(id);
+                    return id;
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             Log.e("DownloadDBHelper", "add request error", e);

@@ -18,6 +18,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,8 +43,8 @@ public class DownloadManager {
      * Keyed by the request's createdAt. onProgress moves an entry to listenersByTaskId once the
      * service reports a positive task id for it.
      */
-    public final Hashtable<Long, DownloadListener2> listenersByRequestId = new Hashtable<>();
-    public final Hashtable<Integer, DownloadListener2> listenersByTaskId = new Hashtable<>();
+    public final ConcurrentHashMap<Long, DownloadListener2> listenersByRequestId = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Integer, DownloadListener2> listenersByTaskId = new ConcurrentHashMap<>();
     public static DownloadManager instance;
     public boolean screenOn = true;
     public IDownloadHandler service;
@@ -88,6 +89,7 @@ public class DownloadManager {
             } catch (RemoteException ex) {
                 Log.e(tag, "set download listener failed", ex);
                 // if failed, reset to null
+                bound = false;
                 service = null;
             }
 
@@ -159,7 +161,8 @@ public class DownloadManager {
     /**
      * Shared pattern for the task calls below. While unbound, the ids travel in the bind intent
      * under "action" and "download_ids" for the service to act on. While bound, the call is queued
-     * on executor, and a failure there discards the proxy.
+     * on executor, and a failure there discards the proxy and the binding, so the next call binds
+     * again.
      */
     public void restart(int ... ids) {
         if (service == null) {
@@ -173,8 +176,9 @@ public class DownloadManager {
                 public void run() {
                     try {
                         service.cancelTasks(ids);
-                    } catch (RemoteException ex) {
+                    } catch (Exception ex) {
                         Log.e(tag, "restart download error", ex);
+                        bound = false;
                         service = null;
                     }
                 }
@@ -197,8 +201,9 @@ public class DownloadManager {
                 public void run() {
                     try {
                         service.resumeTasks(ids);
-                    } catch (RemoteException ex) {
+                    } catch (Exception ex) {
                         Log.e(tag, "resume download error", ex);
+                        bound = false;
                         service = null;
                     }
                 }
@@ -300,6 +305,7 @@ public class DownloadManager {
                         service.startDownload(request);
                     } catch (Exception ex) {
                         Log.e(tag, "add request error", ex);
+                        bound = false;
                         service = null;
                     }
                 }
@@ -332,8 +338,7 @@ public class DownloadManager {
 
     /**
      * Removes every listener whose getTag() equals tag from all three registries; a null tag
-     * removes nothing. Keys are collected first and removed afterwards, because changing a
-     * Hashtable while iterating its keySet throws ConcurrentModificationException.
+     * removes nothing. Keys are collected first and removed afterwards.
      */
     public void removeListenersForTag(final String tag) {
         if (tag == null) {
@@ -387,6 +392,7 @@ public class DownloadManager {
                         service.deleteTasks(ids);
                     } catch (Exception ex) {
                         Log.e(tag, "delete download error", ex);
+                        bound = false;
                         service = null;
                     }
                 }
@@ -420,6 +426,7 @@ public class DownloadManager {
                         service.pauseTasks(ids);
                     } catch (Exception ex) {
                         Log.e(tag, "pause download error", ex);
+                        bound = false;
                         service = null;
                     }
                 }
@@ -444,6 +451,7 @@ public class DownloadManager {
                          service.queryDownloads(query);
                     } catch (Exception ex) {
                         Log.e(tag, "delete download error", ex);
+                        bound = false;
                         service = null;
                     }
                 }
@@ -498,10 +506,10 @@ public class DownloadManager {
         }
 
         @Override public void onRequestAccepted(final DownloadRequest request, final DownloadAddConfirmResult result) throws RemoteException {
-            // With no global or request listener, the request is confirmed at once. Otherwise
-            // confirming is left to the listener that receives result. Task listeners are not
-            // considered here.
-            if (listeners.size() > 0 || listenersByRequestId.size() > 0) {
+            // With no global listener and no listener for this request, the request is confirmed
+            // at once. Otherwise confirming is left to the listener that receives result. Task
+            // listeners are not considered here.
+            if (listeners.size() > 0 || listenersByRequestId.containsKey(request.createdAt)) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -529,7 +537,7 @@ public class DownloadManager {
             }
 
             // The description is read as a Uri, and its path is passed to the media scanner.
-            if (bean.getRetryCount() == 200 || bean.isDeleteOnExit()) {
+            if ((bean.getRetryCount() == 200 || bean.isDeleteOnExit()) && bean.getDescription() != null) {
                 // update media scanner
                 Uri saveUri = Uri.parse(bean.getDescription());
                 String savePath = saveUri.getPath();
@@ -559,9 +567,7 @@ public class DownloadManager {
                                 listenersByTaskId.remove(taskId);
                                 speedTrackers.remove(taskId);
                             }
-                            // The break right after removal matters: continuing the keySet
-                            // iteration after changing the map would throw
-                            // ConcurrentModificationException.
+                            // Only one task listener has this key.
                             break ;
                         }
 

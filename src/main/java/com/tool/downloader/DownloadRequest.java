@@ -74,7 +74,8 @@ public class DownloadRequest implements Parcelable {
   }
 
   /**
-   * Two requests are equal only when created in the same millisecond. No other field is compared.
+   * Two requests are equal only when created in the same millisecond. No other field is compared,
+   * and the hash is taken from the same field.
    */
   @Override
   public boolean equals(Object obj) {
@@ -83,6 +84,11 @@ public class DownloadRequest implements Parcelable {
       return createdAt == request.createdAt;
     }
     return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return (int) (createdAt ^ (createdAt >>> 32));
   }
 
   @Override public void writeToParcel(Parcel dest, int flags) {

@@ -52,7 +52,7 @@ public class DownloadService extends Service implements
 	public List<Integer> pendingResumeIds = new ArrayList<Integer>();
 	public List<Integer> pendingRestartIds = new ArrayList<Integer>();
 	public List<DownloadQuery> pendingQueries = new ArrayList<DownloadQuery>();
-	public boolean screenOn = false;
+	public boolean screenOn = true;
 	public IDownloadListener clientListener = null;
 	/**
 	 * Each callback passes through to clientListener when it is set. A RemoteException is logged
@@ -534,6 +534,7 @@ public class DownloadService extends Service implements
 
 					downloadExecutor.cancelTask(existMediaId);
 				}
+				mediaCursor.close();
 			}
 		}
 
@@ -674,7 +675,7 @@ public class DownloadService extends Service implements
 						.substring(oldPath.lastIndexOf("/") + "/".length(),
 								oldPath.length());
 
-				newPath = oldPath.replace(fileName, destination);
+				newPath = oldPath.substring(0, oldPath.length() - fileName.length()) + destination;
 			}
 
 			if (database.updateTitleAndLocalUri(downloadId, destination,
@@ -1206,9 +1207,11 @@ public class DownloadService extends Service implements
 				} else {
 					String data = request.getUrl();
 
-					// For a data URL the type lies between the first ':' and the first ';'. For
-					// example, "data:image/png;base64,..." gives "image/png".
-					mimeType = data.substring(data.indexOf(":") + 1, data.indexOf(";"));
+					// For a data URL the type lies between the first ':' and the first ';', or the
+					// first ',' when it has no parameters. For example, "data:image/png;base64,..."
+					// gives "image/png" and "data:text/plain,hi" gives "text/plain".
+					int end = data.indexOf(";") != -1 ? data.indexOf(";") : data.indexOf(",");
+					mimeType = data.substring(data.indexOf(":") + 1, end);
 
 					if (mimeType == null) {
 						Log.i(tag, "unknown data type");
@@ -1232,7 +1235,9 @@ public class DownloadService extends Service implements
 				// The shown title is always replaced by one taken from the guessed file name.
 				request.setReferrer(defaultTitle);
 
-				if ("application/unknown".equals(mimeType)) {
+				// A probe that learned no type falls back to the destination's name, so addRequest
+				// does not probe again.
+				if (TextUtils.isEmpty(mimeType) || "application/unknown".equals(mimeType)) {
 					mimeType = DownloadActions.guessMimeType(request.getTitle());
 				}
 

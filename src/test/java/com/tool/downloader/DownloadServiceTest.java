@@ -20,7 +20,11 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Binder;
+import android.os.DeadObjectException;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import androidx.core.content.FileProvider;
 
@@ -299,6 +303,47 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void resumeFinishesATaskWhoseSlicesAreAllStored() throws Exception {
+        int id = add(request("/f", "g.mp4"));
+        await(() -> last(id) == 200);
+        service().getDatabase().updateStatusByIds(new int[]{id}, 193);
+        manager.resume(id);
+        await(() -> statuses.get(id).lastIndexOf(191) > 0 && last(id) == 200);
+        assertEquals(2, requests.size());
+        assertArrayEquals(DATA, Files.readAllBytes(file("g.mp4").toPath()));
+    }
+
+    @Test
+    public void aFailedCallBindsAgainForTheNextOne() throws Exception {
+        manager.service = new IDownloadHandler.Stub.Proxy2(new Binder() {
+            @Override protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        });
+        manager.pause(1);
+        await(() -> manager.service == null);
+        int id = add(request("/f", "w.mp4"));
+        await(() -> last(id) == 200);
+    }
+
+    @Test
+    public void aRequestWithoutListenerIsConfirmedWhileAnotherOneWaits() throws Exception {
+        manager.removeListener(recorder);
+        manager.listenersByRequestId.put(1L, new DownloadListener2() {});
+        manager.addRequest(request("/f", "u.mp4").setListener(null));
+        await(() -> file("u.mp4").length() == DATA.length);
+    }
+
+    @Test
+    public void aDeletedTaskWithoutAPathIsReported() throws Exception {
+        DownloadBean bean = new DownloadBean();
+        bean.setStatus(99);
+        bean.setDeleteOnExit(true);
+        manager.serviceListener.onTaskCompleted(bean);
+        await(() -> statuses.containsKey(99));
+    }
+
+    @Test
     public void deleteMarksTheRowDeletedAndCancelsItsThread() throws Exception {
         int id = add(request("/slow", "e.mp4"));
         await(() -> last(id) == 192);
@@ -359,6 +404,16 @@ public class DownloadServiceTest {
         int id = add(request("/missing", "m.mp4"));
         await(() -> last(id) == 400);
         assertEquals(404, row(id).getErrorCode());
+    }
+
+    @Test
+    public void requestsWithoutATypeAreAddedWhateverTheProbeLearns() throws Exception {
+        int id = add(request("/missing", "s.mp4").setMimeType(null));
+        await(() -> last(id) == 400);
+        assertEquals("video/mp4", row(id).getMimeType());
+        DownloadRequest data = request("/f", "t.txt").setMimeType(null);
+        data.url = "data:text/plain,hi"; // Robolectric's cookie store takes no data URL
+        add(data);
     }
 
     @Test
