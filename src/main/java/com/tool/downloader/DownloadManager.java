@@ -161,8 +161,8 @@ public class DownloadManager {
     /**
      * Shared pattern for the task calls below. While unbound, the ids travel in the bind intent
      * under "action" and "download_ids" for the service to act on. While bound, the call is queued
-     * on executor, and a failure there discards the proxy and the binding, so the next call binds
-     * again.
+     * on executor, and a failure there discards the proxy and clears bound, so the next call goes
+     * through bindToService.
      */
     public void restart(int ... ids) {
         if (service == null) {
@@ -314,8 +314,8 @@ public class DownloadManager {
     }
 
     /**
-     * Does nothing while bound is true, so an argument bundle passed during a pending bind is not
-     * sent.
+     * Binds only while bound is false. An argument bundle passed during a pending bind reaches the
+     * service as a start, which onStartCommand handles as it handles a bind.
      */
     public final void bindToService(Bundle argument) {
         if (!bound) {
@@ -333,6 +333,9 @@ public class DownloadManager {
             // Set right after bindService and before onServiceConnected, so calls made in between
             // do not bind a second time.
             bound = true;
+        } else if (argument != null) {
+            argument.putParcelable("download_config", config);
+            appContext.startService(new Intent(appContext, DownloadService.class).putExtras(argument));
         }
     }
 

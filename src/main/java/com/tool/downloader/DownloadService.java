@@ -1207,10 +1207,10 @@ public class DownloadService extends Service implements
 				} else {
 					String data = request.getUrl();
 
-					// For a data URL the type lies between the first ':' and the first ';', or the
-					// first ',' when it has no parameters. For example, "data:image/png;base64,..."
+					// For a data URL the type lies between the first ':' and the first ';' or ','
+					// that comes before the data. For example, "data:image/png;base64,..."
 					// gives "image/png" and "data:text/plain,hi" gives "text/plain".
-					int end = data.indexOf(";") != -1 ? data.indexOf(";") : data.indexOf(",");
+					int end = data.indexOf(";") != -1 && data.indexOf(";") < data.indexOf(",") ? data.indexOf(";") : data.indexOf(",");
 					mimeType = data.substring(data.indexOf(":") + 1, end);
 
 					if (mimeType == null) {

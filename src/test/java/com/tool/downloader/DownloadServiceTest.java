@@ -327,6 +327,17 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void callsMadeWhileABindIsPendingReachTheService() throws Exception {
+        int first = add(request("/f", "x.mp4"));
+        int second = add(request("/f", "y.mp4"));
+        await(() -> last(first) == 200 && last(second) == 200);
+        manager.service = null; // bound stays set, as between bindService and onServiceConnected
+        manager.delete(first);
+        manager.delete(second);
+        await(() -> service().getDatabase().queryDownloads(new DownloadQuery(), false).isEmpty());
+    }
+
+    @Test
     public void aRequestWithoutListenerIsConfirmedWhileAnotherOneWaits() throws Exception {
         manager.removeListener(recorder);
         manager.listenersByRequestId.put(1L, new DownloadListener2() {});
