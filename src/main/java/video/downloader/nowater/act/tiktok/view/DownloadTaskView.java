@@ -503,6 +503,10 @@ public class DownloadTaskView extends FrameLayout {
                                 cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getFileName()));
                                 ToastUtils.show(R.string.download_copy_success);
                             } else if (list.get(position).equals(ResourceUtils.getString(R.string.t_base_delete))) {
+                                // A dialog closed with back leaves its row flagged; only this row is.
+                                for (DownloadBean item : items) {
+                                    item.setDeleteOnExit(false);
+                                }
                                 bean.setDeleteOnExit(true);
                                 showDeleteDialog();
                             } else if (list.get(position).equals(ResourceUtils.getString(R.string.t_base_rename))) {

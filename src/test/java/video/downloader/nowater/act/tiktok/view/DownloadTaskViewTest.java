@@ -116,6 +116,10 @@ public class DownloadTaskViewTest {
         row(1).findViewById(R.id.iv_download_more).performClick();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
         click(dialog().rootView.findViewById(R.id.tv_dialog_cancel));
+        row(1).findViewById(R.id.iv_download_more).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        dialog().getDialog().cancel(); // back
+        idle();
 
         row(0).findViewById(R.id.iv_download_more).performClick();
         menu = ShadowListPopupWindow.getLatestListPopupWindow();
