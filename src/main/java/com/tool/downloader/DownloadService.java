@@ -1210,8 +1210,9 @@ public class DownloadService extends Service implements
 					// For a data URL the type lies between the first ':' and the first ';' or ','
 					// that comes before the data. For example, "data:image/png;base64,..."
 					// gives "image/png" and "data:text/plain,hi" gives "text/plain".
-					int end = data.indexOf(";") != -1 && data.indexOf(";") < data.indexOf(",") ? data.indexOf(";") : data.indexOf(",");
-					mimeType = data.substring(data.indexOf(":") + 1, end);
+					int semicolon = data.indexOf(";");
+					int comma = data.indexOf(",");
+					mimeType = data.substring(data.indexOf(":") + 1, semicolon != -1 && semicolon < comma ? semicolon : comma);
 
 					if (mimeType == null) {
 						Log.i(tag, "unknown data type");

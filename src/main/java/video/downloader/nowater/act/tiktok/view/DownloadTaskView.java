@@ -347,16 +347,7 @@ public class DownloadTaskView extends FrameLayout {
                         }
                     }
                 }).
-                setCancelButtonRes(R.string.t_base_cancel, new CustomDialog.OnButtonClickListener() {
-                    @Override
-                    public void onClick2(CustomDialog dialog) {
-                        // Cancel leaves no row flagged for a later delete.
-                        for (DownloadBean bean : items) {
-                            bean.setDeleteOnExit(false);
-                        }
-                        dialog.dismiss();
-                    }
-                }).
+                setCancelButtonRes(R.string.t_base_cancel, null).
                 create().showWithContextTag();
     }
 
@@ -503,7 +494,8 @@ public class DownloadTaskView extends FrameLayout {
                                 cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getFileName()));
                                 ToastUtils.show(R.string.download_copy_success);
                             } else if (list.get(position).equals(ResourceUtils.getString(R.string.t_base_delete))) {
-                                // A dialog closed with back leaves its row flagged; only this row is.
+                                // Only this row is flagged, whatever a dialog closed without
+                                // deleting left flagged.
                                 for (DownloadBean item : items) {
                                     item.setDeleteOnExit(false);
                                 }
