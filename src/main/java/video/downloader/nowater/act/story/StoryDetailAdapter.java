@@ -13,8 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.nikita.videoplayer.player.VideoView;
-import com.nikita.videoplayer.videocontroller.StandardVideoController;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
 
@@ -22,10 +20,13 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import r4.e_2;
+import utils.ViewUtils;
 
 import video.downloader.nowater.view.gallery.view.photoview.PhotoView;
 import video.downloader.nowater.view.video.VideoPrepareView;
+
+import xyz.doikki.videocontroller.StandardVideoController;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Pages a list of downloaded items in a ViewPager. An item whose description contains "mp4" is
@@ -64,11 +65,11 @@ public class StoryDetailAdapter extends PagerAdapter {
      */
     public void initVideoView() {
         //初始化视频播放器
-        videoView = new VideoView<>(context);
-        videoView.setOnStateChangeListener(new VideoView.b_2() {
+        videoView = new VideoView(context);
+        videoView.setOnStateChangeListener(new VideoView.SimpleOnStateChangeListener() {
 
             @Override
-            public void a(int playState) {
+            public void onPlayStateChanged(int playState) {
             }
         });
         //创建视频播放控制器
@@ -89,7 +90,7 @@ public class StoryDetailAdapter extends PagerAdapter {
         // The shared player leaves with its page, so a reused page never shows the old video.
         if (videoView != null && videoView.getParent() == view.findViewById(R.id.player_container)) {
             stopVideo();
-            e_2.a(videoView);
+            ViewUtils.removeFromParent(videoView);
         }
         recycledViews.add(view);
     }
@@ -177,7 +178,7 @@ public class StoryDetailAdapter extends PagerAdapter {
 
     public void stopVideo() {
         if (videoView != null) {
-            videoView.w();
+            videoView.release();
         }
     }
 
@@ -221,8 +222,8 @@ public class StoryDetailAdapter extends PagerAdapter {
             return;
         }
 
-        videoController.i(prepareView, true);
-        e_2.a(videoView);
+        videoController.addControlComponent(prepareView, true);
+        ViewUtils.removeFromParent(videoView);
         // The player fills the page width and is centred vertically.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -304,7 +304,7 @@ public class TStoryDetailActivity extends TBaseActivity implements ViewPager.OnP
     public void onResume() {
         super.onResume();
         if (adapter != null && adapter.getVideoView() != null) {
-            adapter.getVideoView().x();
+            adapter.getVideoView().resume();
         }
     }
 }

@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.nikita.videoplayer.player.VideoView;
 import com.tiktokvideo.bypass.R;
 
 import java.io.File;
@@ -31,10 +30,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import video.downloader.nowater.act.TMainActivity;
 import video.downloader.nowater.act.tiktok.myfile.FilesTestSupport;
 import video.downloader.nowater.act.tiktok.myfile.MyFileFragment;
+
+import xyz.doikki.videoplayer.player.VideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TStoryDetailActivityTest {
@@ -63,6 +66,12 @@ public class TStoryDetailActivityTest {
         throw new AssertionError("no page shown");
     }
 
+    /** Lets the media player open the item's file; it knows no other source. */
+    static void knowMedia(TStoryDetailActivity viewer, int position) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(viewer.items.get(position).getDescription()),
+                new ShadowMediaPlayer.MediaInfo());
+    }
+
     @Test
     public void viewerPagesFromTheTappedItemPlaysVideoShowsImageTogglesBarsAndShares() throws Exception {
         addFinished("clip", "clip.mp4");
@@ -73,10 +82,12 @@ public class TStoryDetailActivityTest {
 
         ViewGroup video = currentPage(viewer);
         assertEquals(View.GONE, video.findViewById(R.id.iv_photo).getVisibility());
+        // The media player knows only the clip, so the player plays only from the clip's url.
+        knowMedia(viewer, 1);
         click(video.findViewById(R.id.start_play));
+        idleFor(20);
         VideoView player = viewer.adapter.getVideoView();
-        assertEquals(viewer.items.get(1).getDescription(), player.url);
-        assertEquals(VideoView.STATE_PLAYING, player.playState);
+        assertEquals(VideoView.STATE_PLAYING, player.getCurrentPlayState());
         assertSame(video.findViewById(R.id.player_container), player.getParent());
         assertEquals(View.GONE, video.findViewById(R.id.prepare_view).getVisibility());
 
@@ -96,7 +107,7 @@ public class TStoryDetailActivityTest {
 
         viewer.vp_gallery.setCurrentItem(0, false);
         idleFor(20);
-        assertEquals(VideoView.STATE_IDLE, player.playState);
+        assertEquals(VideoView.STATE_IDLE, player.getCurrentPlayState());
         ViewGroup image = currentPage(viewer);
         assertEquals(View.VISIBLE, image.findViewById(R.id.iv_photo).getVisibility());
         assertNotNull(image.findViewById(R.id.iv_photo).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
@@ -137,6 +148,7 @@ public class TStoryDetailActivityTest {
         addFinished("photo", "photo.jpg");
         addFinished("clip", "clip.mp4");
         TStoryDetailActivity viewer = openViewer(openMyFiles(), 2);
+        knowMedia(viewer, 2);
         click(currentPage(viewer).findViewById(R.id.start_play));
         click(viewer.findViewById(R.id.ll_delete));
         confirm(viewer);
@@ -156,6 +168,7 @@ public class TStoryDetailActivityTest {
         addFinished("a", "a.jpg");
         addFinished("clip", "clip.mp4");
         TStoryDetailActivity viewer = openViewer(openMyFiles(), 0);
+        knowMedia(viewer, 0);
         click(currentPage(viewer).findViewById(R.id.start_play));
         viewer.vp_gallery.setCurrentItem(3, false);
         idleFor(20);
