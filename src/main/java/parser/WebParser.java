@@ -10,9 +10,8 @@ import android.webkit.WebResourceResponse;
 import com.nikita.utils.SPUtils;
 import com.tiktokvideo.bypass.R;
 
-import k8.WebViewListener;
-
 import video.downloader.nowater.webcore.TWebView;
+import video.downloader.nowater.webcore.WebViewListener;
 
 /**
  * Finds the video of a share link: loads the chosen parse server's page for the link in a TWebView

@@ -23,15 +23,8 @@ import com.tiktokvideo.bypass.R;
 
 import f8.DeviceUtils;
 
-import j8.HitResult;
-
 import common.Logger;
 import utils.ResourceUtils;
-
-import k8.WebViewCallback;
-import k8.WebViewListener;
-
-import l8.JsBridge;
 
 import video.downloader.nowater.dialog.CustomDialog;
 

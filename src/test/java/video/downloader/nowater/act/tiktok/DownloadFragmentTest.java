@@ -29,7 +29,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import ads.InterstitialAdUtils;
 import config.RemoteConfig;
 import helper.CacheUtils;
-import l8.JsBridge;
 import model.ParseResult;
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +46,7 @@ import parser.WebParser;
 import video.downloader.nowater.act.TMainActivity;
 import video.downloader.nowater.dialog.ADLoadingDialog;
 import video.downloader.nowater.dialog.TCheckVideoDialog;
+import video.downloader.nowater.webcore.JsBridge;
 import video.downloader.nowater.webcore.TWebView;
 
 @RunWith(RobolectricTestRunner.class)

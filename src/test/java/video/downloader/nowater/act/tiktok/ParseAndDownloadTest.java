@@ -30,7 +30,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l8.JsBridge;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import parser.WebParser;
 import video.downloader.nowater.act.TMainActivity;
 import video.downloader.nowater.act.tiktok.myfile.FilesTestSupport;
+import video.downloader.nowater.webcore.JsBridge;
 import video.downloader.nowater.webcore.TWebView;
 import videosite.VideoSiteServer;
 

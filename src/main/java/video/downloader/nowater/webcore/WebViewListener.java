@@ -1,4 +1,4 @@
-package k8;
+package video.downloader.nowater.webcore;
 
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;

@@ -1,4 +1,4 @@
-package l8;
+package video.downloader.nowater.webcore;
 
 import android.webkit.JavascriptInterface;
 
@@ -7,8 +7,6 @@ import com.alibaba.fastjson.JSON;
 import common.EventSender;
 
 import model.ParseResult;
-
-import video.downloader.nowater.webcore.TWebView;
 
 /**
  * The page-side object a TWebView registers as "phoenix". The parse script calls

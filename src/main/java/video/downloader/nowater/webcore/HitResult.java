@@ -1,4 +1,4 @@
-package j8;
+package video.downloader.nowater.webcore;
 
 /**
  * What lies under a touch in a web view: the hit type (0 unknown, 1 anchor, 2 phone, 3 geo,

@@ -1,6 +1,4 @@
-package k8;
-
-import j8.HitResult;
+package video.downloader.nowater.webcore;
 
 /**
  * What a web view answers to its host.
