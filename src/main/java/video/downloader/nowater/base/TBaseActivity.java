@@ -8,19 +8,17 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b8.LanguageSettings;
-
 import butterknife.ButterKnife;
 
 import com.tiktokvideo.bypass.R;
 
 import common.EventSender;
 
-import d8.LanguageItem;
-
-import f8.LanguageRepository;
-
 import java.util.Locale;
+
+import language.LanguageItem;
+import language.LanguageRepository;
+import language.LanguageSettings;
 
 import model.BusEvent;
 

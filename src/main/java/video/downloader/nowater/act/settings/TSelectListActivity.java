@@ -11,20 +11,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b8.LanguageSettings;
-
 import butterknife.Bind;
 
 import com.tiktokvideo.bypass.R;
 
 import model.BusEvent;
-import d8.LanguageItem;
 
 import f8.DeviceUtils;
-import f8.LanguageRepository;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import language.LanguageItem;
+import language.LanguageRepository;
+import language.LanguageSettings;
 
 import utils.ResourceUtils;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b8.LanguageSettings;
+import language.LanguageSettings;
 
 import butterknife.Bind;
 import butterknife.OnClick;

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
-import b8.LanguageSettings;
+import language.LanguageSettings;
 
 import com.tiktokvideo.bypass.R;
 

@@ -1,4 +1,4 @@
-package d8;
+package language;
 
 /** A language the app can run in: its name as shown (in that language) and its locale tag. */
 public class LanguageItem {

@@ -1,9 +1,7 @@
-package f8;
+package language;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import d8.LanguageItem;
 
 /** The languages the language screen offers. */
 public class LanguageRepository {

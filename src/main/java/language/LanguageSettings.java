@@ -1,4 +1,4 @@
-package b8;
+package language;
 
 import android.text.TextUtils;
 
