@@ -27,7 +27,7 @@ import com.tiktokvideo.bypass.R;
 
 import model.ParseResult;
 
-import f8.DownloadHelper;
+import helper.DownloadHelper;
 import common.EventSender;
 import common.PermissionHelper;
 

@@ -21,8 +21,7 @@ import android.widget.EditText;
 
 import com.tiktokvideo.bypass.R;
 
-import f8.DeviceUtils;
-
+import common.DeviceUtils;
 import common.Logger;
 import utils.ResourceUtils;
 

@@ -17,7 +17,7 @@ import com.tiktokvideo.bypass.R;
 
 import model.BusEvent;
 
-import f8.DeviceUtils;
+import common.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

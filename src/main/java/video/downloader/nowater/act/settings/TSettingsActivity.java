@@ -29,8 +29,8 @@ import com.tool.adx.AdxListView;
 
 import model.BusEvent;
 
-import f8.DeviceUtils;
-import f8.RateUsHelper;
+import common.DeviceUtils;
+import helper.RateUsHelper;
 
 import video.downloader.nowater.TTApplication;
 import video.downloader.nowater.base.TBaseActivity;

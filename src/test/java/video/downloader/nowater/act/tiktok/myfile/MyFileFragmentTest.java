@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tiktokvideo.bypass.R;
 import com.tool.downloader.DownloadBean;
 
-import f8.DownloadHelper;
+import helper.DownloadHelper;
 
 import java.io.File;
 import java.net.InetSocketAddress;

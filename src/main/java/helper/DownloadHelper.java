@@ -1,4 +1,4 @@
-package f8;
+package helper;
 
 import android.content.Context;
 import android.os.RemoteException;

@@ -1,4 +1,4 @@
-package f8;
+package common;
 
 import android.app.Activity;
 import android.content.Context;

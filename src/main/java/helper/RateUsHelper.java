@@ -1,4 +1,4 @@
-package f8;
+package helper;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
