@@ -63,16 +63,16 @@ public class TSettingsActivity extends TBaseActivity {
     public AdxListView adx_banner;
 
     /**
-     * str2 is the chooser title and str3 the subject. The body uses a fixed version string, not
+     * chooserTitle heads the app chooser. The body uses a fixed version string, not
      * getAppVersion.
      */
-    public static void sendFeedbackEmail(Activity activity, String str2, String str3) {
+    public static void sendFeedbackEmail(Activity activity, String chooserTitle, String subject) {
         Intent intent = new Intent("android.intent.action.SENDTO");
         intent.setData(Uri.parse("mailto:"));
         intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
-        intent.putExtra("android.intent.extra.SUBJECT", str3);
+        intent.putExtra("android.intent.extra.SUBJECT", subject);
         intent.putExtra("android.intent.extra.TEXT", activity.getResources().getString(R.string.app_name) + " v" + "1.6.5");
-        activity.startActivity(Intent.createChooser(intent, str2));
+        activity.startActivity(Intent.createChooser(intent, chooserTitle));
     }
 
     @Override
