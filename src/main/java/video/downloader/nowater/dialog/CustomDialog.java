@@ -72,7 +72,7 @@ public class CustomDialog extends TBaseDialog implements View.OnClickListener {
          *
          * @param cancelable if true then cancelable else do not
          */
-        public Builder setCancelable3(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             // Only stored here. initView applies it, and dismiss() reads it too, so false also
             // blocks programmatic dismiss().
             dialog.cancelable = cancelable;
@@ -98,7 +98,7 @@ public class CustomDialog extends TBaseDialog implements View.OnClickListener {
          * @param dismissListener OnDismissListener
          * @see OnDismissListener
          */
-        public Builder setDismissListener2(OnDismissListener dismissListener) {
+        public Builder setDismissListener(OnDismissListener dismissListener) {
             dialog.dismissListener = dismissListener;
             return this;
         }
@@ -221,7 +221,7 @@ public class CustomDialog extends TBaseDialog implements View.OnClickListener {
     private OnShowListener showListener = null;
 
     public interface OnButtonClickListener {
-        void onClick2(CustomDialog dialog);
+        void onClick(CustomDialog dialog);
     }
 
     public interface OnDismissListener {
@@ -363,14 +363,14 @@ public class CustomDialog extends TBaseDialog implements View.OnClickListener {
                 // A listener replaces the default close, so the listener must dismiss the dialog
                 // itself if that is wanted.
                 if (cancelListener != null) {
-                    cancelListener.onClick2(this);
+                    cancelListener.onClick(this);
                 } else {
                     dismiss();
                 }
                 break;
             case R.id.tv_dialog_confirm:
                 if (confirmListener != null) {
-                    confirmListener.onClick2(this);
+                    confirmListener.onClick(this);
                 } else {
                     dismiss();
                 }

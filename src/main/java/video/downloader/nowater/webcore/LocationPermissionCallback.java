@@ -37,7 +37,7 @@ public class LocationPermissionCallback implements PermissionHelper.PermissionCa
         builder.setMessage(domain + permissionMsg)
                 .setConfirmButton(ResourceUtils.getString(R.string.web_action_allow), new CustomDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(CustomDialog dialog) {
+                    public void onClick(CustomDialog dialog) {
                         callback.invoke(origin, true, true);
                         dialog.dismiss();
                         chromeClient.permissionDialog = null;
@@ -45,7 +45,7 @@ public class LocationPermissionCallback implements PermissionHelper.PermissionCa
                 })
                 .setCancelButton(ResourceUtils.getString(R.string.web_action_dont_allow), new CustomDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(CustomDialog dialog) {
+                    public void onClick(CustomDialog dialog) {
                         callback.invoke(origin, false, true);
                         dialog.dismiss();
                         chromeClient.permissionDialog = null;

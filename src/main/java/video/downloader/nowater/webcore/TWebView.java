@@ -254,7 +254,7 @@ public class TWebView extends WebView implements WebViewCallback
                     dialogBuilder.setConfirmButtonRes(R.string.t_settings_dialog_ok, new CustomDialog.OnButtonClickListener()
                     {
                         @Override
-                        public void onClick2(CustomDialog dialog)
+                        public void onClick(CustomDialog dialog)
                         {
                             String username = ((EditText)dialogView.findViewById(R.id.edit_input_username)).getText().toString();
                             String password = ((EditText)dialogView.findViewById(R.id.edit_input_password)).getText().toString();
@@ -269,7 +269,7 @@ public class TWebView extends WebView implements WebViewCallback
                     dialogBuilder.setCancelButtonRes(R.string.t_settings_dialog_cancel, new CustomDialog.OnButtonClickListener()
                     {
                         @Override
-                        public void onClick2(CustomDialog dialog)
+                        public void onClick(CustomDialog dialog)
                         {
                             dialog.dismissInternal();
                             handler.cancel();

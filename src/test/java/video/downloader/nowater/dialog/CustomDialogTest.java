@@ -49,7 +49,7 @@ public class CustomDialogTest {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         AtomicReference<Boolean> dismissed = new AtomicReference<>(false);
         CustomDialog dialog = show(new CustomDialog.Builder(activity).setType(1).showCloseIcon()
-                .setCancelable3(false).setCustomView(new android.widget.TextView(activity)).setDismissListener2(() -> dismissed.set(true)));
+                .setCancelable(false).setCustomView(new android.widget.TextView(activity)).setDismissListener(() -> dismissed.set(true)));
 
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();

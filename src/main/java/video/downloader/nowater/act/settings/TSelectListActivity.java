@@ -79,7 +79,7 @@ public class TSelectListActivity extends TBaseActivity implements AdapterView.On
                     .setConfirmTextColor(ResourceUtils.getColor(R.color.btn_confirm))
                     .setConfirmButtonRes(R.string.t_settings_language_restart, new CustomDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(CustomDialog dialog) {
+                        public void onClick(CustomDialog dialog) {
                             // Choosing the device language clears the stored override
                             if (TextUtils.equals(ResourceUtils.getString(R.string.t_settings_language_device_language), selectedLanguage)) {
                                 LanguageSettings.setLanguage("");
@@ -92,7 +92,7 @@ public class TSelectListActivity extends TBaseActivity implements AdapterView.On
                         }
                     }).setCancelButtonRes(R.string.t_base_cancel, new CustomDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(CustomDialog dialog) {
+                        public void onClick(CustomDialog dialog) {
                             dialog.dismiss();
                         }
                     });

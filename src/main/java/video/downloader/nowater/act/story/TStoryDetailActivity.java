@@ -102,7 +102,7 @@ public class TStoryDetailActivity extends TBaseActivity implements ViewPager.OnP
 
                 .setConfirmButtonRes(R.string.t_base_ok, new CustomDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(CustomDialog dialog) {
+                    public void onClick(CustomDialog dialog) {
 
                         dialog.dismiss();
 

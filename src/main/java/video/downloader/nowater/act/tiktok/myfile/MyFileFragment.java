@@ -161,7 +161,7 @@ public class MyFileFragment extends TBaseFragment {
                                     .setMessageRes(R.string.download_pause_confirm)
                                     .setConfirmButtonRes(R.string.t_base_ok, new CustomDialog.OnButtonClickListener() {
                                         @Override
-                                        public void onClick2(CustomDialog customDialog) {
+                                        public void onClick(CustomDialog customDialog) {
                                             Log.i(logTag, "status running, pause download");
                                             DownloadManager.requireInstance().pause(item.getStatus());
                                             customDialog.dismiss();
@@ -169,7 +169,7 @@ public class MyFileFragment extends TBaseFragment {
                                     })
                                     .setCancelButtonRes(R.string.t_base_cancel, new CustomDialog.OnButtonClickListener() {
                                         @Override
-                                        public void onClick2(CustomDialog customDialog) {
+                                        public void onClick(CustomDialog customDialog) {
                                             customDialog.dismiss();
                                         }
                                     })
@@ -516,7 +516,7 @@ public class MyFileFragment extends TBaseFragment {
                 .setConfirmTextColor(ResourceUtils.getColor(R.color.base_button_color))
                 .setConfirmButtonRes(R.string.t_base_ok, new CustomDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(CustomDialog customDialog) {
+                    public void onClick(CustomDialog customDialog) {
                         if (downloads == null) {
                             return;
                         }

@@ -308,7 +308,7 @@ public class DownloadTaskView extends FrameLayout {
                 setTitleRes(R.string.sure_to_delete).
                 setConfirmButtonRes(R.string.t_base_ok, new CustomDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(final CustomDialog dialog) {
+                    public void onClick(final CustomDialog dialog) {
                         if (items != null) {
                             final ArrayList<DownloadBean> remaining = new ArrayList<>();
                             for (DownloadBean bean : items) {
