@@ -193,7 +193,7 @@ public class TCheckVideoDialog extends TBaseDialog {
         String url = downloadType == DownloadType.MARK ? "" : result.video_no_mark_url;
         // From API 33 the download starts directly. Below that, the counter and download run only
         // after the permission is granted, and denial does nothing.
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             // The counter is incremented before the download starts, whether or not it later
             // succeeds.
             SPUtils.put("download_num", SPUtils.getInt("download_num") + 1);
@@ -201,8 +201,7 @@ public class TCheckVideoDialog extends TBaseDialog {
             DownloadHelper.startDownload(mContext, url, "","video/mp4", json, result.referer);
             EventSender.send(6003);
         } else {
-            String[] permissions2=PermissionHelper.PERMISSIONS;
-            PermissionHelper.request((Activity) getContext(), permissions2, new PermissionHelper.PermissionCallback() {
+            PermissionHelper.request((Activity) getContext(), PermissionHelper.PERMISSIONS, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onDenied() {
 
