@@ -301,7 +301,7 @@ public class MyFileFragment extends TBaseFragment {
                 v_download_empty.setVisibility(View.VISIBLE);
             }
 
-            // Only entries with retry count 200 are kept in the grid.
+            // Only entries with status 200 are kept in the grid.
             downloads.clear();
             for (final DownloadBean entity : elements) {
                 if (entity.getRetryCount() == 200) {

@@ -76,8 +76,8 @@ public class DownloadTaskView extends FrameLayout {
     private final int refreshInterval = 1000;
     private long lastRefreshTime = 0;
     /**
-     * Every message just redraws the whole list. The message code is a task status value, so
-     * onStatusChanged can drop pending redraws for that task.
+     * Every message just redraws the whole list. The message code is a task's key (getStatus()),
+     * so onStatusChanged can drop pending redraws for that task.
      */
     private final Handler refreshHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -95,7 +95,7 @@ public class DownloadTaskView extends FrameLayout {
             // update all data
             items.clear();
             for (DownloadBean bean : downloadBeans) {
-                // Beans with retry count 200 are left out of the list entirely.
+                // Beans with status 200 are left out of the list entirely.
                 if (bean.getRetryCount() == 200) {
                     continue;
                 }
@@ -105,8 +105,8 @@ public class DownloadTaskView extends FrameLayout {
             // set task listeners
             if (items != null) {
                 for (DownloadBean bean : items) {
-                    // Task listeners are attached only to beans whose retry count is not 193, 400
-                    // or 200.
+                    // Task listeners are attached only to beans whose status is not 193, 400 or
+                    // 200.
                     if(bean.getRetryCount() != 193 &&
                             bean.getRetryCount() != 400 &&
                             bean.getRetryCount() != 200) {
@@ -467,7 +467,7 @@ public class DownloadTaskView extends FrameLayout {
                     }
                     TMenuDialog menuDialog = new TMenuDialog(getContext());
                     final List<String> list = new ArrayList<>();
-                    // The menu shows redownload only for retry counts 193, 400 and 200, and share
+                    // The menu shows redownload only for statuses 193, 400 and 200, and share
                     // and play only for 200. Delete is always present.
                     if (bean.getRetryCount() == 193 ||
                             bean.getRetryCount() == 400 ||
