@@ -362,11 +362,11 @@ public class DownloadTaskView extends FrameLayout {
             holder.pb_download.setSecondaryProgress(0);
         } else {
             int border = Math.round(10 * 1.0f);
-            float total = 0.75f;
-            long progress2 = (long) (total * (bean.getDownloadedBytes()));
-            long progress1 = (bean.getDownloadedBytes() - border);
-            holder.pb_download.setProgress((int) ((progress2 * 100) / bean.getTotalBytes()));
-            holder.pb_download.setSecondaryProgress((int) ((progress1 * 100) / bean.getTotalBytes()));
+            float primaryShare = 0.75f;
+            long primaryBytes = (long) (primaryShare * (bean.getDownloadedBytes()));
+            long secondaryBytes = (bean.getDownloadedBytes() - border);
+            holder.pb_download.setProgress((int) ((primaryBytes * 100) / bean.getTotalBytes()));
+            holder.pb_download.setSecondaryProgress((int) ((secondaryBytes * 100) / bean.getTotalBytes()));
         }
 
         // Unknown total: the missing-title text if nothing is downloaded yet, else the downloaded
