@@ -21,17 +21,9 @@ import android.widget.EditText;
 
 import com.tiktokvideo.bypass.R;
 
-import f8.DeviceUtils;
-
-import j8.HitResult;
-
+import common.DeviceUtils;
 import common.Logger;
 import utils.ResourceUtils;
-
-import k8.WebViewCallback;
-import k8.WebViewListener;
-
-import l8.JsBridge;
 
 import video.downloader.nowater.dialog.CustomDialog;
 
@@ -262,7 +254,7 @@ public class TWebView extends WebView implements WebViewCallback
                     dialogBuilder.setConfirmButtonRes(R.string.t_settings_dialog_ok, new CustomDialog.OnButtonClickListener()
                     {
                         @Override
-                        public void onClick2(CustomDialog dialog)
+                        public void onClick(CustomDialog dialog)
                         {
                             String username = ((EditText)dialogView.findViewById(R.id.edit_input_username)).getText().toString();
                             String password = ((EditText)dialogView.findViewById(R.id.edit_input_password)).getText().toString();
@@ -277,7 +269,7 @@ public class TWebView extends WebView implements WebViewCallback
                     dialogBuilder.setCancelButtonRes(R.string.t_settings_dialog_cancel, new CustomDialog.OnButtonClickListener()
                     {
                         @Override
-                        public void onClick2(CustomDialog dialog)
+                        public void onClick(CustomDialog dialog)
                         {
                             dialog.dismissInternal();
                             handler.cancel();

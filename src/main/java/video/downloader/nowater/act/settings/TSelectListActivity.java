@@ -11,20 +11,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b8.LanguageSettings;
-
 import butterknife.Bind;
 
 import com.tiktokvideo.bypass.R;
 
 import model.BusEvent;
-import d8.LanguageItem;
 
-import f8.DeviceUtils;
-import f8.LanguageRepository;
+import common.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import language.LanguageItem;
+import language.LanguageRepository;
+import language.LanguageSettings;
 
 import utils.ResourceUtils;
 
@@ -79,7 +79,7 @@ public class TSelectListActivity extends TBaseActivity implements AdapterView.On
                     .setConfirmTextColor(ResourceUtils.getColor(R.color.btn_confirm))
                     .setConfirmButtonRes(R.string.t_settings_language_restart, new CustomDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(CustomDialog dialog) {
+                        public void onClick(CustomDialog dialog) {
                             // Choosing the device language clears the stored override
                             if (TextUtils.equals(ResourceUtils.getString(R.string.t_settings_language_device_language), selectedLanguage)) {
                                 LanguageSettings.setLanguage("");
@@ -92,7 +92,7 @@ public class TSelectListActivity extends TBaseActivity implements AdapterView.On
                         }
                     }).setCancelButtonRes(R.string.t_base_cancel, new CustomDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick2(CustomDialog dialog) {
+                        public void onClick(CustomDialog dialog) {
                             dialog.dismiss();
                         }
                     });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b8.LanguageSettings;
+import language.LanguageSettings;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -29,8 +29,8 @@ import com.tool.adx.AdxListView;
 
 import model.BusEvent;
 
-import f8.DeviceUtils;
-import f8.RateUsHelper;
+import common.DeviceUtils;
+import helper.RateUsHelper;
 
 import video.downloader.nowater.TTApplication;
 import video.downloader.nowater.base.TBaseActivity;
@@ -63,16 +63,16 @@ public class TSettingsActivity extends TBaseActivity {
     public AdxListView adx_banner;
 
     /**
-     * str2 is the chooser title and str3 the subject. The body uses a fixed version string, not
+     * chooserTitle heads the app chooser. The body uses a fixed version string, not
      * getAppVersion.
      */
-    public static void sendFeedbackEmail(Activity activity, String str2, String str3) {
+    public static void sendFeedbackEmail(Activity activity, String chooserTitle, String subject) {
         Intent intent = new Intent("android.intent.action.SENDTO");
         intent.setData(Uri.parse("mailto:"));
         intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@mail.example"});
-        intent.putExtra("android.intent.extra.SUBJECT", str3);
+        intent.putExtra("android.intent.extra.SUBJECT", subject);
         intent.putExtra("android.intent.extra.TEXT", activity.getResources().getString(R.string.app_name) + " v" + "1.6.5");
-        activity.startActivity(Intent.createChooser(intent, str2));
+        activity.startActivity(Intent.createChooser(intent, chooserTitle));
     }
 
     @Override

@@ -76,8 +76,8 @@ public class DownloadTaskView extends FrameLayout {
     private final int refreshInterval = 1000;
     private long lastRefreshTime = 0;
     /**
-     * Every message just redraws the whole list. The message code is a task status value, so
-     * onStatusChanged can drop pending redraws for that task.
+     * Every message just redraws the whole list. The message code is a task's key (getStatus()),
+     * so onStatusChanged can drop pending redraws for that task.
      */
     private final Handler refreshHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -95,7 +95,7 @@ public class DownloadTaskView extends FrameLayout {
             // update all data
             items.clear();
             for (DownloadBean bean : downloadBeans) {
-                // Beans with retry count 200 are left out of the list entirely.
+                // Beans with status 200 are left out of the list entirely.
                 if (bean.getRetryCount() == 200) {
                     continue;
                 }
@@ -105,8 +105,8 @@ public class DownloadTaskView extends FrameLayout {
             // set task listeners
             if (items != null) {
                 for (DownloadBean bean : items) {
-                    // Task listeners are attached only to beans whose retry count is not 193, 400
-                    // or 200.
+                    // Task listeners are attached only to beans whose status is not 193, 400 or
+                    // 200.
                     if(bean.getRetryCount() != 193 &&
                             bean.getRetryCount() != 400 &&
                             bean.getRetryCount() != 200) {
@@ -308,7 +308,7 @@ public class DownloadTaskView extends FrameLayout {
                 setTitleRes(R.string.sure_to_delete).
                 setConfirmButtonRes(R.string.t_base_ok, new CustomDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick2(final CustomDialog dialog) {
+                    public void onClick(final CustomDialog dialog) {
                         if (items != null) {
                             final ArrayList<DownloadBean> remaining = new ArrayList<>();
                             for (DownloadBean bean : items) {
@@ -362,11 +362,11 @@ public class DownloadTaskView extends FrameLayout {
             holder.pb_download.setSecondaryProgress(0);
         } else {
             int border = Math.round(10 * 1.0f);
-            float total = 0.75f;
-            long progress2 = (long) (total * (bean.getDownloadedBytes()));
-            long progress1 = (bean.getDownloadedBytes() - border);
-            holder.pb_download.setProgress((int) ((progress2 * 100) / bean.getTotalBytes()));
-            holder.pb_download.setSecondaryProgress((int) ((progress1 * 100) / bean.getTotalBytes()));
+            float primaryShare = 0.75f;
+            long primaryBytes = (long) (primaryShare * (bean.getDownloadedBytes()));
+            long secondaryBytes = (bean.getDownloadedBytes() - border);
+            holder.pb_download.setProgress((int) ((primaryBytes * 100) / bean.getTotalBytes()));
+            holder.pb_download.setSecondaryProgress((int) ((secondaryBytes * 100) / bean.getTotalBytes()));
         }
 
         // Unknown total: the missing-title text if nothing is downloaded yet, else the downloaded
@@ -467,7 +467,7 @@ public class DownloadTaskView extends FrameLayout {
                     }
                     TMenuDialog menuDialog = new TMenuDialog(getContext());
                     final List<String> list = new ArrayList<>();
-                    // The menu shows redownload only for retry counts 193, 400 and 200, and share
+                    // The menu shows redownload only for statuses 193, 400 and 200, and share
                     // and play only for 200. Delete is always present.
                     if (bean.getRetryCount() == 193 ||
                             bean.getRetryCount() == 400 ||
