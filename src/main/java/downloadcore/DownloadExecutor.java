@@ -42,7 +42,7 @@ public class DownloadExecutor {
     }
 
     public void updateBean(DownloadBean bean) {
-        int id = bean.getStatus();
+        int id = bean.getId();
         int status = bean.getRetryCount();
         if (bean.isDeleteOnExit()) {
             cancelTask(id);

@@ -45,7 +45,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             Cursor c = db.rawQuery("SELECT _id, hint, status FROM downloads", null);
             while (c.moveToNext()) {
                 DownloadBean data = new DownloadBean();
-                data.setStatus(c.getInt(c.getColumnIndex("_id")));
+                data.setId(c.getInt(c.getColumnIndex("_id")));
                 data.setDescription(c.getString(c.getColumnIndex("hint")));
                 data.setRetryCount(c.getInt(c.getColumnIndex("status")));
                 //修复status及local_uri
@@ -62,7 +62,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
             for (DownloadBean bean : datas) {
                 String updateSql = "UPDATE downloads SET local_uri=?" +
-                        ", status=" + bean.getRetryCount() + " WHERE _id=" + bean.getStatus();
+                        ", status=" + bean.getRetryCount() + " WHERE _id=" + bean.getId();
                 // String.valueOf turns a null hint into the text "null" rather than SQL NULL.
                 db.execSQL(updateSql, new Object[]{String.valueOf(bean.getDescription())});
 
@@ -302,7 +302,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             String query =
                     "UPDATE downloads SET " +
                             "has_notify_complete=" + (downloadBean.isHasNotifyComplete() ? 1 : 0) +
-                            " WHERE " + sql + "=" + downloadBean.getStatus();
+                            " WHERE " + sql + "=" + downloadBean.getId();
             getWritableDatabase().execSQL(query);
             return true;
         } catch (Exception t) {
@@ -313,7 +313,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     synchronized public boolean updateLocalUri(DownloadBean bean) {
         try {
-            String query = "UPDATE downloads SET local_uri= ? WHERE _id=" + bean.getStatus();
+            String query = "UPDATE downloads SET local_uri= ? WHERE _id=" + bean.getId();
             getWritableDatabase().execSQL(query, new Object[]{String.valueOf(bean.getDescription())});
             return true;
         } catch (Exception t) {
@@ -351,7 +351,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             String updateSql = "UPDATE downloads SET total_bytes=" + bean.getTotalBytes()
                     + (hasEtag ? ", etag=?" : "")
                     + canResume
-                    + " WHERE " + sql + "=" + bean.getStatus();
+                    + " WHERE " + sql + "=" + bean.getId();
             if (hasEtag) {
                 getWritableDatabase().execSQL(updateSql, new Object[]{bean.getEtag()});
             } else {
@@ -381,7 +381,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             queryString += ", slice_status=?";
             args.add(String.valueOf(bean.getMediaType()));
 
-            queryString += " WHERE _id=" + bean.getStatus();
+            queryString += " WHERE _id=" + bean.getId();
             getWritableDatabase().execSQL(queryString, args.toArray());
             return true;
         } catch (Exception t) {
@@ -554,7 +554,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             Cursor c = query.query(this, includeDeleted);
             while (c.moveToNext()) {
                 DownloadBean d = new DownloadBean();
-                d.setStatus(c.getInt(c.getColumnIndex("_id")));
+                d.setId(c.getInt(c.getColumnIndex("_id")));
                 d.setTitle(c.getString(c.getColumnIndex("title")));
                 d.setDescription(c.getString(c.getColumnIndex("description")));
                 d.setDownloadedBytes(c.getLong(c.getColumnIndex("current_bytes")));

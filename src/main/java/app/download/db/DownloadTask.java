@@ -26,7 +26,7 @@ public class DownloadTask {
     }
 
     public int getDownloadId() {
-        return bean.getStatus();
+        return bean.getId();
     }
 
     public int getStatus() {

@@ -43,7 +43,7 @@ public class DownloadThreadManager implements ThreadCallback {
     public static DownloadThreadManager instance;
 
     /**
-     * These three maps share one key, the value of bean.getStatus(). start2 fills them together
+     * These three maps share one key, the value of bean.getId(). start2 fills them together
      * and removeTask clears them together. They are read and written under the monitor of
      * instance.
      */
@@ -194,10 +194,10 @@ public class DownloadThreadManager implements ThreadCallback {
         // This locks the static instance, so getInstance must have run first or the lock target is
         // null.
         synchronized (instance) {
-            Log.d(TAG, "cancel download id " + bean.getStatus() + " slice status " + bean.getMediaType());
+            Log.d(TAG, "cancel download id " + bean.getId() + " slice status " + bean.getMediaType());
             //如果需要取消的id存在
-            if (threadsByTaskId.containsKey(bean.getStatus())) {
-                List<ThreadWorker> workers = threadsByTaskId.get(bean.getStatus());
+            if (threadsByTaskId.containsKey(bean.getId())) {
+                List<ThreadWorker> workers = threadsByTaskId.get(bean.getId());
                 if (workers == null) {//如果没有任务，直接返回
                     return;
                 }
@@ -206,7 +206,7 @@ public class DownloadThreadManager implements ThreadCallback {
                     worker.cancel();
                 }
                 //移除相关任务
-                removeTask(bean.getStatus());
+                removeTask(bean.getId());
                 //如果状态是失败等错误状态
                 if (bean.getRetryCount() == 400 && bean.getErrorCode() == 7) {
                     try {
@@ -291,7 +291,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 return;
             }
             // A status change from a task that was already cancelled or removed is ignored.
-            if (!threadsByTaskId.containsKey(bean.getStatus())) {
+            if (!threadsByTaskId.containsKey(bean.getId())) {
                 return;
             }
             // If the bean already holds this thread's status, the report is skipped, so a repeated
@@ -300,7 +300,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 return;
             }
             //合并状态
-            mergeStatus(bean, threadsByTaskId.get(bean.getStatus()));
+            mergeStatus(bean, threadsByTaskId.get(bean.getId()));
             // type is taken after merging and before a merge failure can set 400, so the isActive
             // checks below use the merged status.
             int type = bean.getRetryCount();
@@ -310,15 +310,15 @@ public class DownloadThreadManager implements ThreadCallback {
             //如果没有失败
             if (!isFailed(type)) {
                 //更新状态
-                service.getDatabase().updateStatusByIds(new int[]{bean.getStatus()}, bean.getRetryCount());
+                service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getRetryCount());
             } else {
                 //更新状态
-                service.getDatabase().markRestartedWithError(new int[]{bean.getStatus()}, bean.getErrorCode());
+                service.getDatabase().markRestartedWithError(new int[]{bean.getId()}, bean.getErrorCode());
             }
             //如果下载成功
             if (isSuccessful(type)) {
                 //获取集合
-                List<FileSlice> slices = slicesByTaskId.get(bean.getStatus());
+                List<FileSlice> slices = slicesByTaskId.get(bean.getId());
                 // Merging is skipped only for exactly one non-null slice whose total is 0 or less,
                 // such as the unknown-size -1 slice.
                 if (slices.size() != 1 || slices.get(0) == null || slices.get(0).getTotalBytes() > 0) {//多片或者单片总大小大于零时需要合并
@@ -356,7 +356,7 @@ public class DownloadThreadManager implements ThreadCallback {
                         bean.setRetryCount(400);
                     }
                     //更新状态
-                    service.getDatabase().updateStatusByIds(new int[]{bean.getStatus()}, bean.getRetryCount());
+                    service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getRetryCount());
                 } else {//单片
                     Log.d(TAG, "only have one slice, do not need to merge");
                     //如果下载的文件总大小为-1
@@ -393,7 +393,7 @@ public class DownloadThreadManager implements ThreadCallback {
             // Tasks that are no longer running or waiting for retry leave the maps, so start2 can
             // start them again.
             if (!isActive(type)) {//如果任务不是活跃状态
-                removeTask(bean.getStatus());//移除相关任务
+                removeTask(bean.getId());//移除相关任务
             }
         }
     }
@@ -556,13 +556,13 @@ public class DownloadThreadManager implements ThreadCallback {
     public void start2(DownloadBean bean) {
         synchronized (instance) {//同步
             //如果已经在下载此id
-            if (downloadBeans.containsKey(bean.getStatus())) {
+            if (downloadBeans.containsKey(bean.getId())) {
                 return;
             }
             //查询当前id
-            List<DownloadBean> beans = service.getDatabase().queryDownloads(new DownloadQuery().withIds(bean.getStatus()), false);
+            List<DownloadBean> beans = service.getDatabase().queryDownloads(new DownloadQuery().withIds(bean.getId()), false);
             if (beans.size() == 0) {
-                Log.i(TAG, "id=" + bean.getStatus() + ", deleted");
+                Log.i(TAG, "id=" + bean.getId() + ", deleted");
                 return;
             }
             // The stored row replaces the bean that was passed in. An id missing from the database
@@ -587,7 +587,7 @@ public class DownloadThreadManager implements ThreadCallback {
             //获取集合
             List<FileSlice> slices = FileSlice.parse(bean.getMediaType());
 
-            Log.d(TAG, "start download id " + bean.getStatus() + " slice status " + bean.getMediaType());
+            Log.d(TAG, "start download id " + bean.getId() + " slice status " + bean.getMediaType());
 
             //判断数据是否为null或者为空数据
             if (slices == null || slices.isEmpty()) {
@@ -597,7 +597,7 @@ public class DownloadThreadManager implements ThreadCallback {
                         // thread would, waiting for the network when there is none, and its next
                         // run probes again.
                         bean.setRetryCount(isAvailable() ? 400 : 195);
-                        service.getDatabase().updateStatusByIds(new int[]{bean.getStatus()}, bean.getRetryCount());
+                        service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getRetryCount());
                         try {
                             service.getForwardingListener().onTaskCompleted(bean);
                         } catch (RemoteException e) {
@@ -661,9 +661,9 @@ public class DownloadThreadManager implements ThreadCallback {
                 postStatusChange(task);
             }
             //保存到map里
-            downloadBeans.put(bean.getStatus(), bean);
-            slicesByTaskId.put(bean.getStatus(), slices);
-            threadsByTaskId.put(bean.getStatus(), workers);
+            downloadBeans.put(bean.getId(), bean);
+            slicesByTaskId.put(bean.getId(), slices);
+            threadsByTaskId.put(bean.getId(), workers);
         }
     }
 

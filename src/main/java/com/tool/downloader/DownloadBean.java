@@ -13,7 +13,7 @@ public class DownloadBean implements Parcelable {
    */
   public long rowId = 0;
 
-  public int status;
+  public int id;
 
   public String title;
 
@@ -67,7 +67,7 @@ public class DownloadBean implements Parcelable {
    */
   public DownloadBean(Parcel parcel) {
     rowId = parcel.readLong();
-    status = parcel.readInt();
+    id = parcel.readInt();
     title = parcel.readString();
     url = parcel.readString();
     mimeType = parcel.readString();
@@ -129,8 +129,8 @@ public class DownloadBean implements Parcelable {
     this.hidden = hidden;
   }
 
-  public void setStatus(int status) {
-    this.status = status;
+  public void setId(int id) {
+    this.id = id;
   }
 
   public void setLastModified(long lastModified) {
@@ -209,8 +209,8 @@ public class DownloadBean implements Parcelable {
     return referrer;
   }
 
-  public int getStatus() {
-    return status;
+  public int getId() {
+    return id;
   }
 
   public long getLastModified() {
@@ -271,7 +271,7 @@ public class DownloadBean implements Parcelable {
    */
   @Override public void writeToParcel(Parcel dest, int flags) {
     dest.writeLong(rowId);
-    dest.writeInt(status);
+    dest.writeInt(id);
     dest.writeString(title);
     dest.writeString(url);
     dest.writeString(mimeType);

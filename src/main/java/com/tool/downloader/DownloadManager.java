@@ -248,16 +248,16 @@ public class DownloadManager {
     }
 
     /**
-     * Trackers are keyed by bean.getStatus(), the same key the callbacks below use to find task
+     * Trackers are keyed by bean.getId(), the same key the callbacks below use to find task
      * listeners. The first report for a key only seeds a tracker.
      */
     public void recordSpeed(DownloadBean bean) {
-        if (speedTrackers.containsKey(bean.getStatus())) {
-            speedTrackers.get(bean.getStatus()).update(bean.getDownloadedBytes());
+        if (speedTrackers.containsKey(bean.getId())) {
+            speedTrackers.get(bean.getId()).update(bean.getDownloadedBytes());
         } else {
             SpeedCalculator tracker = new SpeedCalculator();
             tracker.update(bean.getDownloadedBytes());
-            speedTrackers.put(bean.getStatus(), tracker);
+            speedTrackers.put(bean.getId(), tracker);
         }
     }
 
@@ -486,7 +486,7 @@ public class DownloadManager {
                     @Override
                     public void run() {
                         // Dispatch order: first the request listener found by rowId, then the task
-                        // listener whose key equals getStatus(). Only when neither matches is
+                        // listener whose key equals getId(). Only when neither matches is
                         // every global listener called.
                         if (listenersByRequestId.containsKey(bean.rowId)) {
                             listenersByRequestId.get(bean.rowId).onBeanChanged(bean, result);
@@ -494,7 +494,7 @@ public class DownloadManager {
                         }
 
                         for (int id: listenersByTaskId.keySet()) {
-                            if (bean.getStatus() == id) {
+                            if (bean.getId() == id) {
                                 listenersByTaskId.get(id).onBeanChanged(bean, result);
                                 return ;
                             }
@@ -558,7 +558,7 @@ public class DownloadManager {
                         }
 
                         for (int taskId: listenersByTaskId.keySet()) {
-                            if (bean.getStatus() != taskId) {
+                            if (bean.getId() != taskId) {
                                 continue ;
                             }
 
@@ -592,7 +592,7 @@ public class DownloadManager {
                         }
 
                         for (int taskId: listenersByTaskId.keySet()) {
-                            if (bean.getStatus() == taskId) {
+                            if (bean.getId() == taskId) {
                                 listenersByTaskId.get(taskId).onTaskStarted(bean);
                                 break ;
                             }

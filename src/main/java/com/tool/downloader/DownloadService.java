@@ -77,7 +77,7 @@ public class DownloadService extends Service implements
 		@Override
 		public void onBeanChanged(DownloadBean bean, DownloadConfirmResult result) {
 			if (clientListener != null) {
-				Log.i(tag, "listener onDownloadNetworkConfirm, id=" + bean.getStatus());
+				Log.i(tag, "listener onDownloadNetworkConfirm, id=" + bean.getId());
 				try {
 					clientListener.onBeanChanged(bean, result);
 				} catch (RemoteException e) {
@@ -146,11 +146,11 @@ public class DownloadService extends Service implements
 					|| status == 196) {
 				downloadSink.requestCancel(bean);
 
-				Log.i(tag, "cancel download thread, id=" + bean.getStatus());
+				Log.i(tag, "cancel download thread, id=" + bean.getId());
 			}
 
 			if (clientListener != null) {
-				Log.i(tag, "listener onDownloadStatusChanged, id=" + bean.getStatus()
+				Log.i(tag, "listener onDownloadStatusChanged, id=" + bean.getId()
 						+ ",status=" + bean.getRetryCount());
 				try {
 					clientListener.onTaskCompleted(bean);
@@ -270,7 +270,7 @@ public class DownloadService extends Service implements
 			while (true) {
 				// Each pass runs under the DownloadService.class lock. It promotes rows that were
 				// waiting on network or screen, trims the running set down to threadCount, fills
-				// free slots from status 191, and exits once nothing is running. Here getStatus()
+				// free slots from status 191, and exits once nothing is running. Here getId()
 				// carries the row id and getRetryCount() carries the status code.
 				synchronized (DownloadService.class) {
 					// start to pending need pending state
@@ -287,39 +287,39 @@ public class DownloadService extends Service implements
 									|| (bean.getPriority() == 1
 											&& DownloadActions.isMobileAllowed())) {
 								database.updateStatusByIds(
-										new int[] { bean.getStatus() },
+										new int[] { bean.getId() },
 										191);
 
 								Log.i(tag,
 										"network avaiable pending download task"
 												+ ", id="
-												+ bean.getStatus());
+												+ bean.getId());
 								continue;
 							} else {
 								waitingForResource = true;
 
 								Log.i(tag,
 										"waiting network error task, "
-												+ "id=" + bean.getStatus());
+												+ "id=" + bean.getId());
 								continue;
 							}
 						} else if (bean.getRetryCount() == 196) {
 							// A 196 row moves to 191 only while the screen is on.
 							if (screenOn) {
 								database.updateStatusByIds(
-										new int[] { bean.getStatus() },
+										new int[] { bean.getId() },
 										191);
 
 								Log.i(tag,
 										"screen on pending download task"
 												+ ", id="
-												+ bean.getStatus());
+												+ bean.getId());
 								continue;
 							} else {
 								waitingForResource = true;
 
 								Log.i(tag, "waiting screen on" + ", id="
-										+ bean.getStatus());
+										+ bean.getId());
 							}
 						}
 					}
@@ -339,12 +339,12 @@ public class DownloadService extends Service implements
 						downloadSink.requestCancel(bean);
 
 						database.updateStatusByIds(
-								new int[] { bean.getStatus() },
+								new int[] { bean.getId() },
 								191);
 						downloadingList.remove(bean);
 						try {
 							Log.i(tag, "force to make download waiting, id="
-									+ bean.getStatus() + ", status="
+									+ bean.getId() + ", status="
 									+ bean.getRetryCount());
 
 							bean.setRetryCount(191);
@@ -374,7 +374,7 @@ public class DownloadService extends Service implements
 							downloadingList.add(bean);
 
 							database.updateStatusByIds(
-									new int[] { bean.getStatus() },
+									new int[] { bean.getId() },
 									190);
 							pendingList.remove(0);
 
@@ -382,7 +382,7 @@ public class DownloadService extends Service implements
 
 							try {
 								Log.i(tag, "idle task exist, pending download, id="
-										+ bean.getStatus());
+										+ bean.getId());
 
 								forwardingListener.onTaskCompleted(bean);
 							} catch (RemoteException e) {
@@ -529,7 +529,7 @@ public class DownloadService extends Service implements
 					database.markDeleted(new int[] { existMediaId });
 
 					DownloadBean bean = new DownloadBean();
-					bean.setStatus(existMediaId);
+					bean.setId(existMediaId);
 					downloadSink.requestCancel(bean);
 
 					downloadExecutor.cancelTask(existMediaId);
@@ -587,7 +587,7 @@ public class DownloadService extends Service implements
 				if (bean.getRetryCount() == 193
 						|| bean.getRetryCount() == 400
 						|| bean.getRetryCount() == 200) {
-					downloadExecutor.cancelTask(bean.getStatus());
+					downloadExecutor.cancelTask(bean.getId());
 				}
 				database.markDeleted(new int[] { id });
 				bean.setDeleteOnExit(true);
@@ -622,7 +622,7 @@ public class DownloadService extends Service implements
 						forwardingListener.onTaskCompleted(bean);
 					} else {
 						Log.i(tag,
-								"not paused, id=" + bean.getStatus() + ", status="
+								"not paused, id=" + bean.getId() + ", status="
 										+ bean.getRetryCount() + ", url="
 										+ bean.getFileName());
 					}
@@ -716,7 +716,7 @@ public class DownloadService extends Service implements
 			Log.i(tag, "restartDownloadToDB failed, status="
 					+ DownloadActions.statusName(bean.getRetryCount()));
 		} else {
-			database.resumeDownloads(new int[]{bean.getStatus()});
+			database.resumeDownloads(new int[]{bean.getId()});
 
 			try {
 				Uri uri = Uri.parse(bean.getDescription());
@@ -792,7 +792,7 @@ public class DownloadService extends Service implements
 
 									@Override
 									public void onConfirmed() {
-										database.updateConnectionType(bean.getStatus(),
+										database.updateConnectionType(bean.getId(),
 												1);
 
 										resumeDownloadToDb(bean);
@@ -836,7 +836,7 @@ public class DownloadService extends Service implements
 			Log.i(tag, "resumeDownloadToDB failed, status="
 					+ DownloadActions.statusName(bean.getRetryCount()));
 		} else {
-			database.resumeFailedDownloads(new int[] { bean.getStatus() });
+			database.resumeFailedDownloads(new int[] { bean.getId() });
 
 			try {
 				bean.setRetryCount(191);

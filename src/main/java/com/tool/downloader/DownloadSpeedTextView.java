@@ -114,8 +114,8 @@ public class DownloadSpeedTextView extends TextView {
       case 192:
       case 194:
         // A speed of 0 shows the "downloading" label instead of a figure.
-        setText(DownloadManager.requireInstance().getSpeed(download.getStatus()) == 0L ? getContext().getString(R.string.download_status_downloading) :
-        formatSpeed(getContext().getApplicationContext(), DownloadManager.requireInstance().getSpeed(download.getStatus())));
+        setText(DownloadManager.requireInstance().getSpeed(download.getId()) == 0L ? getContext().getString(R.string.download_status_downloading) :
+        formatSpeed(getContext().getApplicationContext(), DownloadManager.requireInstance().getSpeed(download.getId())));
         return;
       default:
         Log.e(tag, "unknown type");

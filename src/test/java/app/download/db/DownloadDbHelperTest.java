@@ -54,7 +54,7 @@ public class DownloadDbHelperTest {
         DownloadDbHelper db = new DownloadDbHelper(app);
         int id = insert(db, "v.mp4");
         DownloadBean bean = db.queryDownloads(new DownloadQuery().withIds(id), false).get(0);
-        assertEquals(id, bean.getStatus());
+        assertEquals(id, bean.getId());
         assertEquals(191, bean.getRetryCount());
         assertEquals("shown v.mp4", bean.getTitle());
         assertEquals("file:///sdcard/v.mp4", bean.getDescription());
@@ -103,7 +103,7 @@ public class DownloadDbHelperTest {
     List<Integer> ids(DownloadDbHelper db, DownloadQuery query, boolean deleted) {
         List<Integer> ids = new ArrayList<>();
         for (DownloadBean bean : db.queryDownloads(query, deleted)) {
-            ids.add(bean.getStatus());
+            ids.add(bean.getId());
         }
         return ids;
     }

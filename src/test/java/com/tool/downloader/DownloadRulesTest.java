@@ -44,7 +44,7 @@ public class DownloadRulesTest {
                 Robolectric.buildAttributeSet().addAttribute(R.attr.addSpeedColor, "#ff0000ff").build());
         assertEquals(0xff0000ff, DownloadSpeedTextView.addSpeedColor);
         DownloadBean bean = new DownloadBean();
-        bean.setStatus(7);
+        bean.setId(7);
         bean.setRetryCount(193);
         view.updateStatus(bean);
         assertEquals(app.getString(R.string.download_status_pause), view.getText().toString());

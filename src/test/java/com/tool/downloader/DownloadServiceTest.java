@@ -108,9 +108,9 @@ public class DownloadServiceTest {
 
         @Override public void onStatusChanged(DownloadBean bean) {
             offMain |= Looper.myLooper() != Looper.getMainLooper();
-            List<Integer> list = statuses.get(bean.getStatus());
+            List<Integer> list = statuses.get(bean.getId());
             if (list == null) {
-                statuses.put(bean.getStatus(), list = new ArrayList<>());
+                statuses.put(bean.getId(), list = new ArrayList<>());
             }
             list.add(bean.isDeleteOnExit() ? -bean.getRetryCount() : bean.getRetryCount());
         }
@@ -348,7 +348,7 @@ public class DownloadServiceTest {
     @Test
     public void aDeletedTaskWithoutAPathIsReported() throws Exception {
         DownloadBean bean = new DownloadBean();
-        bean.setStatus(99);
+        bean.setId(99);
         bean.setDeleteOnExit(true);
         manager.serviceListener.onTaskCompleted(bean);
         await(() -> statuses.containsKey(99));

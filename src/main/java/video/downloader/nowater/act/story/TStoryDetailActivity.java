@@ -110,7 +110,7 @@ public class TStoryDetailActivity extends TBaseActivity implements ViewPager.OnP
                         final DownloadBean bean = items.get(position);
                         // The download record is removed first, then the file. File errors are
                         // only logged, so the record removal still stands.
-                        DownloadManager.requireInstance().delete(bean.getStatus());
+                        DownloadManager.requireInstance().delete(bean.getId());
                         // My Files reloads its list; the manager runs that query after this delete.
                         EventSender.send(6002);
 

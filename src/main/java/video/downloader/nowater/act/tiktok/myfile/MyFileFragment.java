@@ -144,7 +144,7 @@ public class MyFileFragment extends TBaseFragment {
 
                 // The task listener is bound to the current activity before pausing, resuming or
                 // opening.
-                DownloadManager.requireInstance().setTaskListener(item.getStatus(), TaskListenerFactory.create(getActivity()));
+                DownloadManager.requireInstance().setTaskListener(item.getId(), TaskListenerFactory.create(getActivity()));
 
                 // 190, 191, 192, 194 and 196 pause, 193, 195 and 400 resume, and 200 opens the
                 // detail screen. Any other value is ignored.
@@ -163,7 +163,7 @@ public class MyFileFragment extends TBaseFragment {
                                         @Override
                                         public void onClick2(CustomDialog customDialog) {
                                             Log.i(logTag, "status running, pause download");
-                                            DownloadManager.requireInstance().pause(item.getStatus());
+                                            DownloadManager.requireInstance().pause(item.getId());
                                             customDialog.dismiss();
                                         }
                                     })
@@ -178,13 +178,13 @@ public class MyFileFragment extends TBaseFragment {
                             break;
                         }
                         Log.i(logTag, "status running, pause download");
-                        DownloadManager.requireInstance().pause(item.getStatus());
+                        DownloadManager.requireInstance().pause(item.getId());
                         break;
                     case 193:
                     case 195:
                     case 400:
                         Log.i(logTag, "status paused or failed, resume download");
-                        DownloadManager.requireInstance().resume(item.getStatus());
+                        DownloadManager.requireInstance().resume(item.getId());
                         break;
                     case 200:
                         Intent intent = new Intent(getContext(), TStoryDetailActivity.class);
@@ -321,7 +321,7 @@ public class MyFileFragment extends TBaseFragment {
                     if (downloadBean.getRetryCount() != 193 &&
                         downloadBean.getRetryCount() != 400 &&
                         downloadBean.getRetryCount() != 200){
-                        DownloadManager.requireInstance().setTaskListener(downloadBean.getStatus(), TaskListenerFactory.create(getActivity()));
+                        DownloadManager.requireInstance().setTaskListener(downloadBean.getId(), TaskListenerFactory.create(getActivity()));
                     }
                 }
             }
@@ -334,13 +334,13 @@ public class MyFileFragment extends TBaseFragment {
             // reads from these entries and not from the callback's bean.
             if (downloads != null) {
                 for (DownloadBean entity : downloads) {
-                    if (item.getStatus() == entity.getStatus()) {
+                    if (item.getId() == entity.getId()) {
                         entity.setDownloadedBytes(item.getDownloadedBytes());
                         entity.setTotalBytes(item.getTotalBytes());
                         entity.setDone(item.isDone());
 
                         if (System.currentTimeMillis() - lastRefreshTime > refreshIntervalMs) {
-                            handler.sendEmptyMessage(entity.getStatus());
+                            handler.sendEmptyMessage(entity.getId());
                             lastRefreshTime = System.currentTimeMillis();
                         }
                     }
@@ -354,7 +354,7 @@ public class MyFileFragment extends TBaseFragment {
             if (downloads != null) {
                 boolean itemExist = false;
                 for (DownloadBean entity : downloads) {
-                    if (item.getStatus() == entity.getStatus()) {
+                    if (item.getId() == entity.getId()) {
                         itemExist = true;
                         break;
                     }
@@ -364,7 +364,7 @@ public class MyFileFragment extends TBaseFragment {
                     downloads.add(0, item);
                 } else {
                     for (DownloadBean entity : downloads) {
-                        if (item.getStatus() == entity.getStatus()) {
+                        if (item.getId() == entity.getId()) {
                             entity.setCookies(item.getCookies());
                             entity.setRetryCount(item.getRetryCount());
                             entity.setDone(item.isDone());
@@ -396,7 +396,7 @@ public class MyFileFragment extends TBaseFragment {
                 sortList();
                 adapter.notifyDataSetChanged();
                 // The full redraw above covers any progress redraw still queued for this task.
-                handler.removeMessages(item.getStatus());
+                handler.removeMessages(item.getId());
             }
         }
     };
@@ -523,7 +523,7 @@ public class MyFileFragment extends TBaseFragment {
                         final ArrayList<DownloadBean> remaining = new ArrayList<>();
                         for (DownloadBean downloadBean : downloads) {
                             if (downloadBean.isDeleteOnExit()) {
-                                DownloadManager.requireInstance().delete(downloadBean.getStatus());
+                                DownloadManager.requireInstance().delete(downloadBean.getId());
                                 if (!EmptyUtils.isEmpty(downloadBean.getDescription())) {
                                     try {
                                         Uri uri = Uri.parse(downloadBean.getDescription());

@@ -110,7 +110,7 @@ public class DownloadTaskView extends FrameLayout {
                     if(bean.getRetryCount() != 193 &&
                             bean.getRetryCount() != 400 &&
                             bean.getRetryCount() != 200) {
-                        DownloadManager.requireInstance().setTaskListener(bean.getStatus(), TaskListenerFactory.create(getContext()));
+                        DownloadManager.requireInstance().setTaskListener(bean.getId(), TaskListenerFactory.create(getContext()));
                     }
                 }
             }
@@ -121,14 +121,14 @@ public class DownloadTaskView extends FrameLayout {
             super.onProgress(downloadBean);
             if (items != null) {
                 for (DownloadBean bean : items) {
-                    if (downloadBean.getStatus() == bean.getStatus()) {
+                    if (downloadBean.getId() == bean.getId()) {
                         bean.setDownloadedBytes(downloadBean.getDownloadedBytes());
                         bean.setTotalBytes(downloadBean.getTotalBytes());
                         bean.setDone(downloadBean.isDone());
                         // One throttle is shared by all tasks, so at most one redraw is queued per
                         // 1000 ms however many tasks report progress.
                         if (System.currentTimeMillis() - lastRefreshTime > refreshInterval) {
-                            refreshHandler.sendEmptyMessage(bean.getStatus());
+                            refreshHandler.sendEmptyMessage(bean.getId());
                             lastRefreshTime = System.currentTimeMillis();
                         }
                     }
@@ -143,9 +143,9 @@ public class DownloadTaskView extends FrameLayout {
             if (items != null) {
                 boolean isExist = false;
                 for (DownloadBean bean : items) {
-                    // Tasks are matched on getStatus(), which acts as the per-task key throughout
+                    // Tasks are matched on getId(), which acts as the per-task key throughout
                     // this class.
-                    if (downloadBean.getStatus() == bean.getStatus()) {
+                    if (downloadBean.getId() == bean.getId()) {
                         isExist = true;
                         break;
                     }
@@ -157,7 +157,7 @@ public class DownloadTaskView extends FrameLayout {
                     items.add(downloadBean);
                 } else {
                     for (DownloadBean bean : items) {
-                        if (downloadBean.getStatus() == bean.getStatus()) {
+                        if (downloadBean.getId() == bean.getId()) {
                             bean.setCookies(downloadBean.getCookies());
                             bean.setRetryCount(downloadBean.getRetryCount());
                             bean.setDone(downloadBean.isDone());
@@ -179,7 +179,7 @@ public class DownloadTaskView extends FrameLayout {
                 for (DownloadBean bean : items) {
                     // Only the bean matching a 200 update is processed. Its description is read as
                     // a file URI.
-                    if (downloadBean.getRetryCount() != 200 || bean.getStatus() != downloadBean.getStatus()) {
+                    if (downloadBean.getRetryCount() != 200 || bean.getId() != downloadBean.getId()) {
                         continue;
                     }
                     File pic_fileTmp;
@@ -203,7 +203,7 @@ public class DownloadTaskView extends FrameLayout {
                 adapter.notifyDataSetChanged();
                 // Drops any throttled redraw still queued for this task, since the list was just
                 // redrawn.
-                refreshHandler.removeMessages(downloadBean.getStatus());
+                refreshHandler.removeMessages(downloadBean.getId());
             }
         }
     };
@@ -245,7 +245,7 @@ public class DownloadTaskView extends FrameLayout {
                 }
                 // A fresh task listener is attached before every click action, whatever the action
                 // turns out to be.
-                DownloadManager.requireInstance().setTaskListener(bean.getStatus(), TaskListenerFactory.create(getContext()));
+                DownloadManager.requireInstance().setTaskListener(bean.getId(), TaskListenerFactory.create(getContext()));
                 switch (bean.getRetryCount()) {
                     case 200:
                         // An image result opens the gallery with the full list and this bean's
@@ -275,7 +275,7 @@ public class DownloadTaskView extends FrameLayout {
                     case 193:
                     case 195:
                         Log.i(TAG, "status paused or failed, resume download");
-                        DownloadManager.requireInstance().resume(bean.getStatus());
+                        DownloadManager.requireInstance().resume(bean.getId());
                         break;
                     // The log below labels these values as running, so a click pauses them.
                     case 190:
@@ -284,7 +284,7 @@ public class DownloadTaskView extends FrameLayout {
                     case 194:
                     case 196:
                         Log.i(TAG, "status running, pause download");
-                        DownloadManager.requireInstance().pause(bean.getStatus());
+                        DownloadManager.requireInstance().pause(bean.getId());
                         break;
                 }
                 // The row is redrawn at once from the bean as it stands. The manager's callbacks
@@ -313,7 +313,7 @@ public class DownloadTaskView extends FrameLayout {
                             final ArrayList<DownloadBean> remaining = new ArrayList<>();
                             for (DownloadBean bean : items) {
                                 if (bean.isDeleteOnExit()) {
-                                    DownloadManager.requireInstance().delete(bean.getStatus());
+                                    DownloadManager.requireInstance().delete(bean.getId());
                                     if (!EmptyUtils.isEmpty(bean.getDescription())) {
                                         try {
                                             Uri uri = Uri.parse(bean.getDescription());
@@ -487,8 +487,8 @@ public class DownloadTaskView extends FrameLayout {
                             // Menu entries are told apart by their localized text, so no two
                             // labels may resolve to the same string.
                             if (list.get(position).equals(ResourceUtils.getString(R.string.download_redownload))) {
-                                DownloadManager.requireInstance().setTaskListener(bean.getStatus(), TaskListenerFactory.create(activity));
-                                DownloadManager.requireInstance().restart(bean.getStatus());
+                                DownloadManager.requireInstance().setTaskListener(bean.getId(), TaskListenerFactory.create(activity));
+                                DownloadManager.requireInstance().restart(bean.getId());
                             } else if (list.get(position).equals(ResourceUtils.getString(R.string.web_menu_copy_link))) {
                                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                                 cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getFileName()));

@@ -91,7 +91,7 @@ public class MyFileFragmentTest {
 
         addFinished("photo", "photo.jpg");
         DownloadBean paused = addFinished("paused", "paused.mp4");
-        new DownloadDbHelper(RuntimeEnvironment.getApplication()).updateStatusByIds(new int[]{paused.getStatus()}, 193);
+        new DownloadDbHelper(RuntimeEnvironment.getApplication()).updateStatusByIds(new int[]{paused.getId()}, 193);
 
         // A new start of the main screen reads the finished rows again from the service's database.
         MyFileFragment files = openMyFiles().getMyFilesFragment();

@@ -47,7 +47,7 @@ public class DownloadTaskViewTest {
 
     static DownloadBean bean(int id, int status, long done, long total) {
         DownloadBean bean = new DownloadBean();
-        bean.setStatus(id);
+        bean.setId(id);
         bean.setRetryCount(status);
         bean.setDownloadedBytes(done);
         bean.setTotalBytes(total);
@@ -132,6 +132,6 @@ public class DownloadTaskViewTest {
         assertFalse(service.calls().toString(), service.calls().contains("deleteTasks [[6]]"));
         assertFalse(file.exists());
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(6, ((DownloadBean) list.getAdapter().getItem(0)).getStatus());
+        assertEquals(6, ((DownloadBean) list.getAdapter().getItem(0)).getId());
     }
 }
