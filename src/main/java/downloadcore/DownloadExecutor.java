@@ -43,7 +43,7 @@ public class DownloadExecutor {
 
     public void updateBean(DownloadBean bean) {
         int id = bean.getId();
-        int status = bean.getRetryCount();
+        int status = bean.getStatus();
         if (bean.isDeleteOnExit()) {
             cancelTask(id);
             return;

@@ -23,7 +23,7 @@ public class TaskListenerFactory {
             @Override
             public void onStatusChanged(DownloadBean bean) {
                 super.onStatusChanged(bean);
-                Log.i("TaskListener", key + ": task " + bean.getId() + " status " + bean.getRetryCount());
+                Log.i("TaskListener", key + ": task " + bean.getId() + " status " + bean.getStatus());
             }
 
             @Override

@@ -47,13 +47,13 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 DownloadBean data = new DownloadBean();
                 data.setId(c.getInt(c.getColumnIndex("_id")));
                 data.setDescription(c.getString(c.getColumnIndex("hint")));
-                data.setRetryCount(c.getInt(c.getColumnIndex("status")));
+                data.setStatus(c.getInt(c.getColumnIndex("status")));
                 //修复status及local_uri
-                if (data.getRetryCount() >= 400) {
-                    data.setRetryCount(400);
+                if (data.getStatus() >= 400) {
+                    data.setStatus(400);
                 }
-                if (data.getRetryCount() < 200) {
-                    data.setRetryCount(193);//A_STATUS_PAUSED
+                if (data.getStatus() < 200) {
+                    data.setStatus(193);//A_STATUS_PAUSED
                 }
 
                 datas.add(data);
@@ -62,7 +62,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
             for (DownloadBean bean : datas) {
                 String updateSql = "UPDATE downloads SET local_uri=?" +
-                        ", status=" + bean.getRetryCount() + " WHERE _id=" + bean.getId();
+                        ", status=" + bean.getStatus() + " WHERE _id=" + bean.getId();
                 // String.valueOf turns a null hint into the text "null" rather than SQL NULL.
                 db.execSQL(updateSql, new Object[]{String.valueOf(bean.getDescription())});
 
@@ -562,7 +562,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 d.setDeleteOnExit(c.getInt(c.getColumnIndex("deleted")) > 0);
                 d.setHasNotifyComplete(c.getInt(c.getColumnIndex("has_notify_complete")) > 0);
                 d.setErrorCode(c.getInt(c.getColumnIndex("error_code")));
-                d.setRetryCount(c.getInt(c.getColumnIndex("status")));
+                d.setStatus(c.getInt(c.getColumnIndex("status")));
                 d.setEtag(c.getString(c.getColumnIndex("etag")));
                 d.setReferer(c.getString(c.getColumnIndex("referer_v2")));
                 d.setFileName(c.getString(c.getColumnIndex("uri")));

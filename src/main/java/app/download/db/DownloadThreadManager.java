@@ -208,7 +208,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 //移除相关任务
                 removeTask(bean.getId());
                 //如果状态是失败等错误状态
-                if (bean.getRetryCount() == 400 && bean.getErrorCode() == 7) {
+                if (bean.getStatus() == 400 && bean.getErrorCode() == 7) {
                     try {
                         //如果当前时间和之前的时间大于10秒
                         if (System.currentTimeMillis() - lastNoSpaceNotifyTime >= 10 * 1000) {
@@ -259,7 +259,7 @@ public class DownloadThreadManager implements ThreadCallback {
             bean.setMediaType(FileSlice.serialize(slices));//更新文件数据
             bean.setMimeType(task.getMimeType());//更新此数据
             bean.setEtag(task.getETag());//更新此数据
-            Log.i(TAG, "currentBytes, status=" + bean.getRetryCount());
+            Log.i(TAG, "currentBytes, status=" + bean.getStatus());
 
             //更新数据
             service.getDatabase().updateProgress(bean);
@@ -296,21 +296,21 @@ public class DownloadThreadManager implements ThreadCallback {
             }
             // If the bean already holds this thread's status, the report is skipped, so a repeated
             // status from the same thread is not processed twice.
-            if (bean.getRetryCount() == task.getStatus()) {//如果一样，表示已经处理
+            if (bean.getStatus() == task.getStatus()) {//如果一样，表示已经处理
                 return;
             }
             //合并状态
             mergeStatus(bean, threadsByTaskId.get(bean.getId()));
             // type is taken after merging and before a merge failure can set 400, so the isActive
             // checks below use the merged status.
-            int type = bean.getRetryCount();
+            int type = bean.getStatus();
             if (!isActive(type)) {
                 bean.setLastModified(System.currentTimeMillis());//更新时间
             }
             //如果没有失败
             if (!isFailed(type)) {
                 //更新状态
-                service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getRetryCount());
+                service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getStatus());
             } else {
                 //更新状态
                 service.getDatabase().markRestartedWithError(new int[]{bean.getId()}, bean.getErrorCode());
@@ -353,10 +353,10 @@ public class DownloadThreadManager implements ThreadCallback {
                     } else {//失败数据
                         // A failed merge turns the success into 400, and the line below writes
                         // that status.
-                        bean.setRetryCount(400);
+                        bean.setStatus(400);
                     }
                     //更新状态
-                    service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getRetryCount());
+                    service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getStatus());
                 } else {//单片
                     Log.d(TAG, "only have one slice, do not need to merge");
                     //如果下载的文件总大小为-1
@@ -539,12 +539,12 @@ public class DownloadThreadManager implements ThreadCallback {
             }
             //判断状态优先级
             if (statusPriority(status) > statusPriority(finalStatus)) {
-                bean.setRetryCount(status);
+                bean.setStatus(status);
                 finalStatus = status;
             }
         }
 
-        Log.d(TAG, "final status " + statusName(bean.getRetryCount()));
+        Log.d(TAG, "final status " + statusName(bean.getStatus()));
     }
 
 
@@ -569,11 +569,11 @@ public class DownloadThreadManager implements ThreadCallback {
             // is treated as deleted.
             bean = beans.get(0);
             // A task paused or failed after the caller read its row stays so.
-            if (bean.getRetryCount() == 193 || isFailed(bean.getRetryCount())) {
+            if (bean.getStatus() == 193 || isFailed(bean.getStatus())) {
                 return;
             }
             //如果是断网或者锁屏或者成功状态
-            if (isWaitingForSystem(bean.getRetryCount()) || isSuccessful(bean.getRetryCount())) {
+            if (isWaitingForSystem(bean.getStatus()) || isSuccessful(bean.getStatus())) {
                 try {
                     // Tasks waiting for network or screen, or already successful, are not started.
                     // The 1000 ms sleep, taken while holding the lock, slows down repeated start
@@ -596,8 +596,8 @@ public class DownloadThreadManager implements ThreadCallback {
                         // Without the server's answer nothing is stored: the task fails as a
                         // thread would, waiting for the network when there is none, and its next
                         // run probes again.
-                        bean.setRetryCount(isAvailable() ? 400 : 195);
-                        service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getRetryCount());
+                        bean.setStatus(isAvailable() ? 400 : 195);
+                        service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getStatus());
                         try {
                             service.getForwardingListener().onTaskCompleted(bean);
                         } catch (RemoteException e) {

@@ -35,7 +35,7 @@ public class DownloadBean implements Parcelable {
 
   public String fileName;
 
-  public int retryCount;
+  public int status;
 
   public boolean deleteOnExit;
 
@@ -79,7 +79,7 @@ public class DownloadBean implements Parcelable {
     hidden = parcel.readInt() > 0;
     cookies = parcel.readString();
     fileName = parcel.readString();
-    retryCount = parcel.readInt();
+    status = parcel.readInt();
     deleteOnExit = parcel.readInt() > 0;
     description = parcel.readString();
     progress = parcel.readInt();
@@ -165,8 +165,8 @@ public class DownloadBean implements Parcelable {
     this.mediaType = mediaType;
   }
 
-  public void setRetryCount(int retryCount) {
-    this.retryCount = retryCount;
+  public void setStatus(int status) {
+    this.status = status;
   }
 
   public void setTitle(String title) {
@@ -245,8 +245,8 @@ public class DownloadBean implements Parcelable {
     return mediaType;
   }
 
-  public int getRetryCount() {
-    return retryCount;
+  public int getStatus() {
+    return status;
   }
 
   public String getTitle() {
@@ -282,7 +282,7 @@ public class DownloadBean implements Parcelable {
     dest.writeInt(hidden ? 1 : 0);
     dest.writeString(cookies);
     dest.writeString(fileName);
-    dest.writeInt(retryCount);
+    dest.writeInt(status);
     dest.writeInt(deleteOnExit ? 1 : 0);
     dest.writeString(description);
     dest.writeInt(progress);

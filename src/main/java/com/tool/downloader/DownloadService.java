@@ -137,7 +137,7 @@ public class DownloadService extends Service implements
 		public void onTaskCompleted(DownloadBean bean) {
 			downloadExecutor.updateBean(bean);
 
-			int status = bean.getRetryCount();
+			int status = bean.getStatus();
 			// For these status codes the worker for this row is cancelled before the client hears
 			// of the change.
 			if (status == 193
@@ -151,7 +151,7 @@ public class DownloadService extends Service implements
 
 			if (clientListener != null) {
 				Log.i(tag, "listener onDownloadStatusChanged, id=" + bean.getId()
-						+ ",status=" + bean.getRetryCount());
+						+ ",status=" + bean.getStatus());
 				try {
 					clientListener.onTaskCompleted(bean);
 				} catch (RemoteException e) {
@@ -270,8 +270,7 @@ public class DownloadService extends Service implements
 			while (true) {
 				// Each pass runs under the DownloadService.class lock. It promotes rows that were
 				// waiting on network or screen, trims the running set down to threadCount, fills
-				// free slots from status 191, and exits once nothing is running. Here getId()
-				// carries the row id and getRetryCount() carries the status code.
+				// free slots from status 191, and exits once nothing is running.
 				synchronized (DownloadService.class) {
 					// start to pending need pending state
 
@@ -282,7 +281,7 @@ public class DownloadService extends Service implements
 					for (DownloadBean bean : pendingList) {
 						// A 195 row moves to 191 when Wi-Fi is up, or when its priority is 1 and
 						// mobile data is allowed.
-						if (bean.getRetryCount() == 195) {
+						if (bean.getStatus() == 195) {
 							if (DownloadActions.isWifiConnected()
 									|| (bean.getPriority() == 1
 											&& DownloadActions.isMobileAllowed())) {
@@ -303,7 +302,7 @@ public class DownloadService extends Service implements
 												+ "id=" + bean.getId());
 								continue;
 							}
-						} else if (bean.getRetryCount() == 196) {
+						} else if (bean.getStatus() == 196) {
 							// A 196 row moves to 191 only while the screen is on.
 							if (screenOn) {
 								database.updateStatusByIds(
@@ -345,9 +344,9 @@ public class DownloadService extends Service implements
 						try {
 							Log.i(tag, "force to make download waiting, id="
 									+ bean.getId() + ", status="
-									+ bean.getRetryCount());
+									+ bean.getStatus());
 
-							bean.setRetryCount(191);
+							bean.setStatus(191);
 
 							forwardingListener.onTaskCompleted(bean);
 						} catch (RemoteException e) {
@@ -370,7 +369,7 @@ public class DownloadService extends Service implements
 						while (count > 0 && pendingList.size() != 0) {
 							DownloadBean bean = pendingList.get(0);
 
-							bean.setRetryCount(190);
+							bean.setStatus(190);
 							downloadingList.add(bean);
 
 							database.updateStatusByIds(
@@ -584,9 +583,9 @@ public class DownloadService extends Service implements
 				// The executor task is cancelled only for 193, 400 or 200. Every row that is found
 				// is marked deleted, flagged deleteOnExit, cancelled in the sink and reported. Ids
 				// with no row are skipped.
-				if (bean.getRetryCount() == 193
-						|| bean.getRetryCount() == 400
-						|| bean.getRetryCount() == 200) {
+				if (bean.getStatus() == 193
+						|| bean.getStatus() == 400
+						|| bean.getStatus() == 200) {
 					downloadExecutor.cancelTask(bean.getId());
 				}
 				database.markDeleted(new int[] { id });
@@ -617,13 +616,13 @@ public class DownloadService extends Service implements
 			for (DownloadBean bean : database.queryDownloads(
 					new DownloadQuery().withIds(downloadIds), false)) {
 				try {
-					if (bean.getRetryCount() == 193) {
+					if (bean.getStatus() == 193) {
 						downloadSink.requestCancel(bean);
 						forwardingListener.onTaskCompleted(bean);
 					} else {
 						Log.i(tag,
 								"not paused, id=" + bean.getId() + ", status="
-										+ bean.getRetryCount() + ", url="
+										+ bean.getStatus() + ", url="
 										+ bean.getFileName());
 					}
 				} catch (RemoteException e) {
@@ -711,10 +710,10 @@ public class DownloadService extends Service implements
 		Log.i(tag, "restartDownloadToDB");
 
 		// Restart is accepted only for status 193 or for codes of 200 and above.
-		if (bean.getRetryCount() != 193
-				&& bean.getRetryCount() < 200) {
+		if (bean.getStatus() != 193
+				&& bean.getStatus() < 200) {
 			Log.i(tag, "restartDownloadToDB failed, status="
-					+ DownloadActions.statusName(bean.getRetryCount()));
+					+ DownloadActions.statusName(bean.getStatus()));
 		} else {
 			database.resumeDownloads(new int[]{bean.getId()});
 
@@ -739,7 +738,7 @@ public class DownloadService extends Service implements
 
 				bean.setTotalBytes(0);
 				bean.setDownloadedBytes(0);
-				bean.setRetryCount(191);
+				bean.setStatus(191);
 				// Priority follows the current network: 2 on Wi-Fi, 1 on mobile, 0 with neither.
 				if(DownloadActions.isWifiConnected()){
 					bean.setPriority(2);
@@ -830,16 +829,16 @@ public class DownloadService extends Service implements
 		Log.i(tag, "resumeDownloadToDB");
 
 		// Only status 193, 195 or 400 can be resumed.
-		if (bean.getRetryCount() != 193
-				&& bean.getRetryCount() != 195
-				&& bean.getRetryCount() != 400) {
+		if (bean.getStatus() != 193
+				&& bean.getStatus() != 195
+				&& bean.getStatus() != 400) {
 			Log.i(tag, "resumeDownloadToDB failed, status="
-					+ DownloadActions.statusName(bean.getRetryCount()));
+					+ DownloadActions.statusName(bean.getStatus()));
 		} else {
 			database.resumeFailedDownloads(new int[] { bean.getId() });
 
 			try {
-				bean.setRetryCount(191);
+				bean.setStatus(191);
 
 				forwardingListener
 						.onTaskCompleted(bean);

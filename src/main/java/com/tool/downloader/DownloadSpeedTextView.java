@@ -92,10 +92,10 @@ public class DownloadSpeedTextView extends TextView {
       return;
     }
     this.download = download;
-    int retryCount = download.getRetryCount();
-    // Branches on retryCount. Values not listed are only logged and leave the current text
+    int status = download.getStatus();
+    // Branches on status. Values not listed are only logged and leave the current text
     // unchanged.
-    switch (retryCount) {
+    switch (status) {
       case 200:
         setText("");
         return;

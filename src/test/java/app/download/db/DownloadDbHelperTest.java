@@ -55,7 +55,7 @@ public class DownloadDbHelperTest {
         int id = insert(db, "v.mp4");
         DownloadBean bean = db.queryDownloads(new DownloadQuery().withIds(id), false).get(0);
         assertEquals(id, bean.getId());
-        assertEquals(191, bean.getRetryCount());
+        assertEquals(191, bean.getStatus());
         assertEquals("shown v.mp4", bean.getTitle());
         assertEquals("file:///sdcard/v.mp4", bean.getDescription());
         assertEquals("http://host/v.mp4", bean.getFileName());
@@ -95,7 +95,7 @@ public class DownloadDbHelperTest {
             assertEquals("from " + versions[v], 1, rows.size());
             assertEquals("v" + versions[v], rows.get(0).getFileName());
             // 106 and 200 take local_uri from hint and move an unfinished row to paused
-            assertEquals(v < 2 ? 193 : 192, rows.get(0).getRetryCount());
+            assertEquals(v < 2 ? 193 : 192, rows.get(0).getStatus());
             assertEquals(v < 2 ? "file:///old.mp4" : null, rows.get(0).getDescription());
         }
     }

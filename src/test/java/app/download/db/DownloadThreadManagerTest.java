@@ -28,7 +28,7 @@ public class DownloadThreadManagerTest {
 
     int merged(int... statuses) {
         DownloadBean bean = new DownloadBean();
-        bean.setRetryCount(190);
+        bean.setStatus(190);
         List<ThreadWorker> workers = new ArrayList<>();
         for (int status : statuses) {
             DownloadTask task = new DownloadTask(bean, new FileSlice(workers.size(), 0, 0, 1));
@@ -37,7 +37,7 @@ public class DownloadThreadManagerTest {
             workers.add(new SimpleDownloadThread(task, manager));
         }
         manager.mergeStatus(bean, workers);
-        return bean.getRetryCount() * 1000 + bean.getErrorCode();
+        return bean.getStatus() * 1000 + bean.getErrorCode();
     }
 
     @Test

@@ -45,10 +45,10 @@ public class DownloadRulesTest {
         assertEquals(0xff0000ff, DownloadSpeedTextView.addSpeedColor);
         DownloadBean bean = new DownloadBean();
         bean.setId(7);
-        bean.setRetryCount(193);
+        bean.setStatus(193);
         view.updateStatus(bean);
         assertEquals(app.getString(R.string.download_status_pause), view.getText().toString());
-        bean.setRetryCount(192);
+        bean.setStatus(192);
         view.updateStatus(bean);
         assertEquals(app.getString(R.string.download_status_downloading), view.getText().toString());
         DownloadManager.SpeedCalculator speed = new DownloadManager.SpeedCalculator();

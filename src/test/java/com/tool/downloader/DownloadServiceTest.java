@@ -112,7 +112,7 @@ public class DownloadServiceTest {
             if (list == null) {
                 statuses.put(bean.getId(), list = new ArrayList<>());
             }
-            list.add(bean.isDeleteOnExit() ? -bean.getRetryCount() : bean.getRetryCount());
+            list.add(bean.isDeleteOnExit() ? -bean.getStatus() : bean.getStatus());
         }
     };
 
@@ -268,7 +268,7 @@ public class DownloadServiceTest {
         await(() -> row(id).getDownloadedBytes() > 0);
         manager.pause(id);
         await(() -> last(id) == 193);
-        assertEquals(193, row(id).getRetryCount());
+        assertEquals(193, row(id).getStatus());
         long stored = FileSlice.parse(row(id).getMediaType()).get(0).getCurrentBytes(); // where it goes on
         // Added on Wi-Fi, resumed on mobile data: the screens' task listener confirms going on.
         network(ConnectivityManager.TYPE_MOBILE);
@@ -373,7 +373,7 @@ public class DownloadServiceTest {
         await(() -> last(first) == 192);
         int second = add(request("/f", "j.mp4"));
         Thread.sleep(300);
-        assertEquals(191, row(second).getRetryCount());
+        assertEquals(191, row(second).getStatus());
         gate.release();
         await(() -> last(first) == 200 && last(second) == 200);
         assertEquals(Arrays.asList(191, 190), statuses.get(second).subList(0, 2));

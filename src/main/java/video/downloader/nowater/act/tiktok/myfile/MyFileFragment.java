@@ -148,7 +148,7 @@ public class MyFileFragment extends TBaseFragment {
 
                 // 190, 191, 192, 194 and 196 pause, 193, 195 and 400 resume, and 200 opens the
                 // detail screen. Any other value is ignored.
-                switch (item.getRetryCount()) {
+                switch (item.getStatus()) {
                     case 190:
                     case 191:
                     case 192:
@@ -301,10 +301,10 @@ public class MyFileFragment extends TBaseFragment {
                 v_download_empty.setVisibility(View.VISIBLE);
             }
 
-            // Only entries with retry count 200 are kept in the grid.
+            // Only entries with status 200 are kept in the grid.
             downloads.clear();
             for (final DownloadBean entity : elements) {
-                if (entity.getRetryCount() == 200) {
+                if (entity.getStatus() == 200) {
                     downloads.add(entity);
                 }
             }
@@ -318,9 +318,9 @@ public class MyFileFragment extends TBaseFragment {
                     downloads.size();
                 }
                 for (DownloadBean downloadBean : downloads) {
-                    if (downloadBean.getRetryCount() != 193 &&
-                        downloadBean.getRetryCount() != 400 &&
-                        downloadBean.getRetryCount() != 200){
+                    if (downloadBean.getStatus() != 193 &&
+                        downloadBean.getStatus() != 400 &&
+                        downloadBean.getStatus() != 200){
                         DownloadManager.requireInstance().setTaskListener(downloadBean.getId(), TaskListenerFactory.create(getActivity()));
                     }
                 }
@@ -359,19 +359,19 @@ public class MyFileFragment extends TBaseFragment {
                         break;
                     }
                 }
-                if (!itemExist && item.getRetryCount() == 200) {
+                if (!itemExist && item.getStatus() == 200) {
                     Log.i(logTag, "not exist in list, add bean");
                     downloads.add(0, item);
                 } else {
                     for (DownloadBean entity : downloads) {
                         if (item.getId() == entity.getId()) {
                             entity.setCookies(item.getCookies());
-                            entity.setRetryCount(item.getRetryCount());
+                            entity.setStatus(item.getStatus());
                             entity.setDone(item.isDone());
 
                             // For 200, the total is filled in only if it is still unknown (zero or
                             // below). The continue skips the 191 reset for this entry.
-                            if (item.getRetryCount() == 200
+                            if (item.getStatus() == 200
                                     && entity.getTotalBytes() <= 0) {
                                 entity.setTotalBytes(item.getTotalBytes());
                                 continue;
@@ -379,7 +379,7 @@ public class MyFileFragment extends TBaseFragment {
 
                             // A 191 update with zero bytes resets the progress and stamps
                             // lastModified. That new time changes where sortList places the entry.
-                            if (item.getRetryCount() == 191
+                            if (item.getStatus() == 191
                                     && item.getTotalBytes() == 0
                                     && item.getDownloadedBytes() == 0) {
                                 entity.setTotalBytes(0);
@@ -634,11 +634,11 @@ public class MyFileFragment extends TBaseFragment {
         int index = 0;
         for (int i = 0; i < downloads.size(); ++i) {
             DownloadBean b1 = downloads.get(i);
-            if (b1.getRetryCount() == 200 && b1.isDeleteOnExit() == false) {
+            if (b1.getStatus() == 200 && b1.isDeleteOnExit() == false) {
                 boolean swap = false;
                 for (int j = i + 1; j < downloads.size(); ++j) {
                     DownloadBean b2 = downloads.get(j);
-                    if (b2.getRetryCount() == 200) {
+                    if (b2.getStatus() == 200) {
                         continue;
                     }
                     downloads.remove(b2);
@@ -653,7 +653,7 @@ public class MyFileFragment extends TBaseFragment {
         }
         for (int i = 0; i < downloads.size(); ++i) {
             DownloadBean b1 = downloads.get(i);
-            if (b1.getRetryCount() == 200 && b1.isDeleteOnExit() == false) {
+            if (b1.getStatus() == 200 && b1.isDeleteOnExit() == false) {
                 index = i;
                 break;
             }

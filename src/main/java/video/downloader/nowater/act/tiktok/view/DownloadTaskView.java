@@ -95,8 +95,8 @@ public class DownloadTaskView extends FrameLayout {
             // update all data
             items.clear();
             for (DownloadBean bean : downloadBeans) {
-                // Beans with retry count 200 are left out of the list entirely.
-                if (bean.getRetryCount() == 200) {
+                // Beans with status 200 are left out of the list entirely.
+                if (bean.getStatus() == 200) {
                     continue;
                 }
                 items.add(bean);
@@ -105,11 +105,11 @@ public class DownloadTaskView extends FrameLayout {
             // set task listeners
             if (items != null) {
                 for (DownloadBean bean : items) {
-                    // Task listeners are attached only to beans whose retry count is not 193, 400
+                    // Task listeners are attached only to beans whose status is not 193, 400
                     // or 200.
-                    if(bean.getRetryCount() != 193 &&
-                            bean.getRetryCount() != 400 &&
-                            bean.getRetryCount() != 200) {
+                    if(bean.getStatus() != 193 &&
+                            bean.getStatus() != 400 &&
+                            bean.getStatus() != 200) {
                         DownloadManager.requireInstance().setTaskListener(bean.getId(), TaskListenerFactory.create(getContext()));
                     }
                 }
@@ -152,20 +152,20 @@ public class DownloadTaskView extends FrameLayout {
                 }
 
                 // If added when beginning
-                if (!isExist && downloadBean.getRetryCount() == 191) {
+                if (!isExist && downloadBean.getStatus() == 191) {
                     Log.i(TAG, "not exist in list, add bean");
                     items.add(downloadBean);
                 } else {
                     for (DownloadBean bean : items) {
                         if (downloadBean.getId() == bean.getId()) {
                             bean.setCookies(downloadBean.getCookies());
-                            bean.setRetryCount(downloadBean.getRetryCount());
+                            bean.setStatus(downloadBean.getStatus());
                             bean.setDone(downloadBean.isDone());
                             // Total bytes are copied on 200 only when the local copy has no
                             // positive total, so an already known size is kept.
-                            if (downloadBean.getRetryCount() == 200 && bean.getTotalBytes() <= 0) {
+                            if (downloadBean.getStatus() == 200 && bean.getTotalBytes() <= 0) {
                                 bean.setTotalBytes(downloadBean.getTotalBytes());
-                            } else if (downloadBean.getRetryCount() == 191
+                            } else if (downloadBean.getStatus() == 191
                                     && downloadBean.getTotalBytes() == 0 && downloadBean.getDownloadedBytes() == 0) {
                                 bean.setTotalBytes(0);
                                 bean.setDownloadedBytes(0);
@@ -179,7 +179,7 @@ public class DownloadTaskView extends FrameLayout {
                 for (DownloadBean bean : items) {
                     // Only the bean matching a 200 update is processed. Its description is read as
                     // a file URI.
-                    if (downloadBean.getRetryCount() != 200 || bean.getId() != downloadBean.getId()) {
+                    if (downloadBean.getStatus() != 200 || bean.getId() != downloadBean.getId()) {
                         continue;
                     }
                     File pic_fileTmp;
@@ -246,7 +246,7 @@ public class DownloadTaskView extends FrameLayout {
                 // A fresh task listener is attached before every click action, whatever the action
                 // turns out to be.
                 DownloadManager.requireInstance().setTaskListener(bean.getId(), TaskListenerFactory.create(getContext()));
-                switch (bean.getRetryCount()) {
+                switch (bean.getStatus()) {
                     case 200:
                         // An image result opens the gallery with the full list and this bean's
                         // index. Any other type is opened as a file if its URI still resolves to
@@ -374,13 +374,13 @@ public class DownloadTaskView extends FrameLayout {
         String downloaded = bean.getTotalBytes() <= 0L ? (bean.getDownloadedBytes() == 0L ?
                 ResourceUtils.getString(R.string.download_missing_title) :
                 DownloadActions.formatSize(bean.getDownloadedBytes())) :
-                bean.getRetryCount() == 200 ? DownloadActions.formatSize(bean.getTotalBytes()) :
+                bean.getStatus() == 200 ? DownloadActions.formatSize(bean.getTotalBytes()) :
                         DownloadActions.formatSize(bean.getDownloadedBytes())
                                 + " | " +
                                 DownloadActions.formatSize(bean.getTotalBytes());
         holder.tv_download_bytes.setText(downloaded);
         holder.tv_download_progress.updateStatus(bean);
-        switch (bean.getRetryCount()) {
+        switch (bean.getStatus()) {
             case 190:
             case 192:
             case 194:
@@ -467,15 +467,15 @@ public class DownloadTaskView extends FrameLayout {
                     }
                     TMenuDialog menuDialog = new TMenuDialog(getContext());
                     final List<String> list = new ArrayList<>();
-                    // The menu shows redownload only for retry counts 193, 400 and 200, and share
+                    // The menu shows redownload only for statuses 193, 400 and 200, and share
                     // and play only for 200. Delete is always present.
-                    if (bean.getRetryCount() == 193 ||
-                            bean.getRetryCount() == 400 ||
-                            bean.getRetryCount() == 200) {
+                    if (bean.getStatus() == 193 ||
+                            bean.getStatus() == 400 ||
+                            bean.getStatus() == 200) {
                         list.add(ResourceUtils.getString(R.string.download_redownload));
                     }
                     list.add(ResourceUtils.getString(R.string.t_base_delete));
-                    if (bean.getRetryCount() == 200) {
+                    if (bean.getStatus() == 200) {
                         list.add(ResourceUtils.getString(R.string.t_base_share));
                         list.add(ResourceUtils.getString(R.string.my_file_item_play));
                     }

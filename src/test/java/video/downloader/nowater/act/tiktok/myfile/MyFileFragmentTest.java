@@ -155,7 +155,7 @@ public class MyFileFragmentTest {
 
     static DownloadBean bean(int status, long lastModified, String title) {
         DownloadBean bean = new DownloadBean();
-        bean.setRetryCount(status);
+        bean.setStatus(status);
         bean.setLastModified(lastModified);
         bean.setTitle(title);
         return bean;

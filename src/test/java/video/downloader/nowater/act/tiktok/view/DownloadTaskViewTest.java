@@ -48,7 +48,7 @@ public class DownloadTaskViewTest {
     static DownloadBean bean(int id, int status, long done, long total) {
         DownloadBean bean = new DownloadBean();
         bean.setId(id);
-        bean.setRetryCount(status);
+        bean.setStatus(status);
         bean.setDownloadedBytes(done);
         bean.setTotalBytes(total);
         bean.setTitle("video " + id);
