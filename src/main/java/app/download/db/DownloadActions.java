@@ -128,7 +128,7 @@ public class DownloadActions {
      * FileProvider.
      */
     public static void open(Context context, DownloadBean bean) {
-        File file = new File(Uri.parse(bean.getDescription()).getPath());
+        File file = new File(Uri.parse(bean.getLocalUri()).getPath());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
                 bean.getMimeType());

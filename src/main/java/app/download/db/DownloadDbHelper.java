@@ -46,7 +46,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 DownloadBean data = new DownloadBean();
                 data.setId(c.getInt(c.getColumnIndex("_id")));
-                data.setDescription(c.getString(c.getColumnIndex("hint")));
+                data.setLocalUri(c.getString(c.getColumnIndex("hint")));
                 data.setStatus(c.getInt(c.getColumnIndex("status")));
                 //修复status及local_uri
                 if (data.getStatus() >= 400) {
@@ -64,7 +64,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 String updateSql = "UPDATE downloads SET local_uri=?" +
                         ", status=" + bean.getStatus() + " WHERE _id=" + bean.getId();
                 // String.valueOf turns a null hint into the text "null" rather than SQL NULL.
-                db.execSQL(updateSql, new Object[]{String.valueOf(bean.getDescription())});
+                db.execSQL(updateSql, new Object[]{String.valueOf(bean.getLocalUri())});
 
             }
         } catch (Exception t) {
@@ -314,7 +314,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     synchronized public boolean updateLocalUri(DownloadBean bean) {
         try {
             String query = "UPDATE downloads SET local_uri= ? WHERE _id=" + bean.getId();
-            getWritableDatabase().execSQL(query, new Object[]{String.valueOf(bean.getDescription())});
+            getWritableDatabase().execSQL(query, new Object[]{String.valueOf(bean.getLocalUri())});
             return true;
         } catch (Exception t) {
             Log.e("DownloadDBHelper", "update download header error", t);
@@ -556,7 +556,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 DownloadBean d = new DownloadBean();
                 d.setId(c.getInt(c.getColumnIndex("_id")));
                 d.setTitle(c.getString(c.getColumnIndex("title")));
-                d.setDescription(c.getString(c.getColumnIndex("description")));
                 d.setDownloadedBytes(c.getLong(c.getColumnIndex("current_bytes")));
                 d.setTotalBytes(c.getLong(c.getColumnIndex("total_bytes")));
                 d.setDeleteOnExit(c.getInt(c.getColumnIndex("deleted")) > 0);
@@ -566,7 +565,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 d.setEtag(c.getString(c.getColumnIndex("etag")));
                 d.setReferer(c.getString(c.getColumnIndex("referer_v2")));
                 d.setFileName(c.getString(c.getColumnIndex("uri")));
-                d.setDescription(c.getString(c.getColumnIndex("local_uri")));
+                d.setLocalUri(c.getString(c.getColumnIndex("local_uri")));
                 d.setLastModified(c.getLong(c.getColumnIndex("lastmod")));
                 d.setNumFailed(c.getInt(c.getColumnIndex("numfailed")));
                 d.setMimeType(c.getString(c.getColumnIndex("mimetype")));

@@ -324,12 +324,12 @@ public class DownloadThreadManager implements ThreadCallback {
                 if (slices.size() != 1 || slices.get(0) == null || slices.get(0).getTotalBytes() > 0) {//多片或者单片总大小大于零时需要合并
                     // Index -1 gives the final file with no suffix. Slice files carry ".index",
                     // for example "a.apk.2".
-                    File file = getSliceFile(bean.getDescription(), -1);
+                    File file = getSliceFile(bean.getLocalUri(), -1);
                     List<File> files = new ArrayList<>(slices.size());
                     boolean success = true;
                     //遍历所有文件
                     for (FileSlice slice : slices) {
-                        File sliceFile = getSliceFile(bean.getDescription(), slice.getIndex());//遍历所有序号
+                        File sliceFile = getSliceFile(bean.getLocalUri(), slice.getIndex());//遍历所有序号
 
                         files.add(sliceFile);//添加对象
 

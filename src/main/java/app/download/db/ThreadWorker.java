@@ -87,7 +87,7 @@ public abstract class ThreadWorker extends Thread {
      * unknown (such a single slice is not merged).
      */
     public RandomAccessFile openFile(boolean sliceFile) throws IOException {
-        String uri = task.bean.getDescription();
+        String uri = task.bean.getLocalUri();
         File parent = new File(Uri.parse(uri).getPath()).getParentFile();
         if (parent != null) {
             parent.mkdirs();

@@ -39,7 +39,7 @@ public class DownloadBean implements Parcelable {
 
   public boolean deleteOnExit;
 
-  public String description;
+  public String localUri;
 
   public int progress;
 
@@ -81,7 +81,7 @@ public class DownloadBean implements Parcelable {
     fileName = parcel.readString();
     status = parcel.readInt();
     deleteOnExit = parcel.readInt() > 0;
-    description = parcel.readString();
+    localUri = parcel.readString();
     progress = parcel.readInt();
     priority = parcel.readInt();
     savePath = parcel.readString();
@@ -137,8 +137,8 @@ public class DownloadBean implements Parcelable {
     this.lastModified = lastModified;
   }
 
-  public void setDescription(String description) {
-    this.description = description;
+  public void setLocalUri(String localUri) {
+    this.localUri = localUri;
   }
 
   public void setContentUri(String contentUri) {
@@ -217,8 +217,8 @@ public class DownloadBean implements Parcelable {
     return lastModified;
   }
 
-  public String getDescription() {
-    return description;
+  public String getLocalUri() {
+    return localUri;
   }
 
   public String getContentUri() {
@@ -284,7 +284,7 @@ public class DownloadBean implements Parcelable {
     dest.writeString(fileName);
     dest.writeInt(status);
     dest.writeInt(deleteOnExit ? 1 : 0);
-    dest.writeString(description);
+    dest.writeString(localUri);
     dest.writeInt(progress);
     dest.writeInt(priority);
     dest.writeString(savePath);

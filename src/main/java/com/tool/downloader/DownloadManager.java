@@ -533,16 +533,16 @@ public class DownloadManager {
         @Override public void onTaskCompleted(final DownloadBean bean) {
             Log.i(tag, "onDownloadStatusChanged");
             Log.i(tag, "status changed, now=" + DownloadActions.statusName(bean.getStatus()) + ", deleted=" + bean.isDeleteOnExit());
-            if (bean.getStatus() == 200 && bean.getDescription() != null &&
-                !bean.isDeleteOnExit() && bean.getDescription().endsWith(".apk")) {
+            if (bean.getStatus() == 200 && bean.getLocalUri() != null &&
+                !bean.isDeleteOnExit() && bean.getLocalUri().endsWith(".apk")) {
                 // a finished apk download gets extra handling
                 DownloadActions.handleDownloadedApk(appContext, bean);
             }
 
-            // The description is read as a Uri, and its path is passed to the media scanner.
-            if ((bean.getStatus() == 200 || bean.isDeleteOnExit()) && bean.getDescription() != null) {
+            // The local URI is read as a Uri, and its path is passed to the media scanner.
+            if ((bean.getStatus() == 200 || bean.isDeleteOnExit()) && bean.getLocalUri() != null) {
                 // update media scanner
-                Uri saveUri = Uri.parse(bean.getDescription());
+                Uri saveUri = Uri.parse(bean.getLocalUri());
                 String savePath = saveUri.getPath();
                 MediaScannerConnection.scanFile(appContext, new String[]{savePath}, null, null);
             }

@@ -664,11 +664,11 @@ public class DownloadService extends Service implements
 		if (beans.size() > 0) {
 			DownloadBean bean = beans.get(0);
 
-			String oldPath = bean.getDescription();
+			String oldPath = bean.getLocalUri();
 			String newPath = oldPath;
 
 			if (renameFile) {
-				// getDescription() holds the local path. The name after the last '/' is swapped,
+				// getLocalUri() holds the local path. The name after the last '/' is swapped,
 				// so "/sdcard/a/b.mp4" with destination "c.mp4" becomes "/sdcard/a/c.mp4".
 				String fileName = oldPath
 						.substring(oldPath.lastIndexOf("/") + "/".length(),
@@ -718,7 +718,7 @@ public class DownloadService extends Service implements
 			database.resumeDownloads(new int[]{bean.getId()});
 
 			try {
-				Uri uri = Uri.parse(bean.getDescription());
+				Uri uri = Uri.parse(bean.getLocalUri());
 				File file = null;
 				// A file URI is used as is. Any other path is resolved under the configured save
 				// path.

@@ -57,7 +57,7 @@ public class DownloadDbHelperTest {
         assertEquals(id, bean.getId());
         assertEquals(191, bean.getStatus());
         assertEquals("shown v.mp4", bean.getTitle());
-        assertEquals("file:///sdcard/v.mp4", bean.getDescription());
+        assertEquals("file:///sdcard/v.mp4", bean.getLocalUri());
         assertEquals("http://host/v.mp4", bean.getFileName());
         assertEquals("{\"url\":\"v.mp4\"}", bean.getReferrer());
         assertEquals("http://host/page", bean.getReferer());
@@ -96,7 +96,7 @@ public class DownloadDbHelperTest {
             assertEquals("v" + versions[v], rows.get(0).getFileName());
             // 106 and 200 take local_uri from hint and move an unfinished row to paused
             assertEquals(v < 2 ? 193 : 192, rows.get(0).getStatus());
-            assertEquals(v < 2 ? "file:///old.mp4" : null, rows.get(0).getDescription());
+            assertEquals(v < 2 ? "file:///old.mp4" : null, rows.get(0).getLocalUri());
         }
     }
 

@@ -28,7 +28,7 @@ import video.downloader.nowater.view.gallery.view.photoview.PhotoView;
 import video.downloader.nowater.view.video.VideoPrepareView;
 
 /**
- * Pages a list of downloaded items in a ViewPager. An item whose description contains "mp4" is
+ * Pages a list of downloaded items in a ViewPager. An item whose local URI contains "mp4" is
  * shown with one shared VideoView; anything else is shown as a zoomable photo.
  */
 public class StoryDetailAdapter extends PagerAdapter {
@@ -130,14 +130,14 @@ public class StoryDetailAdapter extends PagerAdapter {
         FrameLayout playerContainer = (FrameLayout) itemView.findViewById(R.id.player_container);
         final VideoPrepareView prepareView = (VideoPrepareView) itemView.findViewById(R.id.prepare_view);
         final ImageView thumb = (ImageView) itemView.findViewById(R.id.thumb);
-        String imageUrl = items.get(position).getDescription();
+        String imageUrl = items.get(position).getLocalUri();
 
-        // The page type depends on the text "mp4" appearing anywhere in the description, not on a
+        // The page type depends on the text "mp4" appearing anywhere in the local URI, not on a
         // file extension.
-        if (items.get(position).getDescription().contains("mp4")){
+        if (items.get(position).getLocalUri().contains("mp4")){
             photoView.setVisibility(View.GONE);
             prepareView.setVisibility(View.VISIBLE);
-            Glide.with(thumb.getContext()).load(Uri.parse(items.get(position).getDescription())).placeholder(android.R.color.darker_gray).into(thumb);
+            Glide.with(thumb.getContext()).load(Uri.parse(items.get(position).getLocalUri())).placeholder(android.R.color.darker_gray).into(thumb);
 
             playerContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -211,7 +211,7 @@ public class StoryDetailAdapter extends PagerAdapter {
         }
 
         final VideoPrepareView prepareView = itemView.findViewById(R.id.prepare_view);
-        String url = items.get(position).getDescription();
+        String url = items.get(position).getLocalUri();
         videoView.setUrl(url);
         ViewGroup playerContainer = (ViewGroup) itemView.findViewById(R.id.player_container);
 

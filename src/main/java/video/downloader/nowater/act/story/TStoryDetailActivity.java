@@ -114,9 +114,9 @@ public class TStoryDetailActivity extends TBaseActivity implements ViewPager.OnP
                         // My Files reloads its list; the manager runs that query after this delete.
                         EventSender.send(6002);
 
-                        if(!EmptyUtils.isEmptyText(bean.getDescription())){
+                        if(!EmptyUtils.isEmptyText(bean.getLocalUri())){
                             try {
-                                Uri uri = Uri.parse(bean.getDescription());
+                                Uri uri = Uri.parse(bean.getLocalUri());
                                 if(uri!=null) {
                                     FileUtils.delete(new File(uri.getPath()));
 
@@ -174,13 +174,13 @@ public class TStoryDetailActivity extends TBaseActivity implements ViewPager.OnP
                 try {
                     int currentPosition = vp_gallery.getCurrentItem();
                     DownloadBean bean = adapter.getItem(currentPosition);
-                    // The description must be an absolute file URI here. Anything else throws, and
+                    // The local URI must be an absolute file URI here. Anything else throws, and
                     // so does a null bean past the end; the catch swallows both.
-                    String path = new File(new URI(bean.getDescription())).getAbsolutePath();
+                    String path = new File(new URI(bean.getLocalUri())).getAbsolutePath();
                     Uri uri = FileUriUtils.getUri(path);
                     String mimeType = "image/*";
-                    // Only ".mp4" marks a video; any other description is shared as an image.
-                    if(bean.getDescription().contains(".mp4")){
+                    // Only ".mp4" marks a video; any other local URI is shared as an image.
+                    if(bean.getLocalUri().contains(".mp4")){
                         mimeType = "video/*";
                     }
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);

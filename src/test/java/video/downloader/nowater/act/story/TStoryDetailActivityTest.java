@@ -75,7 +75,7 @@ public class TStoryDetailActivityTest {
         assertEquals(View.GONE, video.findViewById(R.id.iv_photo).getVisibility());
         click(video.findViewById(R.id.start_play));
         VideoView player = viewer.adapter.getVideoView();
-        assertEquals(viewer.items.get(1).getDescription(), player.url);
+        assertEquals(viewer.items.get(1).getLocalUri(), player.url);
         assertEquals(VideoView.STATE_PLAYING, player.playState);
         assertSame(video.findViewById(R.id.player_container), player.getParent());
         assertEquals(View.GONE, video.findViewById(R.id.prepare_view).getVisibility());
@@ -110,7 +110,7 @@ public class TStoryDetailActivityTest {
         TMainActivity main = openMyFiles();
         MyFileFragment files = main.getMyFilesFragment();
         TStoryDetailActivity viewer = openViewer(main, 0);
-        File shown = new File(Uri.parse(viewer.items.get(0).getDescription()).getPath());
+        File shown = new File(Uri.parse(viewer.items.get(0).getLocalUri()).getPath());
 
         click(viewer.findViewById(R.id.ll_delete));
         confirm(viewer);

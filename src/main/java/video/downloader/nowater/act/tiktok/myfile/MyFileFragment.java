@@ -446,7 +446,7 @@ public class MyFileFragment extends TBaseFragment {
 
             Glide
                     .with(holder.iv_download_item.getContext())
-                    .load(Uri.parse(bean.getDescription()))
+                    .load(Uri.parse(bean.getLocalUri()))
                     .placeholder(android.R.color.darker_gray)
                     .centerCrop()
                     .into(holder.iv_download_item);
@@ -524,9 +524,9 @@ public class MyFileFragment extends TBaseFragment {
                         for (DownloadBean downloadBean : downloads) {
                             if (downloadBean.isDeleteOnExit()) {
                                 DownloadManager.requireInstance().delete(downloadBean.getId());
-                                if (!EmptyUtils.isEmpty(downloadBean.getDescription())) {
+                                if (!EmptyUtils.isEmpty(downloadBean.getLocalUri())) {
                                     try {
-                                        Uri uri = Uri.parse(downloadBean.getDescription());
+                                        Uri uri = Uri.parse(downloadBean.getLocalUri());
                                         if (uri != null) {
                                             FileUtils.delete(new File(uri.getPath()));
                                             // Scanning the removed path lets the media store drop
@@ -738,7 +738,7 @@ public class MyFileFragment extends TBaseFragment {
     }
 
     /**
-     * Null or empty input does nothing. Each description must be an absolute file URI, or
+     * Null or empty input does nothing. Each local URI must be an absolute file URI, or
      * File(URI) throws and nothing is shared. One item uses ACTION_SEND with a single stream. Two
      * or more use ACTION_SEND_MULTIPLE with a list.
      */
@@ -748,7 +748,7 @@ public class MyFileFragment extends TBaseFragment {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 for (DownloadBean bean : beans) {
-                    File file = new File(new URI(bean.getDescription()));
+                    File file = new File(new URI(bean.getLocalUri()));
                     Uri uri = FileUriUtils.getUri(file.getAbsolutePath());
                     imageUris.add(uri);
                 }

@@ -177,7 +177,7 @@ public class DownloadTaskView extends FrameLayout {
 
                 // If succeed
                 for (DownloadBean bean : items) {
-                    // Only the bean matching a 200 update is processed. Its description is read as
+                    // Only the bean matching a 200 update is processed. Its local URI is read as
                     // a file URI.
                     if (downloadBean.getStatus() != 200 || bean.getId() != downloadBean.getId()) {
                         continue;
@@ -187,7 +187,7 @@ public class DownloadTaskView extends FrameLayout {
                         // The copy through MediaSaver runs only above API 29. Any failure is
                         // printed and the bean is still removed.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                            pic_fileTmp = new File(new URI(downloadBean.getDescription()));
+                            pic_fileTmp = new File(new URI(downloadBean.getLocalUri()));
                             MediaSaver.save(AppContextHolder.getInstance().getContext(), pic_fileTmp.getAbsolutePath(), pic_fileTmp.getName(), bean);
                         }
                     } catch (Exception e) {
@@ -258,7 +258,7 @@ public class DownloadTaskView extends FrameLayout {
                             getContext().startActivity(intent);
                         } else {
                             try {
-                                File file = new File(new URI(bean.getDescription()));
+                                File file = new File(new URI(bean.getLocalUri()));
                                 if (file.exists()) {
                                     DownloadActions.open(view.getContext(), bean);
                                 } else {
@@ -314,9 +314,9 @@ public class DownloadTaskView extends FrameLayout {
                             for (DownloadBean bean : items) {
                                 if (bean.isDeleteOnExit()) {
                                     DownloadManager.requireInstance().delete(bean.getId());
-                                    if (!EmptyUtils.isEmpty(bean.getDescription())) {
+                                    if (!EmptyUtils.isEmpty(bean.getLocalUri())) {
                                         try {
-                                            Uri uri = Uri.parse(bean.getDescription());
+                                            Uri uri = Uri.parse(bean.getLocalUri());
                                             if (uri != null) {
                                                 FileUtils.delete(new File(uri.getPath()));
                                                 // The scan runs after the file is deleted, so the
@@ -519,11 +519,11 @@ public class DownloadTaskView extends FrameLayout {
 
         //缩略图显示
         private void loadThumbnail(ImageView iv, DownloadBean bean) {
-            // Only MIME types starting with "video/" get a thumbnail loaded from the description
+            // Only MIME types starting with "video/" get a thumbnail loaded from the local
             // URI. Any other or an empty MIME type gets the unknown icon.
             if (!TextUtils.isEmpty(bean.getMimeType())) {
                 if (bean.getMimeType().startsWith("video/")) {
-                    Glide.with(iv.getContext()).load(Uri.parse(bean.getDescription())).placeholder(R.drawable.tiktok_bg)
+                    Glide.with(iv.getContext()).load(Uri.parse(bean.getLocalUri())).placeholder(R.drawable.tiktok_bg)
                             .error(R.drawable.tiktok_bg)
                             .into(iv);
                 } else {

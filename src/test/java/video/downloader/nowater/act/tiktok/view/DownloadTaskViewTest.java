@@ -104,7 +104,7 @@ public class DownloadTaskViewTest {
     public void theMenuRedownloadsAndDeletesAfterConfirmOnlyTheRowAskedFor() throws Exception {
         File file = File.createTempFile("video", ".mp4");
         DownloadBean failed = bean(5, 400, 10, 100);
-        failed.setDescription(Uri.fromFile(file).toString());
+        failed.setLocalUri(Uri.fromFile(file).toString());
         load(failed, bean(6, 192, 0, 0));
 
         row(0).findViewById(R.id.iv_download_more).performClick();
