@@ -511,7 +511,7 @@ public class DownloadThreadManager implements ThreadCallback {
      */
     public final void mergeStatus(DownloadBean bean, List<ThreadWorker> workers) {
         String cookieString = bean.getCookies();
-        String finalUri = bean.getUrl();
+        String finalUri = bean.getFinalUri();
         // Each worker's status is ranked against the highest ranked status so far, starting from
         // -1. Workers [192, 200] leave 192, because 200 ranks lower. Workers [400, 200, 193] end
         // at 400.
@@ -525,7 +525,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 bean.setCookies(task.getCookies());
             }
             if (finalUri == null || !finalUri.equals(task.getFinalUri())) {
-                bean.setUrl(task.getFinalUri());
+                bean.setFinalUri(task.getFinalUri());
             }
             //获取状态
             int status = task.getStatus();

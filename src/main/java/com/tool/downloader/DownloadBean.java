@@ -17,7 +17,7 @@ public class DownloadBean implements Parcelable {
 
   public String title;
 
-  public String url;
+  public String finalUri;
 
   public String mimeType;
 
@@ -69,7 +69,7 @@ public class DownloadBean implements Parcelable {
     rowId = parcel.readLong();
     id = parcel.readInt();
     title = parcel.readString();
-    url = parcel.readString();
+    finalUri = parcel.readString();
     mimeType = parcel.readString();
     totalBytes = parcel.readLong();
     downloadedBytes = parcel.readLong();
@@ -109,8 +109,8 @@ public class DownloadBean implements Parcelable {
     deleteOnExit = value;
   }
 
-  public void setUrl(String url) {
-    this.url = url;
+  public void setFinalUri(String finalUri) {
+    this.finalUri = finalUri;
   }
 
   public void setProgress(int progress) {
@@ -273,7 +273,7 @@ public class DownloadBean implements Parcelable {
     dest.writeLong(rowId);
     dest.writeInt(id);
     dest.writeString(title);
-    dest.writeString(url);
+    dest.writeString(finalUri);
     dest.writeString(mimeType);
     dest.writeLong(totalBytes);
     dest.writeLong(downloadedBytes);
@@ -324,8 +324,8 @@ public class DownloadBean implements Parcelable {
   /**
    * The final URL after redirects.
    */
-  public String getUrl() {
-    return url;
+  public String getFinalUri() {
+    return finalUri;
   }
 
   // Columns that no field above carries. They stay in the download process, out of the parcel.
