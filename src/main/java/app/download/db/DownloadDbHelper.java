@@ -373,7 +373,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             queryString += "numfailed=0";
             // The m3u8 columns are written only for m3u8 URIs. The argument order must follow the
             // placeholders: m3u8_info, m3u8_status, then slice_status.
-            if (DownloadActions.isM3u8(bean.getFileName())) {
+            if (DownloadActions.isM3u8(bean.getUri())) {
                 queryString += ", m3u8_info=?, m3u8_status=?";
                 args.add(String.valueOf(bean.getM3u8Info()));
                 args.add(String.valueOf(bean.getM3u8Status()));
@@ -564,7 +564,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 d.setStatus(c.getInt(c.getColumnIndex("status")));
                 d.setEtag(c.getString(c.getColumnIndex("etag")));
                 d.setReferer(c.getString(c.getColumnIndex("referer_v2")));
-                d.setFileName(c.getString(c.getColumnIndex("uri")));
+                d.setUri(c.getString(c.getColumnIndex("uri")));
                 d.setLocalUri(c.getString(c.getColumnIndex("local_uri")));
                 d.setLastModified(c.getLong(c.getColumnIndex("lastmod")));
                 d.setNumFailed(c.getInt(c.getColumnIndex("numfailed")));

@@ -18,7 +18,7 @@ public class DownloadTask {
     public DownloadTask(DownloadBean bean, FileSlice slice) {
         this.bean = bean;
         this.slice = slice;
-        finalUri = bean.getFileName();
+        finalUri = bean.getUri();
     }
 
     public int getThreadId() {

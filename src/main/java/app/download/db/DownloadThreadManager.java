@@ -361,7 +361,7 @@ public class DownloadThreadManager implements ThreadCallback {
                     Log.d(TAG, "only have one slice, do not need to merge");
                     //如果下载的文件总大小为-1
                     if (bean.getTotalBytes() == -1) {
-                        if (DownloadActions.hasUnknownSize(bean.getFileName())) {
+                        if (DownloadActions.hasUnknownSize(bean.getUri())) {
                             bean.setTotalBytes(sumSliceBytes(slices));
                         } else {
                             bean.setTotalBytes(slices.get(0).getTotalBytes());//更新文件大小
@@ -591,7 +591,7 @@ public class DownloadThreadManager implements ThreadCallback {
 
             //判断数据是否为null或者为空数据
             if (slices == null || slices.isEmpty()) {
-                if (!DownloadActions.hasUnknownSize(bean.getFileName())) { //需要获取文件大小
+                if (!DownloadActions.hasUnknownSize(bean.getUri())) { //需要获取文件大小
                     if (!new FileSizeProbe(bean, service).execute()) {
                         // Without the server's answer nothing is stored: the task fails as a
                         // thread would, waiting for the network when there is none, and its next
@@ -644,7 +644,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 }
                 DownloadTask task = new DownloadTask(bean, slice);
                 //创建下载线程
-                if (DownloadActions.hasUnknownSize(bean.getFileName())) {
+                if (DownloadActions.hasUnknownSize(bean.getUri())) {
                     worker = new RangeDownloadThread(task, this);
                 } else {
                     worker = new SimpleDownloadThread(task, this);

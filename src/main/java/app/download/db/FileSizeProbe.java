@@ -28,7 +28,7 @@ public class FileSizeProbe {
         bean.setDone(false);
         HttpURLConnection conn = null;
         try {
-            conn = ThreadWorker.connect(bean.getFileName(), bean, "bytes=0-");
+            conn = ThreadWorker.connect(bean.getUri(), bean, "bytes=0-");
             int code = conn.getResponseCode();
             if (code == 206) {
                 String range = conn.getHeaderField("Content-Range");
@@ -40,10 +40,10 @@ public class FileSizeProbe {
             }
             bean.setEtag(conn.getHeaderField("ETag"));
         } catch (IOException e) {
-            Log.e("FileSizeProbe", "no answer for " + bean.getFileName(), e);
+            Log.e("FileSizeProbe", "no answer for " + bean.getUri(), e);
             return false;
         } catch (Exception e) {
-            Log.e("FileSizeProbe", "size of " + bean.getFileName() + " unknown", e);
+            Log.e("FileSizeProbe", "size of " + bean.getUri() + " unknown", e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -33,7 +33,7 @@ public class DownloadBean implements Parcelable {
 
   public String cookies;
 
-  public String fileName;
+  public String uri;
 
   public int status;
 
@@ -78,7 +78,7 @@ public class DownloadBean implements Parcelable {
     // Booleans travel as ints: 1 for true, 0 for false. Any positive value reads back as true.
     hidden = parcel.readInt() > 0;
     cookies = parcel.readString();
-    fileName = parcel.readString();
+    uri = parcel.readString();
     status = parcel.readInt();
     deleteOnExit = parcel.readInt() > 0;
     localUri = parcel.readString();
@@ -177,8 +177,8 @@ public class DownloadBean implements Parcelable {
     this.totalBytes = totalBytes;
   }
 
-  public void setFileName(String fileName) {
-    this.fileName = fileName;
+  public void setUri(String uri) {
+    this.uri = uri;
   }
 
   public int getPriority() {
@@ -257,8 +257,8 @@ public class DownloadBean implements Parcelable {
     return totalBytes;
   }
 
-  public String getFileName() {
-    return fileName;
+  public String getUri() {
+    return uri;
   }
 
   public boolean isDone() {
@@ -281,7 +281,7 @@ public class DownloadBean implements Parcelable {
     dest.writeInt(errorCode);
     dest.writeInt(hidden ? 1 : 0);
     dest.writeString(cookies);
-    dest.writeString(fileName);
+    dest.writeString(uri);
     dest.writeInt(status);
     dest.writeInt(deleteOnExit ? 1 : 0);
     dest.writeString(localUri);

@@ -623,7 +623,7 @@ public class DownloadService extends Service implements
 						Log.i(tag,
 								"not paused, id=" + bean.getId() + ", status="
 										+ bean.getStatus() + ", url="
-										+ bean.getFileName());
+										+ bean.getUri());
 					}
 				} catch (RemoteException e) {
 					Log.e(tag, "pause download error", e);

@@ -58,7 +58,7 @@ public class DownloadDbHelperTest {
         assertEquals(191, bean.getStatus());
         assertEquals("shown v.mp4", bean.getTitle());
         assertEquals("file:///sdcard/v.mp4", bean.getLocalUri());
-        assertEquals("http://host/v.mp4", bean.getFileName());
+        assertEquals("http://host/v.mp4", bean.getUri());
         assertEquals("{\"url\":\"v.mp4\"}", bean.getReferrer());
         assertEquals("http://host/page", bean.getReferer());
         assertEquals("video/mp4", bean.getMimeType());
@@ -93,7 +93,7 @@ public class DownloadDbHelperTest {
             List<DownloadBean> rows = db.queryDownloads(new DownloadQuery(), false);
             db.close();
             assertEquals("from " + versions[v], 1, rows.size());
-            assertEquals("v" + versions[v], rows.get(0).getFileName());
+            assertEquals("v" + versions[v], rows.get(0).getUri());
             // 106 and 200 take local_uri from hint and move an unfinished row to paused
             assertEquals(v < 2 ? 193 : 192, rows.get(0).getStatus());
             assertEquals(v < 2 ? "file:///old.mp4" : null, rows.get(0).getLocalUri());

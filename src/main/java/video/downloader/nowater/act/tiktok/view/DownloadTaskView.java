@@ -491,7 +491,7 @@ public class DownloadTaskView extends FrameLayout {
                                 DownloadManager.requireInstance().restart(bean.getId());
                             } else if (list.get(position).equals(ResourceUtils.getString(R.string.web_menu_copy_link))) {
                                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                                cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getFileName()));
+                                cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getUri()));
                                 ToastUtils.show(R.string.download_copy_success);
                             } else if (list.get(position).equals(ResourceUtils.getString(R.string.t_base_delete))) {
                                 // Only this row is flagged, whatever a dialog closed without
