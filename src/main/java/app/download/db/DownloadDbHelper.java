@@ -379,7 +379,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 args.add(String.valueOf(bean.getM3u8Status()));
             }
             queryString += ", slice_status=?";
-            args.add(String.valueOf(bean.getMediaType()));
+            args.add(String.valueOf(bean.getSliceStatus()));
 
             queryString += " WHERE _id=" + bean.getId();
             getWritableDatabase().execSQL(queryString, args.toArray());
@@ -572,7 +572,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 d.setPriority(c.getInt(c.getColumnIndex("connection_type")));
                 d.setDone(c.getInt(c.getColumnIndex("can_resume")) > 0);
                 d.setCookies(c.getString(c.getColumnIndex("cookie_v2")));
-                d.setMediaType(c.getString(c.getColumnIndex("slice_status")));
+                d.setSliceStatus(c.getString(c.getColumnIndex("slice_status")));
                 d.setM3u8Status(c.getString(c.getColumnIndex("m3u8_status")));
                 d.setM3u8Info(c.getString(c.getColumnIndex("m3u8_info")));
                 d.setReferrer(c.getString(c.getColumnIndex("extra")));

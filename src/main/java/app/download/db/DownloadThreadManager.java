@@ -194,7 +194,7 @@ public class DownloadThreadManager implements ThreadCallback {
         // This locks the static instance, so getInstance must have run first or the lock target is
         // null.
         synchronized (instance) {
-            Log.d(TAG, "cancel download id " + bean.getId() + " slice status " + bean.getMediaType());
+            Log.d(TAG, "cancel download id " + bean.getId() + " slice status " + bean.getSliceStatus());
             //如果需要取消的id存在
             if (threadsByTaskId.containsKey(bean.getId())) {
                 List<ThreadWorker> workers = threadsByTaskId.get(bean.getId());
@@ -256,7 +256,7 @@ public class DownloadThreadManager implements ThreadCallback {
         // messages cause no database write or callback and never lower the stored count.
         if (currentBytes < newBytes) {
             bean.setDownloadedBytes(newBytes);//更新此数据
-            bean.setMediaType(FileSlice.serialize(slices));//更新文件数据
+            bean.setSliceStatus(FileSlice.serialize(slices));//更新文件数据
             bean.setMimeType(task.getMimeType());//更新此数据
             bean.setEtag(task.getETag());//更新此数据
             Log.i(TAG, "currentBytes, status=" + bean.getStatus());
@@ -264,7 +264,7 @@ public class DownloadThreadManager implements ThreadCallback {
             //更新数据
             service.getDatabase().updateProgress(bean);
 
-            Log.d(TAG, "update progress " + bean.getMediaType());
+            Log.d(TAG, "update progress " + bean.getSliceStatus());
             //如果服务端可用
             if (service.getForwardingListener() != null) {
                 try {
@@ -374,7 +374,7 @@ public class DownloadThreadManager implements ThreadCallback {
 
                 //现在保存数据
                 bean.setDownloadedBytes(sumSliceBytes(slices));
-                bean.setMediaType(FileSlice.serialize(slices));
+                bean.setSliceStatus(FileSlice.serialize(slices));
                 bean.setEtag(task.getETag());
                 bean.setMimeType(task.getMimeType());
                 service.getDatabase().updateProgress(bean);
@@ -585,9 +585,9 @@ public class DownloadThreadManager implements ThreadCallback {
                 return;
             }
             //获取集合
-            List<FileSlice> slices = FileSlice.parse(bean.getMediaType());
+            List<FileSlice> slices = FileSlice.parse(bean.getSliceStatus());
 
-            Log.d(TAG, "start download id " + bean.getId() + " slice status " + bean.getMediaType());
+            Log.d(TAG, "start download id " + bean.getId() + " slice status " + bean.getSliceStatus());
 
             //判断数据是否为null或者为空数据
             if (slices == null || slices.isEmpty()) {
@@ -629,8 +629,8 @@ public class DownloadThreadManager implements ThreadCallback {
                 Log.d(TAG, "only one slice " + slice);
             }
             // The freshly built slice list is saved only when no slice info was stored yet.
-            if (TextUtils.isEmpty(bean.getMediaType())) {
-                bean.setMediaType(FileSlice.serialize(slices));
+            if (TextUtils.isEmpty(bean.getSliceStatus())) {
+                bean.setSliceStatus(FileSlice.serialize(slices));
                 service.getDatabase().updateProgress(bean);
             }
 

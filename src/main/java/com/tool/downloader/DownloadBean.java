@@ -51,7 +51,7 @@ public class DownloadBean implements Parcelable {
 
   public boolean done;
 
-  public String mediaType;
+  public String sliceStatus;
 
   public String contentUri;
 
@@ -87,7 +87,7 @@ public class DownloadBean implements Parcelable {
     savePath = parcel.readString();
     thumbnailUrl = parcel.readString();
     done = parcel.readInt() > 0;
-    mediaType = parcel.readString();
+    sliceStatus = parcel.readString();
     referrer = parcel.readString();
   }
 
@@ -161,8 +161,8 @@ public class DownloadBean implements Parcelable {
     this.savePath = savePath;
   }
 
-  public void setMediaType(String mediaType) {
-    this.mediaType = mediaType;
+  public void setSliceStatus(String sliceStatus) {
+    this.sliceStatus = sliceStatus;
   }
 
   public void setStatus(int status) {
@@ -241,8 +241,8 @@ public class DownloadBean implements Parcelable {
     return savePath;
   }
 
-  public String getMediaType() {
-    return mediaType;
+  public String getSliceStatus() {
+    return sliceStatus;
   }
 
   public int getStatus() {
@@ -290,7 +290,7 @@ public class DownloadBean implements Parcelable {
     dest.writeString(savePath);
     dest.writeString(thumbnailUrl);
     dest.writeInt(done ? 1 : 0);
-    dest.writeString(mediaType);
+    dest.writeString(sliceStatus);
     dest.writeString(referrer);
   }
 

@@ -269,7 +269,7 @@ public class DownloadServiceTest {
         manager.pause(id);
         await(() -> last(id) == 193);
         assertEquals(193, row(id).getStatus());
-        long stored = FileSlice.parse(row(id).getMediaType()).get(0).getCurrentBytes(); // where it goes on
+        long stored = FileSlice.parse(row(id).getSliceStatus()).get(0).getCurrentBytes(); // where it goes on
         // Added on Wi-Fi, resumed on mobile data: the screens' task listener confirms going on.
         network(ConnectivityManager.TYPE_MOBILE);
         manager.setTaskListener(id, TaskListenerFactory.create(app));
