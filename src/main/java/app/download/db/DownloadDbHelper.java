@@ -347,7 +347,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             // arguments must match the number of placeholders, so the array is passed only when
             // etag=? is present.
             boolean hasEtag = !TextUtils.isEmpty(bean.getEtag());
-            String canResume = ", can_resume=" + (bean.isDone() ? 1 : 0);
+            String canResume = ", can_resume=" + (bean.isCanResume() ? 1 : 0);
             String updateSql = "UPDATE downloads SET total_bytes=" + bean.getTotalBytes()
                     + (hasEtag ? ", etag=?" : "")
                     + canResume
@@ -570,7 +570,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 d.setNumFailed(c.getInt(c.getColumnIndex("numfailed")));
                 d.setMimeType(c.getString(c.getColumnIndex("mimetype")));
                 d.setPriority(c.getInt(c.getColumnIndex("connection_type")));
-                d.setDone(c.getInt(c.getColumnIndex("can_resume")) > 0);
+                d.setCanResume(c.getInt(c.getColumnIndex("can_resume")) > 0);
                 d.setCookies(c.getString(c.getColumnIndex("cookie_v2")));
                 d.setSliceStatus(c.getString(c.getColumnIndex("slice_status")));
                 d.setM3u8Status(c.getString(c.getColumnIndex("m3u8_status")));

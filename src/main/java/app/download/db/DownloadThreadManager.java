@@ -606,7 +606,7 @@ public class DownloadThreadManager implements ThreadCallback {
                         return;
                     }
                 } else {
-                    bean.setDone(true);
+                    bean.setCanResume(true);
                     bean.setTotalBytes(-1);
 
                     //更新文件信息
@@ -620,7 +620,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 long currentBytes = bean.getTotalBytes();
                 //如果大于1M
                 if (currentBytes > 1048576 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !DownloadActions.isWifiConnected()) {
-                    bean.isDone();
+                    bean.isCanResume();
                 }
 
                 // A new download starts as one slice covering 0 to the total, which can be -1.

@@ -25,17 +25,17 @@ public class FileSizeProbe {
 
     public boolean execute() {
         bean.setTotalBytes(-1);
-        bean.setDone(false);
+        bean.setCanResume(false);
         HttpURLConnection conn = null;
         try {
             conn = ThreadWorker.connect(bean.getUri(), bean, "bytes=0-");
             int code = conn.getResponseCode();
             if (code == 206) {
                 String range = conn.getHeaderField("Content-Range");
-                bean.setDone(true);
+                bean.setCanResume(true);
                 bean.setTotalBytes(Long.parseLong(range.substring(range.lastIndexOf('/') + 1).trim()));
             } else if (code == 200) {
-                bean.setDone("bytes".equalsIgnoreCase(conn.getHeaderField("Accept-Ranges")));
+                bean.setCanResume("bytes".equalsIgnoreCase(conn.getHeaderField("Accept-Ranges")));
                 bean.setTotalBytes(Long.parseLong(conn.getHeaderField("Content-Length")));
             }
             bean.setEtag(conn.getHeaderField("ETag"));

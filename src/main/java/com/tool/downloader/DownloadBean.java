@@ -49,7 +49,7 @@ public class DownloadBean implements Parcelable {
 
   public String thumbnailUrl;
 
-  public boolean done;
+  public boolean canResume;
 
   public String sliceStatus;
 
@@ -86,7 +86,7 @@ public class DownloadBean implements Parcelable {
     priority = parcel.readInt();
     savePath = parcel.readString();
     thumbnailUrl = parcel.readString();
-    done = parcel.readInt() > 0;
+    canResume = parcel.readInt() > 0;
     sliceStatus = parcel.readString();
     referrer = parcel.readString();
   }
@@ -261,8 +261,8 @@ public class DownloadBean implements Parcelable {
     return uri;
   }
 
-  public boolean isDone() {
-    return done;
+  public boolean isCanResume() {
+    return canResume;
   }
 
   /**
@@ -289,7 +289,7 @@ public class DownloadBean implements Parcelable {
     dest.writeInt(priority);
     dest.writeString(savePath);
     dest.writeString(thumbnailUrl);
-    dest.writeInt(done ? 1 : 0);
+    dest.writeInt(canResume ? 1 : 0);
     dest.writeString(sliceStatus);
     dest.writeString(referrer);
   }
@@ -302,8 +302,8 @@ public class DownloadBean implements Parcelable {
     return deleteOnExit;
   }
 
-  public void setDone(boolean value) {
-    done = value;
+  public void setCanResume(boolean canResume) {
+    this.canResume = canResume;
   }
 
   public void setPriority(int priority) {

@@ -819,8 +819,8 @@ public class DownloadService extends Service implements
 	}
 
 	public final void resumeDownloadToDb(DownloadBean bean) {
-		// A bean that is not done goes through the restart path instead, which deletes its files.
-		if (!bean.isDone()) {
+		// A bean that cannot resume goes through the restart path instead, which deletes its files.
+		if (!bean.isCanResume()) {
 			restartDownloadToDb(bean);
 
 			return;

@@ -406,7 +406,7 @@ public class DownloadServiceTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> last(id) == 200);
         assertEquals(DATA.length, row(id).getTotalBytes());
-        assertTrue(row(id).isDone());
+        assertTrue(row(id).isCanResume());
         assertArrayEquals(DATA, Files.readAllBytes(file("q.mp4").toPath()));
     }
 

@@ -154,9 +154,9 @@ public class MyFileFragment extends TBaseFragment {
                     case 192:
                     case 194:
                     case 196:
-                        // A task that is not done asks for confirmation first. A done one is
+                        // A task that cannot resume asks for confirmation first. One that can is
                         // paused at once.
-                        if (!item.isDone()) {
+                        if (!item.isCanResume()) {
                             new CustomDialog.Builder(getContext())
                                     .setMessageRes(R.string.download_pause_confirm)
                                     .setConfirmButtonRes(R.string.t_base_ok, new CustomDialog.OnButtonClickListener() {
@@ -337,7 +337,7 @@ public class MyFileFragment extends TBaseFragment {
                     if (item.getId() == entity.getId()) {
                         entity.setDownloadedBytes(item.getDownloadedBytes());
                         entity.setTotalBytes(item.getTotalBytes());
-                        entity.setDone(item.isDone());
+                        entity.setCanResume(item.isCanResume());
 
                         if (System.currentTimeMillis() - lastRefreshTime > refreshIntervalMs) {
                             handler.sendEmptyMessage(entity.getId());
@@ -367,7 +367,7 @@ public class MyFileFragment extends TBaseFragment {
                         if (item.getId() == entity.getId()) {
                             entity.setCookies(item.getCookies());
                             entity.setStatus(item.getStatus());
-                            entity.setDone(item.isDone());
+                            entity.setCanResume(item.isCanResume());
 
                             // For 200, the total is filled in only if it is still unknown (zero or
                             // below). The continue skips the 191 reset for this entry.

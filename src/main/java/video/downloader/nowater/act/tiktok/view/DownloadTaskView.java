@@ -124,7 +124,7 @@ public class DownloadTaskView extends FrameLayout {
                     if (downloadBean.getId() == bean.getId()) {
                         bean.setDownloadedBytes(downloadBean.getDownloadedBytes());
                         bean.setTotalBytes(downloadBean.getTotalBytes());
-                        bean.setDone(downloadBean.isDone());
+                        bean.setCanResume(downloadBean.isCanResume());
                         // One throttle is shared by all tasks, so at most one redraw is queued per
                         // 1000 ms however many tasks report progress.
                         if (System.currentTimeMillis() - lastRefreshTime > refreshInterval) {
@@ -160,7 +160,7 @@ public class DownloadTaskView extends FrameLayout {
                         if (downloadBean.getId() == bean.getId()) {
                             bean.setCookies(downloadBean.getCookies());
                             bean.setStatus(downloadBean.getStatus());
-                            bean.setDone(downloadBean.isDone());
+                            bean.setCanResume(downloadBean.isCanResume());
                             // Total bytes are copied on 200 only when the local copy has no
                             // positive total, so an already known size is kept.
                             if (downloadBean.getStatus() == 200 && bean.getTotalBytes() <= 0) {
