@@ -569,7 +569,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 d.setLastModified(c.getLong(c.getColumnIndex("lastmod")));
                 d.setNumFailed(c.getInt(c.getColumnIndex("numfailed")));
                 d.setMimeType(c.getString(c.getColumnIndex("mimetype")));
-                d.setPriority(c.getInt(c.getColumnIndex("connection_type")));
+                d.setConnectionType(c.getInt(c.getColumnIndex("connection_type")));
                 d.setCanResume(c.getInt(c.getColumnIndex("can_resume")) > 0);
                 d.setCookies(c.getString(c.getColumnIndex("cookie_v2")));
                 d.setSliceStatus(c.getString(c.getColumnIndex("slice_status")));

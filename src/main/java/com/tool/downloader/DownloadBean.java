@@ -43,7 +43,7 @@ public class DownloadBean implements Parcelable {
 
   public int progress;
 
-  public int priority;
+  public int connectionType;
 
   public String savePath;
 
@@ -83,7 +83,7 @@ public class DownloadBean implements Parcelable {
     deleteOnExit = parcel.readInt() > 0;
     localUri = parcel.readString();
     progress = parcel.readInt();
-    priority = parcel.readInt();
+    connectionType = parcel.readInt();
     savePath = parcel.readString();
     thumbnailUrl = parcel.readString();
     canResume = parcel.readInt() > 0;
@@ -181,8 +181,8 @@ public class DownloadBean implements Parcelable {
     this.uri = uri;
   }
 
-  public int getPriority() {
-    return priority;
+  public int getConnectionType() {
+    return connectionType;
   }
 
   public String getThumbnailUrl() {
@@ -286,7 +286,7 @@ public class DownloadBean implements Parcelable {
     dest.writeInt(deleteOnExit ? 1 : 0);
     dest.writeString(localUri);
     dest.writeInt(progress);
-    dest.writeInt(priority);
+    dest.writeInt(connectionType);
     dest.writeString(savePath);
     dest.writeString(thumbnailUrl);
     dest.writeInt(canResume ? 1 : 0);
@@ -306,8 +306,8 @@ public class DownloadBean implements Parcelable {
     this.canResume = canResume;
   }
 
-  public void setPriority(int priority) {
-    this.priority = priority;
+  public void setConnectionType(int connectionType) {
+    this.connectionType = connectionType;
   }
 
   /**

@@ -279,11 +279,11 @@ public class DownloadService extends Service implements
 					List<DownloadBean> pendingList = database.queryDownloads(
 							new DownloadQuery().withStatuses(195, 196).orderBy("lastmod", 1), false);
 					for (DownloadBean bean : pendingList) {
-						// A 195 row moves to 191 when Wi-Fi is up, or when its priority is 1 and
+						// A 195 row moves to 191 when Wi-Fi is up, or when its connection type is 1 and
 						// mobile data is allowed.
 						if (bean.getStatus() == 195) {
 							if (DownloadActions.isWifiConnected()
-									|| (bean.getPriority() == 1
+									|| (bean.getConnectionType() == 1
 											&& DownloadActions.isMobileAllowed())) {
 								database.updateStatusByIds(
 										new int[] { bean.getId() },
@@ -739,13 +739,13 @@ public class DownloadService extends Service implements
 				bean.setTotalBytes(0);
 				bean.setDownloadedBytes(0);
 				bean.setStatus(191);
-				// Priority follows the current network: 2 on Wi-Fi, 1 on mobile, 0 with neither.
+				// The connection type follows the current network: 2 on Wi-Fi, 1 on mobile, 0 with neither.
 				if(DownloadActions.isWifiConnected()){
-					bean.setPriority(2);
+					bean.setConnectionType(2);
 				}else if(DownloadActions.isMobileConnected()){
-					bean.setPriority(1);
+					bean.setConnectionType(1);
 				} else {
-					bean.setPriority(0);
+					bean.setConnectionType(0);
 				}
 
 				forwardingListener.onTaskCompleted(bean);
@@ -780,10 +780,10 @@ public class DownloadService extends Service implements
 		if (clientListener != null) {
 			for (final DownloadBean bean : database.queryDownloads(new DownloadQuery()
 					.withIds(downloadIds), false)) {
-				// When the priority is not 1 and mobile data is allowed, the client must confirm
+				// When the connection type is not 1 and mobile data is allowed, the client must confirm
 				// first. Confirming sets connection type 1 and then resumes, while cancel leaves
 				// the row as it is.
-				if (bean.getPriority() != 1
+				if (bean.getConnectionType() != 1
 						&& DownloadActions.isMobileAllowed()) {
 					try {
 						forwardingListener.onBeanChanged(bean,
