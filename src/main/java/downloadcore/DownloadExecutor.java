@@ -44,7 +44,7 @@ public class DownloadExecutor {
     public void updateBean(DownloadBean bean) {
         int id = bean.getId();
         int status = bean.getStatus();
-        if (bean.isDeleteOnExit()) {
+        if (bean.isDeleted()) {
             cancelTask(id);
             return;
         }

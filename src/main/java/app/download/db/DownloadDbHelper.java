@@ -558,7 +558,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 d.setTitle(c.getString(c.getColumnIndex("title")));
                 d.setDownloadedBytes(c.getLong(c.getColumnIndex("current_bytes")));
                 d.setTotalBytes(c.getLong(c.getColumnIndex("total_bytes")));
-                d.setDeleteOnExit(c.getInt(c.getColumnIndex("deleted")) > 0);
+                d.setDeleted(c.getInt(c.getColumnIndex("deleted")) > 0);
                 d.setHasNotifyComplete(c.getInt(c.getColumnIndex("has_notify_complete")) > 0);
                 d.setErrorCode(c.getInt(c.getColumnIndex("error_code")));
                 d.setStatus(c.getInt(c.getColumnIndex("status")));

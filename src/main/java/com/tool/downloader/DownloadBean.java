@@ -37,7 +37,7 @@ public class DownloadBean implements Parcelable {
 
   public int status;
 
-  public boolean deleteOnExit;
+  public boolean deleted;
 
   public String localUri;
 
@@ -80,7 +80,7 @@ public class DownloadBean implements Parcelable {
     cookies = parcel.readString();
     uri = parcel.readString();
     status = parcel.readInt();
-    deleteOnExit = parcel.readInt() > 0;
+    deleted = parcel.readInt() > 0;
     localUri = parcel.readString();
     progress = parcel.readInt();
     connectionType = parcel.readInt();
@@ -105,8 +105,8 @@ public class DownloadBean implements Parcelable {
     }
   };
 
-  public void setDeleteOnExit(boolean value) {
-    deleteOnExit = value;
+  public void setDeleted(boolean deleted) {
+    this.deleted = deleted;
   }
 
   public void setFinalUri(String finalUri) {
@@ -283,7 +283,7 @@ public class DownloadBean implements Parcelable {
     dest.writeString(cookies);
     dest.writeString(uri);
     dest.writeInt(status);
-    dest.writeInt(deleteOnExit ? 1 : 0);
+    dest.writeInt(deleted ? 1 : 0);
     dest.writeString(localUri);
     dest.writeInt(progress);
     dest.writeInt(connectionType);
@@ -298,8 +298,8 @@ public class DownloadBean implements Parcelable {
     return hidden;
   }
 
-  public boolean isDeleteOnExit() {
-    return deleteOnExit;
+  public boolean isDeleted() {
+    return deleted;
   }
 
   public void setCanResume(boolean canResume) {

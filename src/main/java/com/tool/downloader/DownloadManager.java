@@ -532,15 +532,15 @@ public class DownloadManager {
 
         @Override public void onTaskCompleted(final DownloadBean bean) {
             Log.i(tag, "onDownloadStatusChanged");
-            Log.i(tag, "status changed, now=" + DownloadActions.statusName(bean.getStatus()) + ", deleted=" + bean.isDeleteOnExit());
+            Log.i(tag, "status changed, now=" + DownloadActions.statusName(bean.getStatus()) + ", deleted=" + bean.isDeleted());
             if (bean.getStatus() == 200 && bean.getLocalUri() != null &&
-                !bean.isDeleteOnExit() && bean.getLocalUri().endsWith(".apk")) {
+                !bean.isDeleted() && bean.getLocalUri().endsWith(".apk")) {
                 // a finished apk download gets extra handling
                 DownloadActions.handleDownloadedApk(appContext, bean);
             }
 
             // The local URI is read as a Uri, and its path is passed to the media scanner.
-            if ((bean.getStatus() == 200 || bean.isDeleteOnExit()) && bean.getLocalUri() != null) {
+            if ((bean.getStatus() == 200 || bean.isDeleted()) && bean.getLocalUri() != null) {
                 // update media scanner
                 Uri saveUri = Uri.parse(bean.getLocalUri());
                 String savePath = saveUri.getPath();
@@ -563,10 +563,10 @@ public class DownloadManager {
                             }
 
                             listenersByTaskId.get(taskId).onTaskCompleted(bean);
-                            // When the bean is delete-on-exit or its status is 400 or 200,
+                            // When the bean is deleted or its status is 400 or 200,
                             // the task entry and its speed tracker are dropped. Later beans for
                             // that key then reach no task listener.
-                            if (bean.isDeleteOnExit() || bean.getStatus() == 400 || bean.getStatus() == 200) {
+                            if (bean.isDeleted() || bean.getStatus() == 400 || bean.getStatus() == 200) {
                                 listenersByTaskId.remove(taskId);
                                 speedTrackers.remove(taskId);
                             }

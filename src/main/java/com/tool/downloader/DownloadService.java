@@ -581,7 +581,7 @@ public class DownloadService extends Service implements
 				DownloadBean bean = beans.get(0);
 
 				// The executor task is cancelled only for 193, 400 or 200. Every row that is found
-				// is marked deleted, flagged deleteOnExit, cancelled in the sink and reported. Ids
+				// is marked deleted in the database and on the bean, cancelled in the sink and reported. Ids
 				// with no row are skipped.
 				if (bean.getStatus() == 193
 						|| bean.getStatus() == 400
@@ -589,7 +589,7 @@ public class DownloadService extends Service implements
 					downloadExecutor.cancelTask(bean.getId());
 				}
 				database.markDeleted(new int[] { id });
-				bean.setDeleteOnExit(true);
+				bean.setDeleted(true);
 
 				try{
 					downloadSink.requestCancel(bean);

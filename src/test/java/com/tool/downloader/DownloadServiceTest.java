@@ -112,7 +112,7 @@ public class DownloadServiceTest {
             if (list == null) {
                 statuses.put(bean.getId(), list = new ArrayList<>());
             }
-            list.add(bean.isDeleteOnExit() ? -bean.getStatus() : bean.getStatus());
+            list.add(bean.isDeleted() ? -bean.getStatus() : bean.getStatus());
         }
     };
 
@@ -349,7 +349,7 @@ public class DownloadServiceTest {
     public void aDeletedTaskWithoutAPathIsReported() throws Exception {
         DownloadBean bean = new DownloadBean();
         bean.setId(99);
-        bean.setDeleteOnExit(true);
+        bean.setDeleted(true);
         manager.serviceListener.onTaskCompleted(bean);
         await(() -> statuses.containsKey(99));
     }
@@ -360,7 +360,7 @@ public class DownloadServiceTest {
         await(() -> last(id) == 192);
         manager.delete(id);
         await(() -> last(id) < 0);
-        assertTrue(row(id).isDeleteOnExit());
+        assertTrue(row(id).isDeleted());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id));
         assertFalse(DownloadThreadManager.instance.threadsByTaskId.containsKey(id));
         assertTrue(service().getDatabase().queryDownloads(new DownloadQuery(), false).isEmpty());

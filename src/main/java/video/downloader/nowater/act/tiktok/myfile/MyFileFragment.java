@@ -65,7 +65,7 @@ import video.downloader.nowater.view.CustomViewPager;
 
 /**
  * Grid of downloaded items for the host pager. The selection state in edit mode is kept in each
- * bean's deleteOnExit flag, and `downloads` is the one list that the adapter, sorting, sharing and
+ * bean's deleted flag, and `downloads` is the one list that the adapter, sorting, sharing and
  * deletion all read.
  */
 public class MyFileFragment extends TBaseFragment {
@@ -133,11 +133,11 @@ public class MyFileFragment extends TBaseFragment {
                 // instead of redrawing the whole grid.
                 if (editMode) {
                     ImageView iv_checkbox = holder.iv_checkbox;
-                    item.setDeleteOnExit(!item.isDeleteOnExit());
+                    item.setDeleted(!item.isDeleted());
                     if(iv_checkbox == null){
                         return;
                     }
-                    iv_checkbox.setSelected(item.isDeleteOnExit());
+                    iv_checkbox.setSelected(item.isDeleted());
                     checkSelection();
                     return;
                 }
@@ -223,7 +223,7 @@ public class MyFileFragment extends TBaseFragment {
         if (editMode) {
             // Every selection flag is cleared, so nothing stays marked for the next edit session.
             for (DownloadBean downloadBean : downloads) {
-                downloadBean.setDeleteOnExit(false);
+                downloadBean.setDeleted(false);
             }
             editMode = false;
             adapter.notifyDataSetChanged();
@@ -456,13 +456,13 @@ public class MyFileFragment extends TBaseFragment {
             layoutParams.width = itemSize;
             layoutParams.height = itemSize;
             // The status icon mirrors the selection flag in both modes.
-            holder.iv_status.setSelected(bean.isDeleteOnExit());
+            holder.iv_status.setSelected(bean.isDeleted());
 
             // The checkbox is hidden outside edit mode. The flags are cleared on entry and exit,
             // so no stale ticks show up.
             if (editMode) {
                 holder.iv_checkbox.setVisibility(View.VISIBLE);
-                holder.iv_checkbox.setSelected(bean.isDeleteOnExit());
+                holder.iv_checkbox.setSelected(bean.isDeleted());
             } else {
                 holder.iv_checkbox.setVisibility(View.GONE);
             }
@@ -522,7 +522,7 @@ public class MyFileFragment extends TBaseFragment {
                         }
                         final ArrayList<DownloadBean> remaining = new ArrayList<>();
                         for (DownloadBean downloadBean : downloads) {
-                            if (downloadBean.isDeleteOnExit()) {
+                            if (downloadBean.isDeleted()) {
                                 DownloadManager.requireInstance().delete(downloadBean.getId());
                                 if (!EmptyUtils.isEmpty(downloadBean.getLocalUri())) {
                                     try {
@@ -617,7 +617,7 @@ public class MyFileFragment extends TBaseFragment {
             public void onClick(View view) {
                 boolean isSelectAll = (Boolean) selectView.getTag();
                 for (DownloadBean item : downloads) {
-                    item.setDeleteOnExit(!isSelectAll);
+                    item.setDeleted(!isSelectAll);
                 }
                 selectView.setTag(!isSelectAll);
 
@@ -634,7 +634,7 @@ public class MyFileFragment extends TBaseFragment {
         int index = 0;
         for (int i = 0; i < downloads.size(); ++i) {
             DownloadBean b1 = downloads.get(i);
-            if (b1.getStatus() == 200 && b1.isDeleteOnExit() == false) {
+            if (b1.getStatus() == 200 && b1.isDeleted() == false) {
                 boolean swap = false;
                 for (int j = i + 1; j < downloads.size(); ++j) {
                     DownloadBean b2 = downloads.get(j);
@@ -653,7 +653,7 @@ public class MyFileFragment extends TBaseFragment {
         }
         for (int i = 0; i < downloads.size(); ++i) {
             DownloadBean b1 = downloads.get(i);
-            if (b1.getStatus() == 200 && b1.isDeleteOnExit() == false) {
+            if (b1.getStatus() == 200 && b1.isDeleted() == false) {
                 index = i;
                 break;
             }
@@ -686,14 +686,14 @@ public class MyFileFragment extends TBaseFragment {
         if (editMode) {
             boolean all = true;
             for (DownloadBean entity : downloads) {
-                if (!entity.isDeleteOnExit()) {
+                if (!entity.isDeleted()) {
                     all = false;
                     break;
                 }
             }
             all = false;
             for (DownloadBean entity : downloads) {
-                if (entity.isDeleteOnExit()) {
+                if (entity.isDeleted()) {
                     all = true;
                     break;
                 }
@@ -714,7 +714,7 @@ public class MyFileFragment extends TBaseFragment {
             onBackPressed();
         } else {
             for (DownloadBean bean : downloads) {
-                bean.setDeleteOnExit(false);
+                bean.setDeleted(false);
             }
             editMode = true;
             adapter.notifyDataSetChanged();
@@ -768,12 +768,12 @@ public class MyFileFragment extends TBaseFragment {
     }
 
     /**
-     * The selection is read from the deleteOnExit flags, in list order.
+     * The selection is read from the deleted flags, in list order.
      */
     public List<DownloadBean> getSelectedItems() {
         List<DownloadBean> beans = new ArrayList<>();
         for (DownloadBean bean : downloads) {
-            if (bean.isDeleteOnExit()) {
+            if (bean.isDeleted()) {
                 beans.add(bean);
             }
         }

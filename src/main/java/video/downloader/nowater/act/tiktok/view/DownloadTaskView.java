@@ -300,7 +300,7 @@ public class DownloadTaskView extends FrameLayout {
     }
 
     /**
-     * Deletes every bean flagged deleteOnExit and keeps the rest. The flag is set from the row
+     * Deletes every bean flagged deleted and keeps the rest. The flag is set from the row
      * menu just before this dialog is shown.
      */
     private void showDeleteDialog() {
@@ -312,7 +312,7 @@ public class DownloadTaskView extends FrameLayout {
                         if (items != null) {
                             final ArrayList<DownloadBean> remaining = new ArrayList<>();
                             for (DownloadBean bean : items) {
-                                if (bean.isDeleteOnExit()) {
+                                if (bean.isDeleted()) {
                                     DownloadManager.requireInstance().delete(bean.getId());
                                     if (!EmptyUtils.isEmpty(bean.getLocalUri())) {
                                         try {
@@ -497,9 +497,9 @@ public class DownloadTaskView extends FrameLayout {
                                 // Only this row is flagged, whatever a dialog closed without
                                 // deleting left flagged.
                                 for (DownloadBean item : items) {
-                                    item.setDeleteOnExit(false);
+                                    item.setDeleted(false);
                                 }
-                                bean.setDeleteOnExit(true);
+                                bean.setDeleted(true);
                                 showDeleteDialog();
                             } else if (list.get(position).equals(ResourceUtils.getString(R.string.t_base_rename))) {
 
