@@ -575,7 +575,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 d.setSliceStatus(c.getString(c.getColumnIndex("slice_status")));
                 d.setM3u8Status(c.getString(c.getColumnIndex("m3u8_status")));
                 d.setM3u8Info(c.getString(c.getColumnIndex("m3u8_info")));
-                d.setReferrer(c.getString(c.getColumnIndex("extra")));
+                d.setExtra(c.getString(c.getColumnIndex("extra")));
 
                 list.add(d);
             }

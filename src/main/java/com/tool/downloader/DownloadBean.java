@@ -57,7 +57,7 @@ public class DownloadBean implements Parcelable {
 
   public String userAgent;
 
-  public String referrer;
+  public String extra;
 
   public DownloadBean() { }
 
@@ -88,7 +88,7 @@ public class DownloadBean implements Parcelable {
     thumbnailUrl = parcel.readString();
     canResume = parcel.readInt() > 0;
     sliceStatus = parcel.readString();
-    referrer = parcel.readString();
+    extra = parcel.readString();
   }
 
   /**
@@ -121,8 +121,8 @@ public class DownloadBean implements Parcelable {
     this.cookies = cookies;
   }
 
-  public void setReferrer(String referrer) {
-    this.referrer = referrer;
+  public void setExtra(String extra) {
+    this.extra = extra;
   }
 
   public void setHidden(boolean hidden) {
@@ -205,8 +205,8 @@ public class DownloadBean implements Parcelable {
     return cookies;
   }
 
-  public String getReferrer() {
-    return referrer;
+  public String getExtra() {
+    return extra;
   }
 
   public int getId() {
@@ -291,7 +291,7 @@ public class DownloadBean implements Parcelable {
     dest.writeString(thumbnailUrl);
     dest.writeInt(canResume ? 1 : 0);
     dest.writeString(sliceStatus);
-    dest.writeString(referrer);
+    dest.writeString(extra);
   }
 
   public boolean isHidden() {
@@ -340,7 +340,7 @@ public class DownloadBean implements Parcelable {
   public String m3u8Status;
 
   /**
-   * The HTTP referer sent with each request (referrer holds the extra JSON).
+   * The HTTP referer sent with each request.
    */
   public String referer;
 

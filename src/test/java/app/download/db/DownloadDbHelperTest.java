@@ -59,7 +59,7 @@ public class DownloadDbHelperTest {
         assertEquals("shown v.mp4", bean.getTitle());
         assertEquals("file:///sdcard/v.mp4", bean.getLocalUri());
         assertEquals("http://host/v.mp4", bean.getUri());
-        assertEquals("{\"url\":\"v.mp4\"}", bean.getReferrer());
+        assertEquals("{\"url\":\"v.mp4\"}", bean.getExtra());
         assertEquals("http://host/page", bean.getReferer());
         assertEquals("video/mp4", bean.getMimeType());
     }

@@ -256,7 +256,7 @@ public class DownloadServiceTest {
         await(() -> last(id) == 200);
         manager.deleteByQuery(new DownloadQuery().withIds(id));
         await(() -> lists.size() == 2);
-        assertEquals("{}", lists.get(1).get(0).getReferrer());
+        assertEquals("{}", lists.get(1).get(0).getExtra());
         assertEquals(base + "/page", row(id).getReferer());
         assertArrayEquals(DATA, Files.readAllBytes(file("p.mp4").toPath()));
     }

@@ -181,7 +181,7 @@ public class DownloadFragmentTest {
         assertEquals(string(R.string.input_cannot_null), ShadowToast.getTextOfLatestToast());
 
         DownloadBean known = new DownloadBean();
-        known.setReferrer("{\"url\":\"" + LINK + "\"}");
+        known.setExtra("{\"url\":\"" + LINK + "\"}");
         main.getMyFilesFragment().downloads.add(known);
         parse(LINK);
         assertEquals(string(R.string.has_downloaded), ShadowToast.getTextOfLatestToast());

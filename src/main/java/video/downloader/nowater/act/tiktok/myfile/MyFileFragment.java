@@ -490,12 +490,12 @@ public class MyFileFragment extends TBaseFragment {
     }
 
     /**
-     * Parses every entry's referrer JSON on each call, so the cost grows with the list. URLs must
+     * Parses every entry's extra JSON on each call, so the cost grows with the list. URLs must
      * match exactly, by equals.
      */
     public boolean containsUrl(String url) {
         for (DownloadBean item : downloads) {
-            ParseResult result = JSON.parseObject(item.getReferrer(), ParseResult.class);
+            ParseResult result = JSON.parseObject(item.getExtra(), ParseResult.class);
             if (result.url.equals(url)) {
                 return true;
             }
