@@ -9,9 +9,10 @@ import android.os.Parcelable;
 public class DownloadBean implements Parcelable {
 
   /**
-   * 0 until a row id is assigned.
+   * The createdAt of the request the row came from, the key of that request's listener in
+   * DownloadManager; 0 until set.
    */
-  public long rowId = 0;
+  public long requestId = 0;
 
   public int id;
 
@@ -66,7 +67,7 @@ public class DownloadBean implements Parcelable {
    * field on one side only shifts every later read.
    */
   public DownloadBean(Parcel parcel) {
-    rowId = parcel.readLong();
+    requestId = parcel.readLong();
     id = parcel.readInt();
     title = parcel.readString();
     finalUri = parcel.readString();
@@ -270,7 +271,7 @@ public class DownloadBean implements Parcelable {
    * String and boolean-as-int.
    */
   @Override public void writeToParcel(Parcel dest, int flags) {
-    dest.writeLong(rowId);
+    dest.writeLong(requestId);
     dest.writeInt(id);
     dest.writeString(title);
     dest.writeString(finalUri);

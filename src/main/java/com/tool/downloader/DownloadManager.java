@@ -485,11 +485,11 @@ public class DownloadManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Dispatch order: first the request listener found by rowId, then the task
+                        // Dispatch order: first the request listener found by requestId, then the task
                         // listener whose key equals getId(). Only when neither matches is
                         // every global listener called.
-                        if (listenersByRequestId.containsKey(bean.rowId)) {
-                            listenersByRequestId.get(bean.rowId).onBeanChanged(bean, result);
+                        if (listenersByRequestId.containsKey(bean.requestId)) {
+                            listenersByRequestId.get(bean.requestId).onBeanChanged(bean, result);
                             return;
                         }
 
