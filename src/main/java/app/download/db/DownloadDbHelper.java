@@ -247,7 +247,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                     nullToEmpty(request.getReferer()),//referer
                     191,// status
                     request.getCookies(),//cookie
-                    nullToEmpty(Uri.fromFile(new File(request.getTitle())).toString()),//local_uri
+                    nullToEmpty(Uri.fromFile(new File(request.getDestinationPath())).toString()),//local_uri
                     nullToEmpty(request.getExtra()),//extra
                     connectionType};
             String query = "INSERT INTO downloads" +

@@ -20,7 +20,7 @@ public class DownloadRequest implements Parcelable {
 
   public String fileName;
 
-  public String title;
+  public String destinationPath;
 
   public String description;
 
@@ -57,7 +57,7 @@ public class DownloadRequest implements Parcelable {
   public DownloadRequest(Parcel parcel) {
     url = parcel.readString();
     mimeType = parcel.readString();
-    title = parcel.readString();
+    destinationPath = parcel.readString();
     referrer = parcel.readString();
     description = parcel.readString();
     createdAt = parcel.readLong();
@@ -94,7 +94,7 @@ public class DownloadRequest implements Parcelable {
   @Override public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(url);
     dest.writeString(mimeType);
-    dest.writeString(title);
+    dest.writeString(destinationPath);
     dest.writeString(referrer);
     dest.writeString(description);
     dest.writeLong(createdAt);
@@ -134,8 +134,8 @@ public class DownloadRequest implements Parcelable {
     cookies = CookieManager.getInstance().getCookie(url);
   }
 
-  public String getTitle() {
-    return title;
+  public String getDestinationPath() {
+    return destinationPath;
   }
 
   public String getDestination() {
@@ -162,8 +162,8 @@ public class DownloadRequest implements Parcelable {
     return hidden;
   }
 
-  public DownloadRequest setTitle(String title) {
-    this.title = title;
+  public DownloadRequest setDestinationPath(String destinationPath) {
+    this.destinationPath = destinationPath;
     return this;
   }
 

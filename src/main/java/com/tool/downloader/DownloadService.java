@@ -455,7 +455,7 @@ public class DownloadService extends Service implements
 			String mimeType = DownloadActions.guessMimeType(request.getUrl());
 
 			if ("application/unknown".equals(mimeType)) {
-				mimeType = DownloadActions.guessMimeType(request.getTitle());
+				mimeType = DownloadActions.guessMimeType(request.getDestinationPath());
 			}
 
 			if (!"application/unknown".equalsIgnoreCase(mimeType)) {
@@ -463,13 +463,13 @@ public class DownloadService extends Service implements
 			}
 		}
 
-		// The title serves as the destination path. A request without one is dropped.
-		if (request.getTitle() == null) {
+		// A request without a destination path is dropped.
+		if (request.getDestinationPath() == null) {
 			Log.i(tag, "destination cant be null");
 
 			return;
 		} else {
-			File file = new File(request.getTitle());
+			File file = new File(request.getDestinationPath());
 
 			if (TextUtils.isEmpty(request.getReferrer())) {
 				request.setReferrer(file.getName());
@@ -495,7 +495,7 @@ public class DownloadService extends Service implements
 							public int confirm(DownloadRequest request) throws RemoteException {
 								if (!request.isHidden()
 										&& database.isUrlDownloaded(Uri.fromFile(new File(request
-												.getTitle())).toString())) {
+												.getDestinationPath())).toString())) {
 									return -1;
 								} else {
 									return confirmAndAdd(request);
@@ -520,7 +520,7 @@ public class DownloadService extends Service implements
 			// delete exist media
 			String query = "SELECT * FROM downloads WHERE local_uri=?";
 			Cursor mediaCursor = database.getReadableDatabase().rawQuery(query,
-					new String[] { Uri.fromFile(new File(request.getTitle())).toString() });
+					new String[] { Uri.fromFile(new File(request.getDestinationPath())).toString() });
 			if (mediaCursor != null) {
 				if (mediaCursor.moveToFirst()) {
 					int existMediaId = mediaCursor.getInt(0);
@@ -1238,7 +1238,7 @@ public class DownloadService extends Service implements
 				// A probe that learned no type falls back to the destination's name, so addRequest
 				// does not probe again.
 				if (TextUtils.isEmpty(mimeType) || "application/unknown".equals(mimeType)) {
-					mimeType = DownloadActions.guessMimeType(request.getTitle());
+					mimeType = DownloadActions.guessMimeType(request.getDestinationPath());
 				}
 
 				request.setMimeType(mimeType);

@@ -41,7 +41,7 @@ public class DownloadDbHelperTest {
 
     int insert(DownloadDbHelper db, String name) {
         DownloadRequest request = new DownloadRequest("http://host/" + name);
-        request.setTitle("/sdcard/" + name);
+        request.setDestinationPath("/sdcard/" + name);
         request.setReferrer("shown " + name);
         request.setMimeType("video/mp4");
         request.setExtra("{\"url\":\"" + name + "\"}");

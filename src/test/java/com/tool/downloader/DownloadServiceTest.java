@@ -201,7 +201,7 @@ public class DownloadServiceTest {
     DownloadRequest request(String path, String name) throws InterruptedException {
         Thread.sleep(2); // createdAt tells requests apart
         DownloadRequest request = new DownloadRequest(base + path);
-        request.setTitle(file(name).getAbsolutePath());
+        request.setDestinationPath(file(name).getAbsolutePath());
         request.setMimeType("video/mp4");
         request.setListener(new DownloadListener2() {
             @Override public void onRequestAccepted(DownloadRequest r, DownloadAddConfirmResult result) {

@@ -76,7 +76,7 @@ public class TCheckVideoDialogTest {
         DownloadRequest request = (DownloadRequest) service.args.get(service.args.size() - 1)[0];
         DownloadManager manager = DownloadManager.requireInstance();
         assertEquals(VIDEO, request.getUrl());
-        assertEquals(new File(manager.config.savePath, "abc123.mp4").getAbsolutePath(), request.getTitle());
+        assertEquals(new File(manager.config.savePath, "abc123.mp4").getAbsolutePath(), request.getDestinationPath());
         assertEquals("video/mp4", request.getMimeType());
         assertEquals(VIDEO, JSON.parseObject(request.getExtra(), ParseResult.class).video_no_mark_url);
         assertEquals(video().referer, request.getReferer());
