@@ -31,9 +31,8 @@ public class DownloadHelper {
         String fileName = DownloadActions.guessFileName(url, null, mimeType);
         DownloadRequest request = new DownloadRequest(url);
         request.setMimeType(mimeType);
-        // The service reads the request's referrer as the shown title.
         request.setDestinationPath(new File(manager.config.savePath, fileName).getAbsolutePath());
-        request.setReferrer(title);
+        request.setTitle(title);
         request.setExtra(extra);
         request.setReferer(referer);
         request.setListener(new DownloadListener2() {

@@ -239,7 +239,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             // nullToEmpty keeps the NOT NULL uri column from rejecting the insert. The cookie is
             // passed as it is, so it may be stored as NULL.
             Object[] args = new Object[]{
-                    nullToEmpty(request.getReferrer()),//title
+                    nullToEmpty(request.getTitle()),//title
                     nullToEmpty(request.getDescription()),//desc
                     System.currentTimeMillis(),//lastmod
                     nullToEmpty(request.getMimeType()),//mimetype

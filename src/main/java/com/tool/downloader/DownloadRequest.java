@@ -26,7 +26,7 @@ public class DownloadRequest implements Parcelable {
 
   public String cookies;
 
-  public String referrer;
+  public String title;
 
   public long createdAt;
 
@@ -58,7 +58,7 @@ public class DownloadRequest implements Parcelable {
     url = parcel.readString();
     mimeType = parcel.readString();
     destinationPath = parcel.readString();
-    referrer = parcel.readString();
+    title = parcel.readString();
     description = parcel.readString();
     createdAt = parcel.readLong();
     fileName = parcel.readString();
@@ -95,7 +95,7 @@ public class DownloadRequest implements Parcelable {
     dest.writeString(url);
     dest.writeString(mimeType);
     dest.writeString(destinationPath);
-    dest.writeString(referrer);
+    dest.writeString(title);
     dest.writeString(description);
     dest.writeLong(createdAt);
     dest.writeString(fileName);
@@ -150,8 +150,8 @@ public class DownloadRequest implements Parcelable {
     return fileName;
   }
 
-  public String getReferrer() {
-    return referrer;
+  public String getTitle() {
+    return title;
   }
 
   public String getUrl() {
@@ -201,8 +201,8 @@ public class DownloadRequest implements Parcelable {
     return this;
   }
 
-  public DownloadRequest setReferrer(String referrer) {
-    this.referrer = referrer;
+  public DownloadRequest setTitle(String title) {
+    this.title = title;
     return this;
   }
 

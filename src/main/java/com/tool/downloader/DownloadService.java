@@ -439,10 +439,10 @@ public class DownloadService extends Service implements
 			if (fileName != null && !fileName.endsWith(".bin")) {
 				request.setMimeType(mimeType);
 
-				if (TextUtils.isEmpty(request.getReferrer())) {
+				if (TextUtils.isEmpty(request.getTitle())) {
 					String title = DownloadActions.titleFromFileName(fileName);
 
-					request.setReferrer(title);
+					request.setTitle(title);
 				}
 
 				addRequest(request);
@@ -471,8 +471,8 @@ public class DownloadService extends Service implements
 		} else {
 			File file = new File(request.getDestinationPath());
 
-			if (TextUtils.isEmpty(request.getReferrer())) {
-				request.setReferrer(file.getName());
+			if (TextUtils.isEmpty(request.getTitle())) {
+				request.setTitle(file.getName());
 			}
 		}
 
@@ -1233,7 +1233,7 @@ public class DownloadService extends Service implements
 				String defaultTitle = DownloadActions.titleFromFileName(fileName);
 
 				// The shown title is always replaced by one taken from the guessed file name.
-				request.setReferrer(defaultTitle);
+				request.setTitle(defaultTitle);
 
 				// A probe that learned no type falls back to the destination's name, so addRequest
 				// does not probe again.

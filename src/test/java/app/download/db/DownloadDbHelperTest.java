@@ -42,7 +42,7 @@ public class DownloadDbHelperTest {
     int insert(DownloadDbHelper db, String name) {
         DownloadRequest request = new DownloadRequest("http://host/" + name);
         request.setDestinationPath("/sdcard/" + name);
-        request.setReferrer("shown " + name);
+        request.setTitle("shown " + name);
         request.setMimeType("video/mp4");
         request.setExtra("{\"url\":\"" + name + "\"}");
         request.setReferer("http://host/page");

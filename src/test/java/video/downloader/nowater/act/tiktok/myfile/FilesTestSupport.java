@@ -56,7 +56,7 @@ public class FilesTestSupport {
         result.url = "https://video.example/" + title;
         DownloadDbHelper db = new DownloadDbHelper(app);
         int id = db.insertRequest(new DownloadRequest("https://cdn.example/" + fileName)
-                .setDestinationPath(file.getPath()).setReferrer(title).setExtra(JSON.toJSONString(result)));
+                .setDestinationPath(file.getPath()).setTitle(title).setExtra(JSON.toJSONString(result)));
         db.updateStatusByIds(new int[]{id}, 200);
         Thread.sleep(5);
         return db.queryDownloads(new DownloadQuery().withIds(id), false).get(0);
