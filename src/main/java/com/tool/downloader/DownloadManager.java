@@ -440,7 +440,7 @@ public class DownloadManager {
     /**
      * Same pattern as restart, with the query carried under "download_query".
      */
-    public void deleteByQuery(final DownloadQuery query) {
+    public void queryDownloads(final DownloadQuery query) {
         if (service == null) {
             Bundle argument = new Bundle();
             argument.putInt("action", 6);
@@ -453,7 +453,7 @@ public class DownloadManager {
                      try {
                          service.queryDownloads(query);
                     } catch (Exception ex) {
-                        Log.e(tag, "delete download error", ex);
+                        Log.e(tag, "query download error", ex);
                         bound = false;
                         service = null;
                     }

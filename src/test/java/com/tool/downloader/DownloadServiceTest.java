@@ -131,7 +131,7 @@ public class DownloadServiceTest {
         DownloadManager.initialize(app, new DownloadConfig.Builder().threadCount(2).build());
         manager = DownloadManager.getInstance();
         manager.addListener(recorder);
-        manager.deleteByQuery(new DownloadQuery()); // binds, as the app's first call does
+        manager.queryDownloads(new DownloadQuery()); // binds, as the app's first call does
         shadowOf(app).clearStartedServices(); // Robolectric lists the bind as a start
         await(() -> !lists.isEmpty() && !service().updateThreadStarted);
         crossProcesses();
@@ -254,7 +254,7 @@ public class DownloadServiceTest {
     public void callsAndCallbacksCrossAsParcelsAsFromAnotherProcess() throws Exception {
         int id = add(request("/f", "p.mp4").setExtra("{}").setReferer(base + "/page"));
         await(() -> last(id) == 200);
-        manager.deleteByQuery(new DownloadQuery().withIds(id));
+        manager.queryDownloads(new DownloadQuery().withIds(id));
         await(() -> lists.size() == 2);
         assertEquals("{}", lists.get(1).get(0).getExtra());
         assertEquals(base + "/page", row(id).getReferer());

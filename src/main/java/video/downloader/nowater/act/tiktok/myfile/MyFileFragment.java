@@ -111,7 +111,7 @@ public class MyFileFragment extends TBaseFragment {
         // Registered before the query call below so that the listener is already in place for any
         // callback that call produces. It is removed again in onDestroyView.
         DownloadManager.requireInstance().addListener(downloadListener);
-        DownloadManager.requireInstance().deleteByQuery(new DownloadQuery());
+        DownloadManager.requireInstance().queryDownloads(new DownloadQuery());
 
         adapter = new DownloadAdapter();
         emptyLayout = new RelativeLayout(getContext());
@@ -269,7 +269,7 @@ public class MyFileFragment extends TBaseFragment {
             // Both events repeat the same manager call made in initView.
             case 6002:
             case 9001:
-                DownloadManager.requireInstance().deleteByQuery(new DownloadQuery());
+                DownloadManager.requireInstance().queryDownloads(new DownloadQuery());
                 break;
 
         }

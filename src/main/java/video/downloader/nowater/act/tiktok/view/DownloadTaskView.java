@@ -226,7 +226,7 @@ public class DownloadTaskView extends FrameLayout {
         // The listener is added before the call below, so any callback that call produces can
         // reach this view.
         DownloadManager.requireInstance().addListener(downloadListener);
-        DownloadManager.requireInstance().deleteByQuery(new DownloadQuery());
+        DownloadManager.requireInstance().queryDownloads(new DownloadQuery());
     }
 
     private void initViews() {
