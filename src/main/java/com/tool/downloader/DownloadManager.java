@@ -175,7 +175,7 @@ public class DownloadManager {
                 @Override
                 public void run() {
                     try {
-                        service.cancelTasks(ids);
+                        service.restartTasks(ids);
                     } catch (Exception ex) {
                         Log.e(tag, "restart download error", ex);
                         bound = false;

@@ -880,7 +880,7 @@ public class DownloadService extends Service implements
 		}
 
 		@Override
-		public void cancelTasks(int[] downloadIds) {
+		public void restartTasks(int[] downloadIds) {
 			dispatchRestart(DownloadService.this, downloadIds);
 		}
 
@@ -932,7 +932,7 @@ public class DownloadService extends Service implements
 				while (iterator.hasNext()) {
 					int id = iterator.next();
 
-					cancelTasks(new int[] { id });
+					restartTasks(new int[] { id });
 				}
 
 				pendingRestartIds.clear();

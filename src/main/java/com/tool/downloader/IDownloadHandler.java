@@ -15,7 +15,7 @@ public interface IDownloadHandler extends android.os.IInterface {
         static final int TRANSACTION_resumeTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_setTaskOption = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_deleteTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
-        static final int TRANSACTION_cancelTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_restartTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
         static final int TRANSACTION_queryDownloads = (android.os.IBinder.FIRST_CALL_TRANSACTION + 6);
         static final int TRANSACTION_registerListener = (android.os.IBinder.FIRST_CALL_TRANSACTION + 7);
         static final int TRANSACTION_unregisterListener = (android.os.IBinder.FIRST_CALL_TRANSACTION + 8);
@@ -68,8 +68,8 @@ public interface IDownloadHandler extends android.os.IInterface {
                 case TRANSACTION_deleteTasks:
                     this.deleteTasks(data.createIntArray());
                     break;
-                case TRANSACTION_cancelTasks:
-                    this.cancelTasks(data.createIntArray());
+                case TRANSACTION_restartTasks:
+                    this.restartTasks(data.createIntArray());
                     break;
                 case TRANSACTION_queryDownloads:
                     this.queryDownloads((0 != data.readInt()) ? com.tool.downloader.DownloadQuery.CREATOR.createFromParcel(data) : null);
@@ -163,10 +163,10 @@ public interface IDownloadHandler extends android.os.IInterface {
                 call(Stub.TRANSACTION_deleteTasks, _data);
             }
 
-            @Override public void cancelTasks(int[] downloadIds) throws android.os.RemoteException {
+            @Override public void restartTasks(int[] downloadIds) throws android.os.RemoteException {
                 android.os.Parcel _data = obtain();
                 _data.writeIntArray(downloadIds);
-                call(Stub.TRANSACTION_cancelTasks, _data);
+                call(Stub.TRANSACTION_restartTasks, _data);
             }
 
             @Override public void queryDownloads(com.tool.downloader.DownloadQuery query) throws android.os.RemoteException {
@@ -208,7 +208,7 @@ public interface IDownloadHandler extends android.os.IInterface {
     /**
      * Restarts the tasks from the beginning (DownloadManager.restart).
      */
-    public void cancelTasks(int[] downloadIds) throws android.os.RemoteException;
+    public void restartTasks(int[] downloadIds) throws android.os.RemoteException;
     public void queryDownloads(com.tool.downloader.DownloadQuery query) throws android.os.RemoteException;
     public void registerListener(com.tool.downloader.IDownloadListener listener) throws android.os.RemoteException;
     public void unregisterListener(com.tool.downloader.IDownloadListener listener) throws android.os.RemoteException;

@@ -111,7 +111,7 @@ public class DownloadTaskViewTest {
         ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
         assertEquals(activity.getString(R.string.download_redownload), menu.getListView().getAdapter().getItem(0));
         menu.performItemClick(0);
-        assertTrue(service.calls().toString(), service.calls().contains("cancelTasks [[5]]"));
+        assertTrue(service.calls().toString(), service.calls().contains("restartTasks [[5]]"));
 
         row(1).findViewById(R.id.iv_download_more).performClick();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
