@@ -870,7 +870,7 @@ public class DownloadService extends Service implements
 		}
 
 		@Override
-		public void setTaskOption(int downloadId, String destination, boolean renameFile) {
+		public void renameTask(int downloadId, String destination, boolean renameFile) {
 			dispatchRename(DownloadService.this, downloadId, destination, renameFile);
 		}
 

@@ -13,7 +13,7 @@ public interface IDownloadHandler extends android.os.IInterface {
         static final int TRANSACTION_startDownload = (android.os.IBinder.FIRST_CALL_TRANSACTION);
         static final int TRANSACTION_pauseTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
         static final int TRANSACTION_resumeTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
-        static final int TRANSACTION_setTaskOption = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_renameTask = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_deleteTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
         static final int TRANSACTION_restartTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
         static final int TRANSACTION_queryDownloads = (android.os.IBinder.FIRST_CALL_TRANSACTION + 6);
@@ -62,8 +62,8 @@ public interface IDownloadHandler extends android.os.IInterface {
                 case TRANSACTION_resumeTasks:
                     this.resumeTasks(data.createIntArray());
                     break;
-                case TRANSACTION_setTaskOption:
-                    this.setTaskOption(data.readInt(), data.readString(), 0 != data.readInt());
+                case TRANSACTION_renameTask:
+                    this.renameTask(data.readInt(), data.readString(), 0 != data.readInt());
                     break;
                 case TRANSACTION_deleteTasks:
                     this.deleteTasks(data.createIntArray());
@@ -149,12 +149,12 @@ public interface IDownloadHandler extends android.os.IInterface {
                 call(Stub.TRANSACTION_resumeTasks, _data);
             }
 
-            @Override public void setTaskOption(int downloadId, java.lang.String destination, boolean renameFile) throws android.os.RemoteException {
+            @Override public void renameTask(int downloadId, java.lang.String destination, boolean renameFile) throws android.os.RemoteException {
                 android.os.Parcel _data = obtain();
                 _data.writeInt(downloadId);
                 _data.writeString(destination);
                 _data.writeInt(renameFile ? 1 : 0);
-                call(Stub.TRANSACTION_setTaskOption, _data);
+                call(Stub.TRANSACTION_renameTask, _data);
             }
 
             @Override public void deleteTasks(int[] downloadIds) throws android.os.RemoteException {
@@ -203,7 +203,7 @@ public interface IDownloadHandler extends android.os.IInterface {
     public void startDownload(com.tool.downloader.DownloadRequest request) throws android.os.RemoteException;
     public void pauseTasks(int[] downloadIds) throws android.os.RemoteException;
     public void resumeTasks(int[] downloadIds) throws android.os.RemoteException;
-    public void setTaskOption(int downloadId, java.lang.String destination, boolean renameFile) throws android.os.RemoteException;
+    public void renameTask(int downloadId, java.lang.String destination, boolean renameFile) throws android.os.RemoteException;
     public void deleteTasks(int[] downloadIds) throws android.os.RemoteException;
     /**
      * Restarts the tasks from the beginning (DownloadManager.restart).
