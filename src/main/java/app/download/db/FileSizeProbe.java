@@ -30,11 +30,11 @@ public class FileSizeProbe {
         try {
             conn = ThreadWorker.connect(bean.getUri(), bean, "bytes=0-");
             int code = conn.getResponseCode();
-            if (code == 206) {
+            if (code == HttpURLConnection.HTTP_PARTIAL) {
                 String range = conn.getHeaderField("Content-Range");
                 bean.setCanResume(true);
                 bean.setTotalBytes(Long.parseLong(range.substring(range.lastIndexOf('/') + 1).trim()));
-            } else if (code == 200) {
+            } else if (code == HttpURLConnection.HTTP_OK) {
                 bean.setCanResume("bytes".equalsIgnoreCase(conn.getHeaderField("Accept-Ranges")));
                 bean.setTotalBytes(Long.parseLong(conn.getHeaderField("Content-Length")));
             }

@@ -37,7 +37,7 @@ public class RangeDownloadThread extends ThreadWorker {
         try {
             for (int i = done; i < segments.size() && !cancelled; i++) {
                 HttpURLConnection conn = open(segments.get(i), null);
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new HttpException(conn.getResponseCode());
                 }
                 copy(conn.getInputStream(), out);
@@ -54,7 +54,7 @@ public class RangeDownloadThread extends ThreadWorker {
      */
     public List<String> readPlaylist(String url) throws IOException {
         HttpURLConnection conn = open(url, null);
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new HttpException(conn.getResponseCode());
         }
         List<String> entries = new ArrayList<>();

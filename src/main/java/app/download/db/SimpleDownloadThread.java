@@ -23,9 +23,9 @@ public class SimpleDownloadThread extends ThreadWorker {
                 : "bytes=" + from + "-" + (total > 0 ? String.valueOf(slice.getStartOffset() + total - 1) : "");
         HttpURLConnection conn = open(task.getFinalUri(), range);
         int code = conn.getResponseCode();
-        if (code == 200 && range != null && slice.getStartOffset() == 0) {
+        if (code == HttpURLConnection.HTTP_OK && range != null && slice.getStartOffset() == 0) {
             slice.setCurrentBytes(0);
-        } else if (code != (range == null ? 200 : 206)) {
+        } else if (code != (range == null ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_PARTIAL)) {
             throw new HttpException(code);
         }
         task.finalUri = conn.getURL().toString();

@@ -1169,7 +1169,7 @@ public class DownloadService extends Service implements
 						conn.setReadTimeout(5000);
 
 						// send the request's cookies along
-						if (Build.VERSION.SDK_INT >= 21
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 								&& !TextUtils.isEmpty(request.getCookies())) {
 							conn.addRequestProperty("Cookie", request.getCookies());
 						}
@@ -1179,7 +1179,7 @@ public class DownloadService extends Service implements
 						conn.connect();
 
 						// Headers are read only on a 200 response. Otherwise mimeType stays null.
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							mimeType = conn.getHeaderField("Content-Type");
 
 							if (mimeType != null) {
