@@ -285,9 +285,7 @@ public class DownloadManager {
                     Log.i(tag, "same request, ignore add");
                     return;
                 }
-                if (request.listener != null) {
-                    listenersByRequestId.put(request.createdAt, request.listener);
-                }
+                listenersByRequestId.put(request.createdAt, request.listener);
             }
         }
 

@@ -1081,7 +1081,7 @@ public class DownloadService extends Service implements
 			} else if (bundle != null
 					&& bundle.containsKey("download_config")) {
 				DownloadManager.initialize(DownloadService.this,
-						(DownloadConfig) bundle.getParcelable("download_config"));
+						bundle.getParcelable("download_config"));
 			}
 
 			// action
@@ -1092,7 +1092,7 @@ public class DownloadService extends Service implements
 				switch (bundle.getInt("action")) {
 
 					case 1:
-						addRequest((DownloadRequest) bundle
+						addRequest(bundle
 								.getParcelable("download_request"));
 						break;
 					case 2:
@@ -1112,7 +1112,7 @@ public class DownloadService extends Service implements
 								.getIntArray("download_ids"));
 						break;
 					case 6:
-						queryDownloads((DownloadQuery) bundle
+						queryDownloads(bundle
 								.getParcelable("download_query"));
 						break;
 				}
@@ -1192,9 +1192,6 @@ public class DownloadService extends Service implements
 							}
 
 							contentDisposition = conn.getHeaderField("Content-Disposition");
-							if (contentDisposition == null) {
-								contentDisposition = null;
-							}
 						}
 					} catch (Exception e) {
 						Log.e(tag, "add request error", e);
