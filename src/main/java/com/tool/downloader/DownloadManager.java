@@ -603,7 +603,7 @@ public class DownloadManager {
         // Hands a request listener over to the task id the service assigned. A positive taskId
         // moves it to listenersByTaskId; zero or negative just drops it. This runs on the binder
         // thread and is not posted.
-        @Override public void onProgress(final long requestId, final int taskId) {
+        @Override public void onTaskAdded(final long requestId, final int taskId) {
             if (listenersByRequestId.size() > 0) {
                 if (taskId > 0) {
                     DownloadListener2 listener = listenersByRequestId.get(requestId);

@@ -89,12 +89,12 @@ public class DownloadService extends Service implements
 		}
 
 		@Override
-		public void onProgress(long requestCreatedAt, int id) {
+		public void onTaskAdded(long requestCreatedAt, int id) {
 			if (clientListener != null) {
 				Log.i(tag, "olistener nDownloadAdded, uid=" + requestCreatedAt + ", id="
 						+ id);
 				try {
-					clientListener.onProgress(requestCreatedAt, id);
+					clientListener.onTaskAdded(requestCreatedAt, id);
 				} catch (RemoteException e) {
 					Log.e(tag, "onDownloadAdded error", e);
 				}
@@ -541,7 +541,7 @@ public class DownloadService extends Service implements
 		Log.i(tag, "download confirmAndOverwrite, id=" + id);
 
 		try {
-			forwardingListener.onProgress(request.createdAt, id);
+			forwardingListener.onTaskAdded(request.createdAt, id);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

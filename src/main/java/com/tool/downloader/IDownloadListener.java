@@ -12,7 +12,7 @@ public interface IDownloadListener extends android.os.IInterface {
          */
         static final int TRANSACTION_onQueryResult = (android.os.IBinder.FIRST_CALL_TRANSACTION);
         static final int TRANSACTION_onBeanChanged = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_onProgress = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_onTaskAdded = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_onRequestAccepted = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_onTaskStarted = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
         static final int TRANSACTION_onTaskCompleted = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
@@ -58,8 +58,8 @@ public interface IDownloadListener extends android.os.IInterface {
                     this.onBeanChanged(_arg0, com.tool.downloader.DownloadConfirmResult.Stub.asInterface(data.readStrongBinder()));
                     break;
                 }
-                case TRANSACTION_onProgress:
-                    this.onProgress(data.readLong(), data.readInt());
+                case TRANSACTION_onTaskAdded:
+                    this.onTaskAdded(data.readLong(), data.readInt());
                     break;
                 case TRANSACTION_onRequestAccepted: {
                     com.tool.downloader.DownloadRequest _arg0 = (0 != data.readInt()) ? com.tool.downloader.DownloadRequest.CREATOR.createFromParcel(data) : null;
@@ -128,12 +128,12 @@ public interface IDownloadListener extends android.os.IInterface {
                 call(Stub.TRANSACTION_onBeanChanged, _data);
             }
 
-            @Override public void onProgress(long requestCreatedAt, int id) throws android.os.RemoteException {
+            @Override public void onTaskAdded(long requestCreatedAt, int id) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 _data.writeInterfaceToken(DESCRIPTOR);
                 _data.writeLong(requestCreatedAt);
                 _data.writeInt(id);
-                call(Stub.TRANSACTION_onProgress, _data);
+                call(Stub.TRANSACTION_onTaskAdded, _data);
             }
 
             @Override public void onRequestAccepted(com.tool.downloader.DownloadRequest request, com.tool.downloader.DownloadAddConfirmResult result) throws android.os.RemoteException {
@@ -162,7 +162,7 @@ public interface IDownloadListener extends android.os.IInterface {
     /**
      * The task id the service gave the request created at requestCreatedAt (0 or less: none).
      */
-    public void onProgress(long requestCreatedAt, int id) throws android.os.RemoteException;
+    public void onTaskAdded(long requestCreatedAt, int id) throws android.os.RemoteException;
     public void onRequestAccepted(com.tool.downloader.DownloadRequest request, com.tool.downloader.DownloadAddConfirmResult result) throws android.os.RemoteException;
     public void onTaskStarted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
     public void onTaskCompleted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
