@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Listener of DownloadManager. Every method is empty unless overridden; the manager's calls reach
- * the screens' methods: onQueryResult -> onListLoaded, onTaskStarted (progress) -> onProgress,
- * onTaskCompleted (status) -> onStatusChanged. A request is added only when a listener calls
+ * the screens' methods: onQueryResult -> onListLoaded, onTaskCompleted
+ * (status) -> onStatusChanged. A request is added only when a listener calls
  * result.confirm in onRequestAccepted.
  */
 public abstract class DownloadListener2 {
@@ -34,10 +34,6 @@ public abstract class DownloadListener2 {
     }
 
     public void onListLoaded(DownloadQuery query, List<DownloadBean> beans) {
-    }
-
-    public void onTaskStarted(DownloadBean bean) {
-        onProgress(bean);
     }
 
     public void onProgress(DownloadBean bean) {

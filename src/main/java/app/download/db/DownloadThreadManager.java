@@ -268,7 +268,7 @@ public class DownloadThreadManager implements ThreadCallback {
             //如果服务端可用
             if (service.getForwardingListener() != null) {
                 try {
-                    service.getForwardingListener().onTaskStarted(bean);//通知此类，数据更新了
+                    service.getForwardingListener().onProgressChanged(bean);//通知此类，数据更新了
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

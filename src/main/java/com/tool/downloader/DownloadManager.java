@@ -578,7 +578,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void onTaskStarted(final DownloadBean bean) {
+        public void onProgressChanged(final DownloadBean bean) {
             // Speed is sampled on the binder thread, before anything is posted.
             recordSpeed(bean);
             if (listeners.size() > 0 || listenersByTaskId.size() > 0) {
@@ -586,12 +586,12 @@ public class DownloadManager {
                     @Override
                     public void run() {
                         for (DownloadListener2 listener : listeners) {
-                            listener.onTaskStarted(bean);
+                            listener.onProgress(bean);
                         }
 
                         for (int taskId: listenersByTaskId.keySet()) {
                             if (bean.getId() == taskId) {
-                                listenersByTaskId.get(taskId).onTaskStarted(bean);
+                                listenersByTaskId.get(taskId).onProgress(bean);
                                 break ;
                             }
                         }

@@ -119,7 +119,7 @@ public class DownloadService extends Service implements
 		}
 
 		@Override
-		public void onTaskStarted(DownloadBean bean) {
+		public void onProgressChanged(DownloadBean bean) {
 			// Speed is recorded and the bean persisted before the client is told.
 			DownloadManager.requireInstance().recordSpeed(bean);
 
@@ -127,7 +127,7 @@ public class DownloadService extends Service implements
 
 			try {
 				if (clientListener != null)
-					clientListener.onTaskStarted(bean);
+					clientListener.onProgressChanged(bean);
 			} catch (RemoteException e) {
 				Log.e(tag, "onDownloadProgressChanged error", e);
 			}

@@ -14,7 +14,7 @@ public interface IDownloadListener extends android.os.IInterface {
         static final int TRANSACTION_onBeanChanged = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
         static final int TRANSACTION_onTaskAdded = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_onRequestAccepted = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
-        static final int TRANSACTION_onTaskStarted = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
+        static final int TRANSACTION_onProgressChanged = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
         static final int TRANSACTION_onTaskCompleted = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
         static final int TRANSACTION_onIdle = (android.os.IBinder.FIRST_CALL_TRANSACTION + 6);
 
@@ -66,8 +66,8 @@ public interface IDownloadListener extends android.os.IInterface {
                     this.onRequestAccepted(_arg0, com.tool.downloader.DownloadAddConfirmResult.Stub.asInterface(data.readStrongBinder()));
                     break;
                 }
-                case TRANSACTION_onTaskStarted:
-                    this.onTaskStarted((0 != data.readInt()) ? com.tool.downloader.DownloadBean.CREATOR.createFromParcel(data) : null);
+                case TRANSACTION_onProgressChanged:
+                    this.onProgressChanged((0 != data.readInt()) ? com.tool.downloader.DownloadBean.CREATOR.createFromParcel(data) : null);
                     break;
                 case TRANSACTION_onTaskCompleted:
                     this.onTaskCompleted((0 != data.readInt()) ? com.tool.downloader.DownloadBean.CREATOR.createFromParcel(data) : null);
@@ -142,8 +142,8 @@ public interface IDownloadListener extends android.os.IInterface {
                 call(Stub.TRANSACTION_onRequestAccepted, _data);
             }
 
-            @Override public void onTaskStarted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException {
-                call(Stub.TRANSACTION_onTaskStarted, obtain(bean));
+            @Override public void onProgressChanged(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException {
+                call(Stub.TRANSACTION_onProgressChanged, obtain(bean));
             }
 
             @Override public void onTaskCompleted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException {
@@ -164,7 +164,7 @@ public interface IDownloadListener extends android.os.IInterface {
      */
     public void onTaskAdded(long requestCreatedAt, int id) throws android.os.RemoteException;
     public void onRequestAccepted(com.tool.downloader.DownloadRequest request, com.tool.downloader.DownloadAddConfirmResult result) throws android.os.RemoteException;
-    public void onTaskStarted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
+    public void onProgressChanged(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
     public void onTaskCompleted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
     public void onIdle() throws android.os.RemoteException;
 }
