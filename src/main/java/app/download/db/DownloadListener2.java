@@ -9,10 +9,9 @@ import com.tool.downloader.DownloadRequest;
 import java.util.List;
 
 /**
- * Listener of DownloadManager. Every method is empty unless overridden; the manager's calls reach
- * the screens' methods: onQueryResult -> onListLoaded, onTaskCompleted
- * (status) -> onStatusChanged. A request is added only when a listener calls
- * result.confirm in onRequestAccepted.
+ * Listener of DownloadManager. Every method is empty unless overridden; onQueryResult passes the
+ * list on to onListLoaded. A request is added only when a listener calls result.confirm in
+ * onRequestAccepted.
  */
 public abstract class DownloadListener2 {
 
@@ -37,10 +36,6 @@ public abstract class DownloadListener2 {
     }
 
     public void onProgress(DownloadBean bean) {
-    }
-
-    public void onTaskCompleted(DownloadBean bean) {
-        onStatusChanged(bean);
     }
 
     public void onStatusChanged(DownloadBean bean) {

@@ -384,7 +384,7 @@ public class DownloadThreadManager implements ThreadCallback {
 
             if (service.getForwardingListener() != null) {//服务端不为空
                 try {
-                    service.getForwardingListener().onTaskCompleted(bean);//通知变更接口更新所有数据
+                    service.getForwardingListener().onStatusChanged(bean);//通知变更接口更新所有数据
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -599,7 +599,7 @@ public class DownloadThreadManager implements ThreadCallback {
                         bean.setStatus(isAvailable() ? 400 : 195);
                         service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getStatus());
                         try {
-                            service.getForwardingListener().onTaskCompleted(bean);
+                            service.getForwardingListener().onStatusChanged(bean);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }

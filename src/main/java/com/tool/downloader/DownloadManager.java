@@ -528,7 +528,7 @@ public class DownloadManager {
             }
         }
 
-        @Override public void onTaskCompleted(final DownloadBean bean) {
+        @Override public void onStatusChanged(final DownloadBean bean) {
             Log.i(tag, "onDownloadStatusChanged");
             Log.i(tag, "status changed, now=" + DownloadActions.statusName(bean.getStatus()) + ", deleted=" + bean.isDeleted());
             if (bean.getStatus() == 200 && bean.getLocalUri() != null &&
@@ -549,10 +549,10 @@ public class DownloadManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Every global listener sees the completion, then at most one task
+                        // Every global listener sees the status change, then at most one task
                         // listener does.
                         for (DownloadListener2 listener : listeners) {
-                            listener.onTaskCompleted(bean);
+                            listener.onStatusChanged(bean);
                         }
 
                         for (int taskId: listenersByTaskId.keySet()) {
@@ -560,7 +560,7 @@ public class DownloadManager {
                                 continue ;
                             }
 
-                            listenersByTaskId.get(taskId).onTaskCompleted(bean);
+                            listenersByTaskId.get(taskId).onStatusChanged(bean);
                             // When the bean is deleted or its status is 400 or 200,
                             // the task entry and its speed tracker are dropped. Later beans for
                             // that key then reach no task listener.

@@ -134,7 +134,7 @@ public class DownloadService extends Service implements
 		}
 
 		@Override
-		public void onTaskCompleted(DownloadBean bean) {
+		public void onStatusChanged(DownloadBean bean) {
 			downloadExecutor.updateBean(bean);
 
 			int status = bean.getStatus();
@@ -153,7 +153,7 @@ public class DownloadService extends Service implements
 				Log.i(tag, "listener onDownloadStatusChanged, id=" + bean.getId()
 						+ ",status=" + bean.getStatus());
 				try {
-					clientListener.onTaskCompleted(bean);
+					clientListener.onStatusChanged(bean);
 				} catch (RemoteException e) {
 					Log.e(tag, "onDownloadAddConfirm error", e);
 				}
@@ -348,7 +348,7 @@ public class DownloadService extends Service implements
 
 							bean.setStatus(191);
 
-							forwardingListener.onTaskCompleted(bean);
+							forwardingListener.onStatusChanged(bean);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -383,7 +383,7 @@ public class DownloadService extends Service implements
 								Log.i(tag, "idle task exist, pending download, id="
 										+ bean.getId());
 
-								forwardingListener.onTaskCompleted(bean);
+								forwardingListener.onStatusChanged(bean);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
@@ -555,7 +555,7 @@ public class DownloadService extends Service implements
 				DownloadBean bean = database.queryDownloads(new DownloadQuery().withIds(id),
 					false).get(0);
 
-				forwardingListener.onTaskCompleted(bean);
+				forwardingListener.onStatusChanged(bean);
 			} catch (RemoteException e) {
 				Log.e(tag, "add request failed", e);
 			}
@@ -594,7 +594,7 @@ public class DownloadService extends Service implements
 				try{
 					downloadSink.requestCancel(bean);
 
-					forwardingListener.onTaskCompleted(bean);
+					forwardingListener.onStatusChanged(bean);
 				}catch (RemoteException e){
 					e.printStackTrace();
 				}
@@ -618,7 +618,7 @@ public class DownloadService extends Service implements
 				try {
 					if (bean.getStatus() == 193) {
 						downloadSink.requestCancel(bean);
-						forwardingListener.onTaskCompleted(bean);
+						forwardingListener.onStatusChanged(bean);
 					} else {
 						Log.i(tag,
 								"not paused, id=" + bean.getId() + ", status="
@@ -748,7 +748,7 @@ public class DownloadService extends Service implements
 					bean.setConnectionType(0);
 				}
 
-				forwardingListener.onTaskCompleted(bean);
+				forwardingListener.onStatusChanged(bean);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -841,7 +841,7 @@ public class DownloadService extends Service implements
 				bean.setStatus(191);
 
 				forwardingListener
-						.onTaskCompleted(bean);
+						.onStatusChanged(bean);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

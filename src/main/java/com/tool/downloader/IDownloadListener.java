@@ -15,7 +15,7 @@ public interface IDownloadListener extends android.os.IInterface {
         static final int TRANSACTION_onTaskAdded = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_onRequestAccepted = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_onProgressChanged = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
-        static final int TRANSACTION_onTaskCompleted = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_onStatusChanged = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
         static final int TRANSACTION_onIdle = (android.os.IBinder.FIRST_CALL_TRANSACTION + 6);
 
         public Stub() {
@@ -69,8 +69,8 @@ public interface IDownloadListener extends android.os.IInterface {
                 case TRANSACTION_onProgressChanged:
                     this.onProgressChanged((0 != data.readInt()) ? com.tool.downloader.DownloadBean.CREATOR.createFromParcel(data) : null);
                     break;
-                case TRANSACTION_onTaskCompleted:
-                    this.onTaskCompleted((0 != data.readInt()) ? com.tool.downloader.DownloadBean.CREATOR.createFromParcel(data) : null);
+                case TRANSACTION_onStatusChanged:
+                    this.onStatusChanged((0 != data.readInt()) ? com.tool.downloader.DownloadBean.CREATOR.createFromParcel(data) : null);
                     break;
                 default:
                     this.onIdle();
@@ -146,8 +146,8 @@ public interface IDownloadListener extends android.os.IInterface {
                 call(Stub.TRANSACTION_onProgressChanged, obtain(bean));
             }
 
-            @Override public void onTaskCompleted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException {
-                call(Stub.TRANSACTION_onTaskCompleted, obtain(bean));
+            @Override public void onStatusChanged(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException {
+                call(Stub.TRANSACTION_onStatusChanged, obtain(bean));
             }
 
             @Override public void onIdle() throws android.os.RemoteException {
@@ -165,6 +165,6 @@ public interface IDownloadListener extends android.os.IInterface {
     public void onTaskAdded(long requestCreatedAt, int id) throws android.os.RemoteException;
     public void onRequestAccepted(com.tool.downloader.DownloadRequest request, com.tool.downloader.DownloadAddConfirmResult result) throws android.os.RemoteException;
     public void onProgressChanged(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
-    public void onTaskCompleted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
+    public void onStatusChanged(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
     public void onIdle() throws android.os.RemoteException;
 }

@@ -350,7 +350,7 @@ public class DownloadServiceTest {
         DownloadBean bean = new DownloadBean();
         bean.setId(99);
         bean.setDeleted(true);
-        manager.serviceListener.onTaskCompleted(bean);
+        manager.serviceListener.onStatusChanged(bean);
         await(() -> statuses.containsKey(99));
     }
 
