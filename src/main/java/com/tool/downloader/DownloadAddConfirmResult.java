@@ -6,7 +6,7 @@ package com.tool.downloader;
 public interface DownloadAddConfirmResult extends android.os.IInterface {
     /**
      * Service side: subclass it and implement confirm and cancel. onTransact unpacks calls made
-     * through a Proxy2 from another process.
+     * through a Proxy from another process.
      */
     abstract class Stub extends android.os.Binder implements com.tool.downloader.DownloadAddConfirmResult {
         private static final java.lang.String DESCRIPTOR = "com.tool.downloader.IDownloadAddConfirmResult";
@@ -34,16 +34,16 @@ public interface DownloadAddConfirmResult extends android.os.IInterface {
                 return null;
             }
             // In the same process, queryLocalInterface returns the Stub itself and calls skip
-            // parceling. Otherwise a Proxy2 wraps the binder.
+            // parceling. Otherwise a Proxy wraps the binder.
             android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof com.tool.downloader.DownloadAddConfirmResult))) {
                 return ((com.tool.downloader.DownloadAddConfirmResult)iin);
             }
-            return new com.tool.downloader.DownloadAddConfirmResult.Stub.Proxy2(obj);
+            return new com.tool.downloader.DownloadAddConfirmResult.Stub.Proxy(obj);
         }
 
         public static com.tool.downloader.DownloadAddConfirmResult getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         @Override public android.os.IBinder asBinder() {
@@ -64,7 +64,7 @@ public interface DownloadAddConfirmResult extends android.os.IInterface {
                     data.enforceInterface(descriptor);
                     com.tool.downloader.DownloadRequest _arg0;
                     // A leading int flags presence: 0 means a null request, matching what
-                    // Proxy2.confirm writes.
+                    // Proxy.confirm writes.
                     if ((0 != data.readInt())) {
                         _arg0 = com.tool.downloader.DownloadRequest.CREATOR.createFromParcel(data);
                     }
@@ -90,9 +90,9 @@ public interface DownloadAddConfirmResult extends android.os.IInterface {
             }
         }
 
-        public static class Proxy2 implements com.tool.downloader.DownloadAddConfirmResult {
+        public static class Proxy implements com.tool.downloader.DownloadAddConfirmResult {
             public android.os.IBinder remote;
-            public Proxy2(android.os.IBinder remote) {
+            public Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 

@@ -24,16 +24,16 @@ public interface DownloadConfirmResult extends android.os.IInterface {
                 return null;
             }
             // In the same process, the Stub itself is returned and calls skip parceling. Otherwise
-            // a Proxy2 wraps the binder.
+            // a Proxy wraps the binder.
             android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof com.tool.downloader.DownloadConfirmResult))) {
                 return ((com.tool.downloader.DownloadConfirmResult)iin);
             }
-            return new com.tool.downloader.DownloadConfirmResult.Stub.Proxy2(obj);
+            return new com.tool.downloader.DownloadConfirmResult.Stub.Proxy(obj);
         }
 
         public static com.tool.downloader.DownloadConfirmResult getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         /**
@@ -78,9 +78,9 @@ public interface DownloadConfirmResult extends android.os.IInterface {
             }
         }
 
-        public static class Proxy2 implements com.tool.downloader.DownloadConfirmResult {
+        public static class Proxy implements com.tool.downloader.DownloadConfirmResult {
             public android.os.IBinder remote;
-            public Proxy2(android.os.IBinder remote) {
+            public Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 

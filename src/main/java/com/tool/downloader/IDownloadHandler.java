@@ -2,7 +2,7 @@ package com.tool.downloader;
 
 /**
  * Binder interface of DownloadService, which runs in its own process. DownloadManager calls it
- * through a Proxy2; in the same process asInterface hands back the Stub itself.
+ * through a Proxy; in the same process asInterface hands back the Stub itself.
  */
 public interface IDownloadHandler extends android.os.IInterface {
     abstract class Stub extends android.os.Binder implements com.tool.downloader.IDownloadHandler {
@@ -34,7 +34,7 @@ public interface IDownloadHandler extends android.os.IInterface {
             if (((iin != null) && (iin instanceof com.tool.downloader.IDownloadHandler))) {
                 return ((com.tool.downloader.IDownloadHandler)iin);
             }
-            return new com.tool.downloader.IDownloadHandler.Stub.Proxy2(obj);
+            return new com.tool.downloader.IDownloadHandler.Stub.Proxy(obj);
         }
 
         @Override public android.os.IBinder asBinder() {
@@ -91,9 +91,9 @@ public interface IDownloadHandler extends android.os.IInterface {
             return true;
         }
 
-        public static class Proxy2 implements com.tool.downloader.IDownloadHandler {
+        public static class Proxy implements com.tool.downloader.IDownloadHandler {
             public android.os.IBinder remote;
-            public Proxy2(android.os.IBinder remote) {
+            public Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 

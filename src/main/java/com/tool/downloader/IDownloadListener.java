@@ -2,7 +2,7 @@ package com.tool.downloader;
 
 /**
  * Binder callback from DownloadService back to DownloadManager, registered with
- * IDownloadHandler.registerListener. Calls made through a Proxy2 cross from the download process.
+ * IDownloadHandler.registerListener. Calls made through a Proxy cross from the download process.
  */
 public interface IDownloadListener extends android.os.IInterface {
     abstract class Stub extends android.os.Binder implements com.tool.downloader.IDownloadListener {
@@ -30,7 +30,7 @@ public interface IDownloadListener extends android.os.IInterface {
             if (((iin != null) && (iin instanceof com.tool.downloader.IDownloadListener))) {
                 return ((com.tool.downloader.IDownloadListener)iin);
             }
-            return new com.tool.downloader.IDownloadListener.Stub.Proxy2(obj);
+            return new com.tool.downloader.IDownloadListener.Stub.Proxy(obj);
         }
 
         @Override public android.os.IBinder asBinder() {
@@ -80,9 +80,9 @@ public interface IDownloadListener extends android.os.IInterface {
             return true;
         }
 
-        public static class Proxy2 implements com.tool.downloader.IDownloadListener {
+        public static class Proxy implements com.tool.downloader.IDownloadListener {
             public android.os.IBinder remote;
-            public Proxy2(android.os.IBinder remote) {
+            public Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 

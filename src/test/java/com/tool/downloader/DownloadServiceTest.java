@@ -315,7 +315,7 @@ public class DownloadServiceTest {
 
     @Test
     public void aFailedCallBindsAgainForTheNextOne() throws Exception {
-        manager.service = new IDownloadHandler.Stub.Proxy2(new Binder() {
+        manager.service = new IDownloadHandler.Stub.Proxy(new Binder() {
             @Override protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
                 throw new DeadObjectException();
             }

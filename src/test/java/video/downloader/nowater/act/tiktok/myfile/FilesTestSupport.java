@@ -103,10 +103,10 @@ public class FilesTestSupport {
      */
     public static void crossProcesses() throws Exception {
         DownloadManager manager = DownloadManager.requireInstance();
-        if (!(manager.service instanceof IDownloadHandler.Stub.Proxy2)) {
+        if (!(manager.service instanceof IDownloadHandler.Stub.Proxy)) {
             IDownloadHandler.Stub service = (IDownloadHandler.Stub) manager.service;
-            service.registerListener(new IDownloadListener.Stub.Proxy2(manager.serviceListener.asBinder()));
-            manager.service = new IDownloadHandler.Stub.Proxy2(service);
+            service.registerListener(new IDownloadListener.Stub.Proxy(manager.serviceListener.asBinder()));
+            manager.service = new IDownloadHandler.Stub.Proxy(service);
         }
     }
 
