@@ -35,16 +35,16 @@ public class DownloadExecutor {
         this.context = (Context) host;
         this.database = database;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
     }
 
     public void updateBean(DownloadBean bean) {
-        int id = bean.getStatus();
-        int status = bean.getRetryCount();
-        if (bean.isDeleteOnExit()) {
+        int id = bean.getId();
+        int status = bean.getStatus();
+        if (bean.isDeleted()) {
             cancelTask(id);
             return;
         }

@@ -18,7 +18,7 @@ public class DownloadTask {
     public DownloadTask(DownloadBean bean, FileSlice slice) {
         this.bean = bean;
         this.slice = slice;
-        finalUri = bean.getFileName();
+        finalUri = bean.getUri();
     }
 
     public int getThreadId() {
@@ -26,7 +26,7 @@ public class DownloadTask {
     }
 
     public int getDownloadId() {
-        return bean.getStatus();
+        return bean.getId();
     }
 
     public int getStatus() {

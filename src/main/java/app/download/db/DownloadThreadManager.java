@@ -43,7 +43,7 @@ public class DownloadThreadManager implements ThreadCallback {
     public static DownloadThreadManager instance;
 
     /**
-     * These three maps share one key, the value of bean.getStatus(). start2 fills them together
+     * These three maps share one key, the value of bean.getId(). start2 fills them together
      * and removeTask clears them together. They are read and written under the monitor of
      * instance.
      */
@@ -194,10 +194,10 @@ public class DownloadThreadManager implements ThreadCallback {
         // This locks the static instance, so getInstance must have run first or the lock target is
         // null.
         synchronized (instance) {
-            Log.d(TAG, "cancel download id " + bean.getStatus() + " slice status " + bean.getMediaType());
+            Log.d(TAG, "cancel download id " + bean.getId() + " slice status " + bean.getSliceStatus());
             //如果需要取消的id存在
-            if (threadsByTaskId.containsKey(bean.getStatus())) {
-                List<ThreadWorker> workers = threadsByTaskId.get(bean.getStatus());
+            if (threadsByTaskId.containsKey(bean.getId())) {
+                List<ThreadWorker> workers = threadsByTaskId.get(bean.getId());
                 if (workers == null) {//如果没有任务，直接返回
                     return;
                 }
@@ -206,9 +206,9 @@ public class DownloadThreadManager implements ThreadCallback {
                     worker.cancel();
                 }
                 //移除相关任务
-                removeTask(bean.getStatus());
+                removeTask(bean.getId());
                 //如果状态是失败等错误状态
-                if (bean.getRetryCount() == 400 && bean.getErrorCode() == 7) {
+                if (bean.getStatus() == 400 && bean.getErrorCode() == 7) {
                     try {
                         //如果当前时间和之前的时间大于10秒
                         if (System.currentTimeMillis() - lastNoSpaceNotifyTime >= 10 * 1000) {
@@ -256,19 +256,19 @@ public class DownloadThreadManager implements ThreadCallback {
         // messages cause no database write or callback and never lower the stored count.
         if (currentBytes < newBytes) {
             bean.setDownloadedBytes(newBytes);//更新此数据
-            bean.setMediaType(FileSlice.serialize(slices));//更新文件数据
+            bean.setSliceStatus(FileSlice.serialize(slices));//更新文件数据
             bean.setMimeType(task.getMimeType());//更新此数据
             bean.setEtag(task.getETag());//更新此数据
-            Log.i(TAG, "currentBytes, status=" + bean.getRetryCount());
+            Log.i(TAG, "currentBytes, status=" + bean.getStatus());
 
             //更新数据
             service.getDatabase().updateProgress(bean);
 
-            Log.d(TAG, "update progress " + bean.getMediaType());
+            Log.d(TAG, "update progress " + bean.getSliceStatus());
             //如果服务端可用
             if (service.getForwardingListener() != null) {
                 try {
-                    service.getForwardingListener().onTaskStarted(bean);//通知此类，数据更新了
+                    service.getForwardingListener().onProgressChanged(bean);//通知此类，数据更新了
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -291,45 +291,45 @@ public class DownloadThreadManager implements ThreadCallback {
                 return;
             }
             // A status change from a task that was already cancelled or removed is ignored.
-            if (!threadsByTaskId.containsKey(bean.getStatus())) {
+            if (!threadsByTaskId.containsKey(bean.getId())) {
                 return;
             }
             // If the bean already holds this thread's status, the report is skipped, so a repeated
             // status from the same thread is not processed twice.
-            if (bean.getRetryCount() == task.getStatus()) {//如果一样，表示已经处理
+            if (bean.getStatus() == task.getStatus()) {//如果一样，表示已经处理
                 return;
             }
             //合并状态
-            mergeStatus(bean, threadsByTaskId.get(bean.getStatus()));
+            mergeStatus(bean, threadsByTaskId.get(bean.getId()));
             // type is taken after merging and before a merge failure can set 400, so the isActive
             // checks below use the merged status.
-            int type = bean.getRetryCount();
+            int type = bean.getStatus();
             if (!isActive(type)) {
                 bean.setLastModified(System.currentTimeMillis());//更新时间
             }
             //如果没有失败
             if (!isFailed(type)) {
                 //更新状态
-                service.getDatabase().updateStatusByIds(new int[]{bean.getStatus()}, bean.getRetryCount());
+                service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getStatus());
             } else {
                 //更新状态
-                service.getDatabase().markRestartedWithError(new int[]{bean.getStatus()}, bean.getErrorCode());
+                service.getDatabase().markRestartedWithError(new int[]{bean.getId()}, bean.getErrorCode());
             }
             //如果下载成功
             if (isSuccessful(type)) {
                 //获取集合
-                List<FileSlice> slices = slicesByTaskId.get(bean.getStatus());
+                List<FileSlice> slices = slicesByTaskId.get(bean.getId());
                 // Merging is skipped only for exactly one non-null slice whose total is 0 or less,
                 // such as the unknown-size -1 slice.
                 if (slices.size() != 1 || slices.get(0) == null || slices.get(0).getTotalBytes() > 0) {//多片或者单片总大小大于零时需要合并
                     // Index -1 gives the final file with no suffix. Slice files carry ".index",
                     // for example "a.apk.2".
-                    File file = getSliceFile(bean.getDescription(), -1);
+                    File file = getSliceFile(bean.getLocalUri(), -1);
                     List<File> files = new ArrayList<>(slices.size());
                     boolean success = true;
                     //遍历所有文件
                     for (FileSlice slice : slices) {
-                        File sliceFile = getSliceFile(bean.getDescription(), slice.getIndex());//遍历所有序号
+                        File sliceFile = getSliceFile(bean.getLocalUri(), slice.getIndex());//遍历所有序号
 
                         files.add(sliceFile);//添加对象
 
@@ -353,15 +353,15 @@ public class DownloadThreadManager implements ThreadCallback {
                     } else {//失败数据
                         // A failed merge turns the success into 400, and the line below writes
                         // that status.
-                        bean.setRetryCount(400);
+                        bean.setStatus(400);
                     }
                     //更新状态
-                    service.getDatabase().updateStatusByIds(new int[]{bean.getStatus()}, bean.getRetryCount());
+                    service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getStatus());
                 } else {//单片
                     Log.d(TAG, "only have one slice, do not need to merge");
                     //如果下载的文件总大小为-1
                     if (bean.getTotalBytes() == -1) {
-                        if (DownloadActions.hasUnknownSize(bean.getFileName())) {
+                        if (DownloadActions.hasUnknownSize(bean.getUri())) {
                             bean.setTotalBytes(sumSliceBytes(slices));
                         } else {
                             bean.setTotalBytes(slices.get(0).getTotalBytes());//更新文件大小
@@ -374,7 +374,7 @@ public class DownloadThreadManager implements ThreadCallback {
 
                 //现在保存数据
                 bean.setDownloadedBytes(sumSliceBytes(slices));
-                bean.setMediaType(FileSlice.serialize(slices));
+                bean.setSliceStatus(FileSlice.serialize(slices));
                 bean.setEtag(task.getETag());
                 bean.setMimeType(task.getMimeType());
                 service.getDatabase().updateProgress(bean);
@@ -384,7 +384,7 @@ public class DownloadThreadManager implements ThreadCallback {
 
             if (service.getForwardingListener() != null) {//服务端不为空
                 try {
-                    service.getForwardingListener().onTaskCompleted(bean);//通知变更接口更新所有数据
+                    service.getForwardingListener().onStatusChanged(bean);//通知变更接口更新所有数据
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -393,7 +393,7 @@ public class DownloadThreadManager implements ThreadCallback {
             // Tasks that are no longer running or waiting for retry leave the maps, so start2 can
             // start them again.
             if (!isActive(type)) {//如果任务不是活跃状态
-                removeTask(bean.getStatus());//移除相关任务
+                removeTask(bean.getId());//移除相关任务
             }
         }
     }
@@ -511,7 +511,7 @@ public class DownloadThreadManager implements ThreadCallback {
      */
     public final void mergeStatus(DownloadBean bean, List<ThreadWorker> workers) {
         String cookieString = bean.getCookies();
-        String finalUri = bean.getUrl();
+        String finalUri = bean.getFinalUri();
         // Each worker's status is ranked against the highest ranked status so far, starting from
         // -1. Workers [192, 200] leave 192, because 200 ranks lower. Workers [400, 200, 193] end
         // at 400.
@@ -525,7 +525,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 bean.setCookies(task.getCookies());
             }
             if (finalUri == null || !finalUri.equals(task.getFinalUri())) {
-                bean.setUrl(task.getFinalUri());
+                bean.setFinalUri(task.getFinalUri());
             }
             //获取状态
             int status = task.getStatus();
@@ -539,12 +539,12 @@ public class DownloadThreadManager implements ThreadCallback {
             }
             //判断状态优先级
             if (statusPriority(status) > statusPriority(finalStatus)) {
-                bean.setRetryCount(status);
+                bean.setStatus(status);
                 finalStatus = status;
             }
         }
 
-        Log.d(TAG, "final status " + statusName(bean.getRetryCount()));
+        Log.d(TAG, "final status " + statusName(bean.getStatus()));
     }
 
 
@@ -556,24 +556,24 @@ public class DownloadThreadManager implements ThreadCallback {
     public void start2(DownloadBean bean) {
         synchronized (instance) {//同步
             //如果已经在下载此id
-            if (downloadBeans.containsKey(bean.getStatus())) {
+            if (downloadBeans.containsKey(bean.getId())) {
                 return;
             }
             //查询当前id
-            List<DownloadBean> beans = service.getDatabase().queryDownloads(new DownloadQuery().withIds(bean.getStatus()), false);
+            List<DownloadBean> beans = service.getDatabase().queryDownloads(new DownloadQuery().withIds(bean.getId()), false);
             if (beans.size() == 0) {
-                Log.i(TAG, "id=" + bean.getStatus() + ", deleted");
+                Log.i(TAG, "id=" + bean.getId() + ", deleted");
                 return;
             }
             // The stored row replaces the bean that was passed in. An id missing from the database
             // is treated as deleted.
             bean = beans.get(0);
             // A task paused or failed after the caller read its row stays so.
-            if (bean.getRetryCount() == 193 || isFailed(bean.getRetryCount())) {
+            if (bean.getStatus() == 193 || isFailed(bean.getStatus())) {
                 return;
             }
             //如果是断网或者锁屏或者成功状态
-            if (isWaitingForSystem(bean.getRetryCount()) || isSuccessful(bean.getRetryCount())) {
+            if (isWaitingForSystem(bean.getStatus()) || isSuccessful(bean.getStatus())) {
                 try {
                     // Tasks waiting for network or screen, or already successful, are not started.
                     // The 1000 ms sleep, taken while holding the lock, slows down repeated start
@@ -585,28 +585,28 @@ public class DownloadThreadManager implements ThreadCallback {
                 return;
             }
             //获取集合
-            List<FileSlice> slices = FileSlice.parse(bean.getMediaType());
+            List<FileSlice> slices = FileSlice.parse(bean.getSliceStatus());
 
-            Log.d(TAG, "start download id " + bean.getStatus() + " slice status " + bean.getMediaType());
+            Log.d(TAG, "start download id " + bean.getId() + " slice status " + bean.getSliceStatus());
 
             //判断数据是否为null或者为空数据
             if (slices == null || slices.isEmpty()) {
-                if (!DownloadActions.hasUnknownSize(bean.getFileName())) { //需要获取文件大小
+                if (!DownloadActions.hasUnknownSize(bean.getUri())) { //需要获取文件大小
                     if (!new FileSizeProbe(bean, service).execute()) {
                         // Without the server's answer nothing is stored: the task fails as a
                         // thread would, waiting for the network when there is none, and its next
                         // run probes again.
-                        bean.setRetryCount(isAvailable() ? 400 : 195);
-                        service.getDatabase().updateStatusByIds(new int[]{bean.getStatus()}, bean.getRetryCount());
+                        bean.setStatus(isAvailable() ? 400 : 195);
+                        service.getDatabase().updateStatusByIds(new int[]{bean.getId()}, bean.getStatus());
                         try {
-                            service.getForwardingListener().onTaskCompleted(bean);
+                            service.getForwardingListener().onStatusChanged(bean);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                         return;
                     }
                 } else {
-                    bean.setDone(true);
+                    bean.setCanResume(true);
                     bean.setTotalBytes(-1);
 
                     //更新文件信息
@@ -620,7 +620,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 long currentBytes = bean.getTotalBytes();
                 //如果大于1M
                 if (currentBytes > 1048576 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !DownloadActions.isWifiConnected()) {
-                    bean.isDone();
+                    bean.isCanResume();
                 }
 
                 // A new download starts as one slice covering 0 to the total, which can be -1.
@@ -629,8 +629,8 @@ public class DownloadThreadManager implements ThreadCallback {
                 Log.d(TAG, "only one slice " + slice);
             }
             // The freshly built slice list is saved only when no slice info was stored yet.
-            if (TextUtils.isEmpty(bean.getMediaType())) {
-                bean.setMediaType(FileSlice.serialize(slices));
+            if (TextUtils.isEmpty(bean.getSliceStatus())) {
+                bean.setSliceStatus(FileSlice.serialize(slices));
                 service.getDatabase().updateProgress(bean);
             }
 
@@ -644,7 +644,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 }
                 DownloadTask task = new DownloadTask(bean, slice);
                 //创建下载线程
-                if (DownloadActions.hasUnknownSize(bean.getFileName())) {
+                if (DownloadActions.hasUnknownSize(bean.getUri())) {
                     worker = new RangeDownloadThread(task, this);
                 } else {
                     worker = new SimpleDownloadThread(task, this);
@@ -661,9 +661,9 @@ public class DownloadThreadManager implements ThreadCallback {
                 postStatusChange(task);
             }
             //保存到map里
-            downloadBeans.put(bean.getStatus(), bean);
-            slicesByTaskId.put(bean.getStatus(), slices);
-            threadsByTaskId.put(bean.getStatus(), workers);
+            downloadBeans.put(bean.getId(), bean);
+            slicesByTaskId.put(bean.getId(), slices);
+            threadsByTaskId.put(bean.getId(), workers);
         }
     }
 

@@ -25,25 +25,25 @@ public class FileSizeProbe {
 
     public boolean execute() {
         bean.setTotalBytes(-1);
-        bean.setDone(false);
+        bean.setCanResume(false);
         HttpURLConnection conn = null;
         try {
-            conn = ThreadWorker.connect(bean.getFileName(), bean, "bytes=0-");
+            conn = ThreadWorker.connect(bean.getUri(), bean, "bytes=0-");
             int code = conn.getResponseCode();
-            if (code == 206) {
+            if (code == HttpURLConnection.HTTP_PARTIAL) {
                 String range = conn.getHeaderField("Content-Range");
-                bean.setDone(true);
+                bean.setCanResume(true);
                 bean.setTotalBytes(Long.parseLong(range.substring(range.lastIndexOf('/') + 1).trim()));
-            } else if (code == 200) {
-                bean.setDone("bytes".equalsIgnoreCase(conn.getHeaderField("Accept-Ranges")));
+            } else if (code == HttpURLConnection.HTTP_OK) {
+                bean.setCanResume("bytes".equalsIgnoreCase(conn.getHeaderField("Accept-Ranges")));
                 bean.setTotalBytes(Long.parseLong(conn.getHeaderField("Content-Length")));
             }
             bean.setEtag(conn.getHeaderField("ETag"));
         } catch (IOException e) {
-            Log.e("FileSizeProbe", "no answer for " + bean.getFileName(), e);
+            Log.e("FileSizeProbe", "no answer for " + bean.getUri(), e);
             return false;
         } catch (Exception e) {
-            Log.e("FileSizeProbe", "size of " + bean.getFileName() + " unknown", e);
+            Log.e("FileSizeProbe", "size of " + bean.getUri() + " unknown", e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -9,15 +9,16 @@ import android.os.Parcelable;
 public class DownloadBean implements Parcelable {
 
   /**
-   * 0 until a row id is assigned.
+   * The createdAt of the request the row came from, the key of that request's listener in
+   * DownloadManager; 0 until set.
    */
-  public long rowId = 0;
+  public long requestId = 0;
 
-  public int status;
+  public int id;
 
   public String title;
 
-  public String url;
+  public String finalUri;
 
   public String mimeType;
 
@@ -33,31 +34,31 @@ public class DownloadBean implements Parcelable {
 
   public String cookies;
 
-  public String fileName;
+  public String uri;
 
-  public int retryCount;
+  public int status;
 
-  public boolean deleteOnExit;
+  public boolean deleted;
 
-  public String description;
+  public String localUri;
 
   public int progress;
 
-  public int priority;
+  public int connectionType;
 
   public String savePath;
 
   public String thumbnailUrl;
 
-  public boolean done;
+  public boolean canResume;
 
-  public String mediaType;
+  public String sliceStatus;
 
   public String contentUri;
 
   public String userAgent;
 
-  public String referrer;
+  public String extra;
 
   public DownloadBean() { }
 
@@ -66,10 +67,10 @@ public class DownloadBean implements Parcelable {
    * field on one side only shifts every later read.
    */
   public DownloadBean(Parcel parcel) {
-    rowId = parcel.readLong();
-    status = parcel.readInt();
+    requestId = parcel.readLong();
+    id = parcel.readInt();
     title = parcel.readString();
-    url = parcel.readString();
+    finalUri = parcel.readString();
     mimeType = parcel.readString();
     totalBytes = parcel.readLong();
     downloadedBytes = parcel.readLong();
@@ -78,17 +79,17 @@ public class DownloadBean implements Parcelable {
     // Booleans travel as ints: 1 for true, 0 for false. Any positive value reads back as true.
     hidden = parcel.readInt() > 0;
     cookies = parcel.readString();
-    fileName = parcel.readString();
-    retryCount = parcel.readInt();
-    deleteOnExit = parcel.readInt() > 0;
-    description = parcel.readString();
+    uri = parcel.readString();
+    status = parcel.readInt();
+    deleted = parcel.readInt() > 0;
+    localUri = parcel.readString();
     progress = parcel.readInt();
-    priority = parcel.readInt();
+    connectionType = parcel.readInt();
     savePath = parcel.readString();
     thumbnailUrl = parcel.readString();
-    done = parcel.readInt() > 0;
-    mediaType = parcel.readString();
-    referrer = parcel.readString();
+    canResume = parcel.readInt() > 0;
+    sliceStatus = parcel.readString();
+    extra = parcel.readString();
   }
 
   /**
@@ -105,12 +106,12 @@ public class DownloadBean implements Parcelable {
     }
   };
 
-  public void setDeleteOnExit(boolean value) {
-    deleteOnExit = value;
+  public void setDeleted(boolean deleted) {
+    this.deleted = deleted;
   }
 
-  public void setUrl(String url) {
-    this.url = url;
+  public void setFinalUri(String finalUri) {
+    this.finalUri = finalUri;
   }
 
   public void setProgress(int progress) {
@@ -121,24 +122,24 @@ public class DownloadBean implements Parcelable {
     this.cookies = cookies;
   }
 
-  public void setReferrer(String referrer) {
-    this.referrer = referrer;
+  public void setExtra(String extra) {
+    this.extra = extra;
   }
 
   public void setHidden(boolean hidden) {
     this.hidden = hidden;
   }
 
-  public void setStatus(int status) {
-    this.status = status;
+  public void setId(int id) {
+    this.id = id;
   }
 
   public void setLastModified(long lastModified) {
     this.lastModified = lastModified;
   }
 
-  public void setDescription(String description) {
-    this.description = description;
+  public void setLocalUri(String localUri) {
+    this.localUri = localUri;
   }
 
   public void setContentUri(String contentUri) {
@@ -161,12 +162,12 @@ public class DownloadBean implements Parcelable {
     this.savePath = savePath;
   }
 
-  public void setMediaType(String mediaType) {
-    this.mediaType = mediaType;
+  public void setSliceStatus(String sliceStatus) {
+    this.sliceStatus = sliceStatus;
   }
 
-  public void setRetryCount(int retryCount) {
-    this.retryCount = retryCount;
+  public void setStatus(int status) {
+    this.status = status;
   }
 
   public void setTitle(String title) {
@@ -177,12 +178,12 @@ public class DownloadBean implements Parcelable {
     this.totalBytes = totalBytes;
   }
 
-  public void setFileName(String fileName) {
-    this.fileName = fileName;
+  public void setUri(String uri) {
+    this.uri = uri;
   }
 
-  public int getPriority() {
-    return priority;
+  public int getConnectionType() {
+    return connectionType;
   }
 
   public String getThumbnailUrl() {
@@ -205,20 +206,20 @@ public class DownloadBean implements Parcelable {
     return cookies;
   }
 
-  public String getReferrer() {
-    return referrer;
+  public String getExtra() {
+    return extra;
   }
 
-  public int getStatus() {
-    return status;
+  public int getId() {
+    return id;
   }
 
   public long getLastModified() {
     return lastModified;
   }
 
-  public String getDescription() {
-    return description;
+  public String getLocalUri() {
+    return localUri;
   }
 
   public String getContentUri() {
@@ -241,12 +242,12 @@ public class DownloadBean implements Parcelable {
     return savePath;
   }
 
-  public String getMediaType() {
-    return mediaType;
+  public String getSliceStatus() {
+    return sliceStatus;
   }
 
-  public int getRetryCount() {
-    return retryCount;
+  public int getStatus() {
+    return status;
   }
 
   public String getTitle() {
@@ -257,12 +258,12 @@ public class DownloadBean implements Parcelable {
     return totalBytes;
   }
 
-  public String getFileName() {
-    return fileName;
+  public String getUri() {
+    return uri;
   }
 
-  public boolean isDone() {
-    return done;
+  public boolean isCanResume() {
+    return canResume;
   }
 
   /**
@@ -270,10 +271,10 @@ public class DownloadBean implements Parcelable {
    * String and boolean-as-int.
    */
   @Override public void writeToParcel(Parcel dest, int flags) {
-    dest.writeLong(rowId);
-    dest.writeInt(status);
+    dest.writeLong(requestId);
+    dest.writeInt(id);
     dest.writeString(title);
-    dest.writeString(url);
+    dest.writeString(finalUri);
     dest.writeString(mimeType);
     dest.writeLong(totalBytes);
     dest.writeLong(downloadedBytes);
@@ -281,33 +282,33 @@ public class DownloadBean implements Parcelable {
     dest.writeInt(errorCode);
     dest.writeInt(hidden ? 1 : 0);
     dest.writeString(cookies);
-    dest.writeString(fileName);
-    dest.writeInt(retryCount);
-    dest.writeInt(deleteOnExit ? 1 : 0);
-    dest.writeString(description);
+    dest.writeString(uri);
+    dest.writeInt(status);
+    dest.writeInt(deleted ? 1 : 0);
+    dest.writeString(localUri);
     dest.writeInt(progress);
-    dest.writeInt(priority);
+    dest.writeInt(connectionType);
     dest.writeString(savePath);
     dest.writeString(thumbnailUrl);
-    dest.writeInt(done ? 1 : 0);
-    dest.writeString(mediaType);
-    dest.writeString(referrer);
+    dest.writeInt(canResume ? 1 : 0);
+    dest.writeString(sliceStatus);
+    dest.writeString(extra);
   }
 
   public boolean isHidden() {
     return hidden;
   }
 
-  public boolean isDeleteOnExit() {
-    return deleteOnExit;
+  public boolean isDeleted() {
+    return deleted;
   }
 
-  public void setDone(boolean value) {
-    done = value;
+  public void setCanResume(boolean canResume) {
+    this.canResume = canResume;
   }
 
-  public void setPriority(int priority) {
-    this.priority = priority;
+  public void setConnectionType(int connectionType) {
+    this.connectionType = connectionType;
   }
 
   /**
@@ -324,8 +325,8 @@ public class DownloadBean implements Parcelable {
   /**
    * The final URL after redirects.
    */
-  public String getUrl() {
-    return url;
+  public String getFinalUri() {
+    return finalUri;
   }
 
   // Columns that no field above carries. They stay in the download process, out of the parcel.
@@ -340,7 +341,7 @@ public class DownloadBean implements Parcelable {
   public String m3u8Status;
 
   /**
-   * The HTTP referer sent with each request (referrer holds the extra JSON).
+   * The HTTP referer sent with each request.
    */
   public String referer;
 

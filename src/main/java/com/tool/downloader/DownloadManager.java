@@ -175,7 +175,7 @@ public class DownloadManager {
                 @Override
                 public void run() {
                     try {
-                        service.cancelTasks(ids);
+                        service.restartTasks(ids);
                     } catch (Exception ex) {
                         Log.e(tag, "restart download error", ex);
                         bound = false;
@@ -248,16 +248,16 @@ public class DownloadManager {
     }
 
     /**
-     * Trackers are keyed by bean.getStatus(), the same key the callbacks below use to find task
+     * Trackers are keyed by bean.getId(), the same key the callbacks below use to find task
      * listeners. The first report for a key only seeds a tracker.
      */
     public void recordSpeed(DownloadBean bean) {
-        if (speedTrackers.containsKey(bean.getStatus())) {
-            speedTrackers.get(bean.getStatus()).update(bean.getDownloadedBytes());
+        if (speedTrackers.containsKey(bean.getId())) {
+            speedTrackers.get(bean.getId()).update(bean.getDownloadedBytes());
         } else {
             SpeedCalculator tracker = new SpeedCalculator();
             tracker.update(bean.getDownloadedBytes());
-            speedTrackers.put(bean.getStatus(), tracker);
+            speedTrackers.put(bean.getId(), tracker);
         }
     }
 
@@ -285,9 +285,7 @@ public class DownloadManager {
                     Log.i(tag, "same request, ignore add");
                     return;
                 }
-                if (request.listener != null) {
-                    listenersByRequestId.put(request.createdAt, request.listener);
-                }
+                listenersByRequestId.put(request.createdAt, request.listener);
             }
         }
 
@@ -440,7 +438,7 @@ public class DownloadManager {
     /**
      * Same pattern as restart, with the query carried under "download_query".
      */
-    public void deleteByQuery(final DownloadQuery query) {
+    public void queryDownloads(final DownloadQuery query) {
         if (service == null) {
             Bundle argument = new Bundle();
             argument.putInt("action", 6);
@@ -453,7 +451,7 @@ public class DownloadManager {
                      try {
                          service.queryDownloads(query);
                     } catch (Exception ex) {
-                        Log.e(tag, "delete download error", ex);
+                        Log.e(tag, "query download error", ex);
                         bound = false;
                         service = null;
                     }
@@ -485,16 +483,16 @@ public class DownloadManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Dispatch order: first the request listener found by rowId, then the task
-                        // listener whose key equals getStatus(). Only when neither matches is
+                        // Dispatch order: first the request listener found by requestId, then the task
+                        // listener whose key equals getId(). Only when neither matches is
                         // every global listener called.
-                        if (listenersByRequestId.containsKey(bean.rowId)) {
-                            listenersByRequestId.get(bean.rowId).onBeanChanged(bean, result);
+                        if (listenersByRequestId.containsKey(bean.requestId)) {
+                            listenersByRequestId.get(bean.requestId).onBeanChanged(bean, result);
                             return;
                         }
 
                         for (int id: listenersByTaskId.keySet()) {
-                            if (bean.getStatus() == id) {
+                            if (bean.getId() == id) {
                                 listenersByTaskId.get(id).onBeanChanged(bean, result);
                                 return ;
                             }
@@ -530,19 +528,19 @@ public class DownloadManager {
             }
         }
 
-        @Override public void onTaskCompleted(final DownloadBean bean) {
+        @Override public void onStatusChanged(final DownloadBean bean) {
             Log.i(tag, "onDownloadStatusChanged");
-            Log.i(tag, "status changed, now=" + DownloadActions.statusName(bean.getRetryCount()) + ", deleted=" + bean.isDeleteOnExit());
-            if (bean.getRetryCount() == 200 && bean.getDescription() != null &&
-                !bean.isDeleteOnExit() && bean.getDescription().endsWith(".apk")) {
+            Log.i(tag, "status changed, now=" + DownloadActions.statusName(bean.getStatus()) + ", deleted=" + bean.isDeleted());
+            if (bean.getStatus() == 200 && bean.getLocalUri() != null &&
+                !bean.isDeleted() && bean.getLocalUri().endsWith(".apk")) {
                 // a finished apk download gets extra handling
                 DownloadActions.handleDownloadedApk(appContext, bean);
             }
 
-            // The description is read as a Uri, and its path is passed to the media scanner.
-            if ((bean.getRetryCount() == 200 || bean.isDeleteOnExit()) && bean.getDescription() != null) {
+            // The local URI is read as a Uri, and its path is passed to the media scanner.
+            if ((bean.getStatus() == 200 || bean.isDeleted()) && bean.getLocalUri() != null) {
                 // update media scanner
-                Uri saveUri = Uri.parse(bean.getDescription());
+                Uri saveUri = Uri.parse(bean.getLocalUri());
                 String savePath = saveUri.getPath();
                 MediaScannerConnection.scanFile(appContext, new String[]{savePath}, null, null);
             }
@@ -551,22 +549,22 @@ public class DownloadManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Every global listener sees the completion, then at most one task
+                        // Every global listener sees the status change, then at most one task
                         // listener does.
                         for (DownloadListener2 listener : listeners) {
-                            listener.onTaskCompleted(bean);
+                            listener.onStatusChanged(bean);
                         }
 
                         for (int taskId: listenersByTaskId.keySet()) {
-                            if (bean.getStatus() != taskId) {
+                            if (bean.getId() != taskId) {
                                 continue ;
                             }
 
-                            listenersByTaskId.get(taskId).onTaskCompleted(bean);
-                            // When the bean is delete-on-exit or its retry count is 400 or 200,
+                            listenersByTaskId.get(taskId).onStatusChanged(bean);
+                            // When the bean is deleted or its status is 400 or 200,
                             // the task entry and its speed tracker are dropped. Later beans for
                             // that key then reach no task listener.
-                            if (bean.isDeleteOnExit() || bean.getRetryCount() == 400 || bean.getRetryCount() == 200) {
+                            if (bean.isDeleted() || bean.getStatus() == 400 || bean.getStatus() == 200) {
                                 listenersByTaskId.remove(taskId);
                                 speedTrackers.remove(taskId);
                             }
@@ -580,7 +578,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void onTaskStarted(final DownloadBean bean) {
+        public void onProgressChanged(final DownloadBean bean) {
             // Speed is sampled on the binder thread, before anything is posted.
             recordSpeed(bean);
             if (listeners.size() > 0 || listenersByTaskId.size() > 0) {
@@ -588,12 +586,12 @@ public class DownloadManager {
                     @Override
                     public void run() {
                         for (DownloadListener2 listener : listeners) {
-                            listener.onTaskStarted(bean);
+                            listener.onProgress(bean);
                         }
 
                         for (int taskId: listenersByTaskId.keySet()) {
-                            if (bean.getStatus() == taskId) {
-                                listenersByTaskId.get(taskId).onTaskStarted(bean);
+                            if (bean.getId() == taskId) {
+                                listenersByTaskId.get(taskId).onProgress(bean);
                                 break ;
                             }
                         }
@@ -605,7 +603,7 @@ public class DownloadManager {
         // Hands a request listener over to the task id the service assigned. A positive taskId
         // moves it to listenersByTaskId; zero or negative just drops it. This runs on the binder
         // thread and is not posted.
-        @Override public void onProgress(final long requestId, final int taskId) {
+        @Override public void onTaskAdded(final long requestId, final int taskId) {
             if (listenersByRequestId.size() > 0) {
                 if (taskId > 0) {
                     DownloadListener2 listener = listenersByRequestId.get(requestId);

@@ -20,13 +20,13 @@ public class DownloadRequest implements Parcelable {
 
   public String fileName;
 
-  public String title;
+  public String destinationPath;
 
   public String description;
 
   public String cookies;
 
-  public String referrer;
+  public String title;
 
   public long createdAt;
 
@@ -57,8 +57,8 @@ public class DownloadRequest implements Parcelable {
   public DownloadRequest(Parcel parcel) {
     url = parcel.readString();
     mimeType = parcel.readString();
+    destinationPath = parcel.readString();
     title = parcel.readString();
-    referrer = parcel.readString();
     description = parcel.readString();
     createdAt = parcel.readLong();
     fileName = parcel.readString();
@@ -94,8 +94,8 @@ public class DownloadRequest implements Parcelable {
   @Override public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(url);
     dest.writeString(mimeType);
+    dest.writeString(destinationPath);
     dest.writeString(title);
-    dest.writeString(referrer);
     dest.writeString(description);
     dest.writeLong(createdAt);
     dest.writeString(fileName);
@@ -134,8 +134,8 @@ public class DownloadRequest implements Parcelable {
     cookies = CookieManager.getInstance().getCookie(url);
   }
 
-  public String getTitle() {
-    return title;
+  public String getDestinationPath() {
+    return destinationPath;
   }
 
   public String getDestination() {
@@ -150,8 +150,8 @@ public class DownloadRequest implements Parcelable {
     return fileName;
   }
 
-  public String getReferrer() {
-    return referrer;
+  public String getTitle() {
+    return title;
   }
 
   public String getUrl() {
@@ -162,8 +162,8 @@ public class DownloadRequest implements Parcelable {
     return hidden;
   }
 
-  public DownloadRequest setTitle(String title) {
-    this.title = title;
+  public DownloadRequest setDestinationPath(String destinationPath) {
+    this.destinationPath = destinationPath;
     return this;
   }
 
@@ -201,8 +201,8 @@ public class DownloadRequest implements Parcelable {
     return this;
   }
 
-  public DownloadRequest setReferrer(String referrer) {
-    this.referrer = referrer;
+  public DownloadRequest setTitle(String title) {
+    this.title = title;
     return this;
   }
 

@@ -77,7 +77,7 @@ public class DownloadService extends Service implements
 		@Override
 		public void onBeanChanged(DownloadBean bean, DownloadConfirmResult result) {
 			if (clientListener != null) {
-				Log.i(tag, "listener onDownloadNetworkConfirm, id=" + bean.getStatus());
+				Log.i(tag, "listener onDownloadNetworkConfirm, id=" + bean.getId());
 				try {
 					clientListener.onBeanChanged(bean, result);
 				} catch (RemoteException e) {
@@ -89,12 +89,12 @@ public class DownloadService extends Service implements
 		}
 
 		@Override
-		public void onProgress(long requestCreatedAt, int id) {
+		public void onTaskAdded(long requestCreatedAt, int id) {
 			if (clientListener != null) {
 				Log.i(tag, "olistener nDownloadAdded, uid=" + requestCreatedAt + ", id="
 						+ id);
 				try {
-					clientListener.onProgress(requestCreatedAt, id);
+					clientListener.onTaskAdded(requestCreatedAt, id);
 				} catch (RemoteException e) {
 					Log.e(tag, "onDownloadAdded error", e);
 				}
@@ -119,7 +119,7 @@ public class DownloadService extends Service implements
 		}
 
 		@Override
-		public void onTaskStarted(DownloadBean bean) {
+		public void onProgressChanged(DownloadBean bean) {
 			// Speed is recorded and the bean persisted before the client is told.
 			DownloadManager.requireInstance().recordSpeed(bean);
 
@@ -127,17 +127,17 @@ public class DownloadService extends Service implements
 
 			try {
 				if (clientListener != null)
-					clientListener.onTaskStarted(bean);
+					clientListener.onProgressChanged(bean);
 			} catch (RemoteException e) {
 				Log.e(tag, "onDownloadProgressChanged error", e);
 			}
 		}
 
 		@Override
-		public void onTaskCompleted(DownloadBean bean) {
+		public void onStatusChanged(DownloadBean bean) {
 			downloadExecutor.updateBean(bean);
 
-			int status = bean.getRetryCount();
+			int status = bean.getStatus();
 			// For these status codes the worker for this row is cancelled before the client hears
 			// of the change.
 			if (status == 193
@@ -146,14 +146,14 @@ public class DownloadService extends Service implements
 					|| status == 196) {
 				downloadSink.requestCancel(bean);
 
-				Log.i(tag, "cancel download thread, id=" + bean.getStatus());
+				Log.i(tag, "cancel download thread, id=" + bean.getId());
 			}
 
 			if (clientListener != null) {
-				Log.i(tag, "listener onDownloadStatusChanged, id=" + bean.getStatus()
-						+ ",status=" + bean.getRetryCount());
+				Log.i(tag, "listener onDownloadStatusChanged, id=" + bean.getId()
+						+ ",status=" + bean.getStatus());
 				try {
-					clientListener.onTaskCompleted(bean);
+					clientListener.onStatusChanged(bean);
 				} catch (RemoteException e) {
 					Log.e(tag, "onDownloadAddConfirm error", e);
 				}
@@ -270,8 +270,7 @@ public class DownloadService extends Service implements
 			while (true) {
 				// Each pass runs under the DownloadService.class lock. It promotes rows that were
 				// waiting on network or screen, trims the running set down to threadCount, fills
-				// free slots from status 191, and exits once nothing is running. Here getStatus()
-				// carries the row id and getRetryCount() carries the status code.
+				// free slots from status 191, and exits once nothing is running.
 				synchronized (DownloadService.class) {
 					// start to pending need pending state
 
@@ -280,46 +279,46 @@ public class DownloadService extends Service implements
 					List<DownloadBean> pendingList = database.queryDownloads(
 							new DownloadQuery().withStatuses(195, 196).orderBy("lastmod", 1), false);
 					for (DownloadBean bean : pendingList) {
-						// A 195 row moves to 191 when Wi-Fi is up, or when its priority is 1 and
+						// A 195 row moves to 191 when Wi-Fi is up, or when its connection type is 1 and
 						// mobile data is allowed.
-						if (bean.getRetryCount() == 195) {
+						if (bean.getStatus() == 195) {
 							if (DownloadActions.isWifiConnected()
-									|| (bean.getPriority() == 1
+									|| (bean.getConnectionType() == 1
 											&& DownloadActions.isMobileAllowed())) {
 								database.updateStatusByIds(
-										new int[] { bean.getStatus() },
+										new int[] { bean.getId() },
 										191);
 
 								Log.i(tag,
 										"network avaiable pending download task"
 												+ ", id="
-												+ bean.getStatus());
+												+ bean.getId());
 								continue;
 							} else {
 								waitingForResource = true;
 
 								Log.i(tag,
 										"waiting network error task, "
-												+ "id=" + bean.getStatus());
+												+ "id=" + bean.getId());
 								continue;
 							}
-						} else if (bean.getRetryCount() == 196) {
+						} else if (bean.getStatus() == 196) {
 							// A 196 row moves to 191 only while the screen is on.
 							if (screenOn) {
 								database.updateStatusByIds(
-										new int[] { bean.getStatus() },
+										new int[] { bean.getId() },
 										191);
 
 								Log.i(tag,
 										"screen on pending download task"
 												+ ", id="
-												+ bean.getStatus());
+												+ bean.getId());
 								continue;
 							} else {
 								waitingForResource = true;
 
 								Log.i(tag, "waiting screen on" + ", id="
-										+ bean.getStatus());
+										+ bean.getId());
 							}
 						}
 					}
@@ -339,17 +338,17 @@ public class DownloadService extends Service implements
 						downloadSink.requestCancel(bean);
 
 						database.updateStatusByIds(
-								new int[] { bean.getStatus() },
+								new int[] { bean.getId() },
 								191);
 						downloadingList.remove(bean);
 						try {
 							Log.i(tag, "force to make download waiting, id="
-									+ bean.getStatus() + ", status="
-									+ bean.getRetryCount());
+									+ bean.getId() + ", status="
+									+ bean.getStatus());
 
-							bean.setRetryCount(191);
+							bean.setStatus(191);
 
-							forwardingListener.onTaskCompleted(bean);
+							forwardingListener.onStatusChanged(bean);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}
@@ -370,11 +369,11 @@ public class DownloadService extends Service implements
 						while (count > 0 && pendingList.size() != 0) {
 							DownloadBean bean = pendingList.get(0);
 
-							bean.setRetryCount(190);
+							bean.setStatus(190);
 							downloadingList.add(bean);
 
 							database.updateStatusByIds(
-									new int[] { bean.getStatus() },
+									new int[] { bean.getId() },
 									190);
 							pendingList.remove(0);
 
@@ -382,9 +381,9 @@ public class DownloadService extends Service implements
 
 							try {
 								Log.i(tag, "idle task exist, pending download, id="
-										+ bean.getStatus());
+										+ bean.getId());
 
-								forwardingListener.onTaskCompleted(bean);
+								forwardingListener.onStatusChanged(bean);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
@@ -440,10 +439,10 @@ public class DownloadService extends Service implements
 			if (fileName != null && !fileName.endsWith(".bin")) {
 				request.setMimeType(mimeType);
 
-				if (TextUtils.isEmpty(request.getReferrer())) {
+				if (TextUtils.isEmpty(request.getTitle())) {
 					String title = DownloadActions.titleFromFileName(fileName);
 
-					request.setReferrer(title);
+					request.setTitle(title);
 				}
 
 				addRequest(request);
@@ -456,7 +455,7 @@ public class DownloadService extends Service implements
 			String mimeType = DownloadActions.guessMimeType(request.getUrl());
 
 			if ("application/unknown".equals(mimeType)) {
-				mimeType = DownloadActions.guessMimeType(request.getTitle());
+				mimeType = DownloadActions.guessMimeType(request.getDestinationPath());
 			}
 
 			if (!"application/unknown".equalsIgnoreCase(mimeType)) {
@@ -464,16 +463,16 @@ public class DownloadService extends Service implements
 			}
 		}
 
-		// The title serves as the destination path. A request without one is dropped.
-		if (request.getTitle() == null) {
+		// A request without a destination path is dropped.
+		if (request.getDestinationPath() == null) {
 			Log.i(tag, "destination cant be null");
 
 			return;
 		} else {
-			File file = new File(request.getTitle());
+			File file = new File(request.getDestinationPath());
 
-			if (TextUtils.isEmpty(request.getReferrer())) {
-				request.setReferrer(file.getName());
+			if (TextUtils.isEmpty(request.getTitle())) {
+				request.setTitle(file.getName());
 			}
 		}
 
@@ -496,7 +495,7 @@ public class DownloadService extends Service implements
 							public int confirm(DownloadRequest request) throws RemoteException {
 								if (!request.isHidden()
 										&& database.isUrlDownloaded(Uri.fromFile(new File(request
-												.getTitle())).toString())) {
+												.getDestinationPath())).toString())) {
 									return -1;
 								} else {
 									return confirmAndAdd(request);
@@ -521,7 +520,7 @@ public class DownloadService extends Service implements
 			// delete exist media
 			String query = "SELECT * FROM downloads WHERE local_uri=?";
 			Cursor mediaCursor = database.getReadableDatabase().rawQuery(query,
-					new String[] { Uri.fromFile(new File(request.getTitle())).toString() });
+					new String[] { Uri.fromFile(new File(request.getDestinationPath())).toString() });
 			if (mediaCursor != null) {
 				if (mediaCursor.moveToFirst()) {
 					int existMediaId = mediaCursor.getInt(0);
@@ -529,7 +528,7 @@ public class DownloadService extends Service implements
 					database.markDeleted(new int[] { existMediaId });
 
 					DownloadBean bean = new DownloadBean();
-					bean.setStatus(existMediaId);
+					bean.setId(existMediaId);
 					downloadSink.requestCancel(bean);
 
 					downloadExecutor.cancelTask(existMediaId);
@@ -542,7 +541,7 @@ public class DownloadService extends Service implements
 		Log.i(tag, "download confirmAndOverwrite, id=" + id);
 
 		try {
-			forwardingListener.onProgress(request.createdAt, id);
+			forwardingListener.onTaskAdded(request.createdAt, id);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -556,7 +555,7 @@ public class DownloadService extends Service implements
 				DownloadBean bean = database.queryDownloads(new DownloadQuery().withIds(id),
 					false).get(0);
 
-				forwardingListener.onTaskCompleted(bean);
+				forwardingListener.onStatusChanged(bean);
 			} catch (RemoteException e) {
 				Log.e(tag, "add request failed", e);
 			}
@@ -582,20 +581,20 @@ public class DownloadService extends Service implements
 				DownloadBean bean = beans.get(0);
 
 				// The executor task is cancelled only for 193, 400 or 200. Every row that is found
-				// is marked deleted, flagged deleteOnExit, cancelled in the sink and reported. Ids
+				// is marked deleted in the database and on the bean, cancelled in the sink and reported. Ids
 				// with no row are skipped.
-				if (bean.getRetryCount() == 193
-						|| bean.getRetryCount() == 400
-						|| bean.getRetryCount() == 200) {
-					downloadExecutor.cancelTask(bean.getStatus());
+				if (bean.getStatus() == 193
+						|| bean.getStatus() == 400
+						|| bean.getStatus() == 200) {
+					downloadExecutor.cancelTask(bean.getId());
 				}
 				database.markDeleted(new int[] { id });
-				bean.setDeleteOnExit(true);
+				bean.setDeleted(true);
 
 				try{
 					downloadSink.requestCancel(bean);
 
-					forwardingListener.onTaskCompleted(bean);
+					forwardingListener.onStatusChanged(bean);
 				}catch (RemoteException e){
 					e.printStackTrace();
 				}
@@ -617,14 +616,14 @@ public class DownloadService extends Service implements
 			for (DownloadBean bean : database.queryDownloads(
 					new DownloadQuery().withIds(downloadIds), false)) {
 				try {
-					if (bean.getRetryCount() == 193) {
+					if (bean.getStatus() == 193) {
 						downloadSink.requestCancel(bean);
-						forwardingListener.onTaskCompleted(bean);
+						forwardingListener.onStatusChanged(bean);
 					} else {
 						Log.i(tag,
-								"not paused, id=" + bean.getStatus() + ", status="
-										+ bean.getRetryCount() + ", url="
-										+ bean.getFileName());
+								"not paused, id=" + bean.getId() + ", status="
+										+ bean.getStatus() + ", url="
+										+ bean.getUri());
 					}
 				} catch (RemoteException e) {
 					Log.e(tag, "pause download error", e);
@@ -665,11 +664,11 @@ public class DownloadService extends Service implements
 		if (beans.size() > 0) {
 			DownloadBean bean = beans.get(0);
 
-			String oldPath = bean.getDescription();
+			String oldPath = bean.getLocalUri();
 			String newPath = oldPath;
 
 			if (renameFile) {
-				// getDescription() holds the local path. The name after the last '/' is swapped,
+				// getLocalUri() holds the local path. The name after the last '/' is swapped,
 				// so "/sdcard/a/b.mp4" with destination "c.mp4" becomes "/sdcard/a/c.mp4".
 				String fileName = oldPath
 						.substring(oldPath.lastIndexOf("/") + "/".length(),
@@ -711,15 +710,15 @@ public class DownloadService extends Service implements
 		Log.i(tag, "restartDownloadToDB");
 
 		// Restart is accepted only for status 193 or for codes of 200 and above.
-		if (bean.getRetryCount() != 193
-				&& bean.getRetryCount() < 200) {
+		if (bean.getStatus() != 193
+				&& bean.getStatus() < 200) {
 			Log.i(tag, "restartDownloadToDB failed, status="
-					+ DownloadActions.statusName(bean.getRetryCount()));
+					+ DownloadActions.statusName(bean.getStatus()));
 		} else {
-			database.resumeDownloads(new int[]{bean.getStatus()});
+			database.resumeDownloads(new int[]{bean.getId()});
 
 			try {
-				Uri uri = Uri.parse(bean.getDescription());
+				Uri uri = Uri.parse(bean.getLocalUri());
 				File file = null;
 				// A file URI is used as is. Any other path is resolved under the configured save
 				// path.
@@ -739,17 +738,17 @@ public class DownloadService extends Service implements
 
 				bean.setTotalBytes(0);
 				bean.setDownloadedBytes(0);
-				bean.setRetryCount(191);
-				// Priority follows the current network: 2 on Wi-Fi, 1 on mobile, 0 with neither.
+				bean.setStatus(191);
+				// The connection type follows the current network: 2 on Wi-Fi, 1 on mobile, 0 with neither.
 				if(DownloadActions.isWifiConnected()){
-					bean.setPriority(2);
+					bean.setConnectionType(2);
 				}else if(DownloadActions.isMobileConnected()){
-					bean.setPriority(1);
+					bean.setConnectionType(1);
 				} else {
-					bean.setPriority(0);
+					bean.setConnectionType(0);
 				}
 
-				forwardingListener.onTaskCompleted(bean);
+				forwardingListener.onStatusChanged(bean);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -781,10 +780,10 @@ public class DownloadService extends Service implements
 		if (clientListener != null) {
 			for (final DownloadBean bean : database.queryDownloads(new DownloadQuery()
 					.withIds(downloadIds), false)) {
-				// When the priority is not 1 and mobile data is allowed, the client must confirm
+				// When the connection type is not 1 and mobile data is allowed, the client must confirm
 				// first. Confirming sets connection type 1 and then resumes, while cancel leaves
 				// the row as it is.
-				if (bean.getPriority() != 1
+				if (bean.getConnectionType() != 1
 						&& DownloadActions.isMobileAllowed()) {
 					try {
 						forwardingListener.onBeanChanged(bean,
@@ -792,7 +791,7 @@ public class DownloadService extends Service implements
 
 									@Override
 									public void onConfirmed() {
-										database.updateConnectionType(bean.getStatus(),
+										database.updateConnectionType(bean.getId(),
 												1);
 
 										resumeDownloadToDb(bean);
@@ -820,8 +819,8 @@ public class DownloadService extends Service implements
 	}
 
 	public final void resumeDownloadToDb(DownloadBean bean) {
-		// A bean that is not done goes through the restart path instead, which deletes its files.
-		if (!bean.isDone()) {
+		// A bean that cannot resume goes through the restart path instead, which deletes its files.
+		if (!bean.isCanResume()) {
 			restartDownloadToDb(bean);
 
 			return;
@@ -830,19 +829,19 @@ public class DownloadService extends Service implements
 		Log.i(tag, "resumeDownloadToDB");
 
 		// Only status 193, 195 or 400 can be resumed.
-		if (bean.getRetryCount() != 193
-				&& bean.getRetryCount() != 195
-				&& bean.getRetryCount() != 400) {
+		if (bean.getStatus() != 193
+				&& bean.getStatus() != 195
+				&& bean.getStatus() != 400) {
 			Log.i(tag, "resumeDownloadToDB failed, status="
-					+ DownloadActions.statusName(bean.getRetryCount()));
+					+ DownloadActions.statusName(bean.getStatus()));
 		} else {
-			database.resumeFailedDownloads(new int[] { bean.getStatus() });
+			database.resumeFailedDownloads(new int[] { bean.getId() });
 
 			try {
-				bean.setRetryCount(191);
+				bean.setStatus(191);
 
 				forwardingListener
-						.onTaskCompleted(bean);
+						.onStatusChanged(bean);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -871,7 +870,7 @@ public class DownloadService extends Service implements
 		}
 
 		@Override
-		public void setTaskOption(int downloadId, String destination, boolean renameFile) {
+		public void renameTask(int downloadId, String destination, boolean renameFile) {
 			dispatchRename(DownloadService.this, downloadId, destination, renameFile);
 		}
 
@@ -881,7 +880,7 @@ public class DownloadService extends Service implements
 		}
 
 		@Override
-		public void cancelTasks(int[] downloadIds) {
+		public void restartTasks(int[] downloadIds) {
 			dispatchRestart(DownloadService.this, downloadIds);
 		}
 
@@ -933,7 +932,7 @@ public class DownloadService extends Service implements
 				while (iterator.hasNext()) {
 					int id = iterator.next();
 
-					cancelTasks(new int[] { id });
+					restartTasks(new int[] { id });
 				}
 
 				pendingRestartIds.clear();
@@ -1082,7 +1081,7 @@ public class DownloadService extends Service implements
 			} else if (bundle != null
 					&& bundle.containsKey("download_config")) {
 				DownloadManager.initialize(DownloadService.this,
-						(DownloadConfig) bundle.getParcelable("download_config"));
+						bundle.getParcelable("download_config"));
 			}
 
 			// action
@@ -1093,7 +1092,7 @@ public class DownloadService extends Service implements
 				switch (bundle.getInt("action")) {
 
 					case 1:
-						addRequest((DownloadRequest) bundle
+						addRequest(bundle
 								.getParcelable("download_request"));
 						break;
 					case 2:
@@ -1113,7 +1112,7 @@ public class DownloadService extends Service implements
 								.getIntArray("download_ids"));
 						break;
 					case 6:
-						queryDownloads((DownloadQuery) bundle
+						queryDownloads(bundle
 								.getParcelable("download_query"));
 						break;
 				}
@@ -1170,7 +1169,7 @@ public class DownloadService extends Service implements
 						conn.setReadTimeout(5000);
 
 						// send the request's cookies along
-						if (Build.VERSION.SDK_INT >= 21
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 								&& !TextUtils.isEmpty(request.getCookies())) {
 							conn.addRequestProperty("Cookie", request.getCookies());
 						}
@@ -1180,7 +1179,7 @@ public class DownloadService extends Service implements
 						conn.connect();
 
 						// Headers are read only on a 200 response. Otherwise mimeType stays null.
-						if (conn.getResponseCode() == 200) {
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							mimeType = conn.getHeaderField("Content-Type");
 
 							if (mimeType != null) {
@@ -1193,9 +1192,6 @@ public class DownloadService extends Service implements
 							}
 
 							contentDisposition = conn.getHeaderField("Content-Disposition");
-							if (contentDisposition == null) {
-								contentDisposition = null;
-							}
 						}
 					} catch (Exception e) {
 						Log.e(tag, "add request error", e);
@@ -1234,12 +1230,12 @@ public class DownloadService extends Service implements
 				String defaultTitle = DownloadActions.titleFromFileName(fileName);
 
 				// The shown title is always replaced by one taken from the guessed file name.
-				request.setReferrer(defaultTitle);
+				request.setTitle(defaultTitle);
 
 				// A probe that learned no type falls back to the destination's name, so addRequest
 				// does not probe again.
 				if (TextUtils.isEmpty(mimeType) || "application/unknown".equals(mimeType)) {
-					mimeType = DownloadActions.guessMimeType(request.getTitle());
+					mimeType = DownloadActions.guessMimeType(request.getDestinationPath());
 				}
 
 				request.setMimeType(mimeType);

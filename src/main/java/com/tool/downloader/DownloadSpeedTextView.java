@@ -92,10 +92,10 @@ public class DownloadSpeedTextView extends TextView {
       return;
     }
     this.download = download;
-    int retryCount = download.getRetryCount();
-    // Branches on retryCount. Values not listed are only logged and leave the current text
+    int status = download.getStatus();
+    // Branches on status. Values not listed are only logged and leave the current text
     // unchanged.
-    switch (retryCount) {
+    switch (status) {
       case 200:
         setText("");
         return;
@@ -114,8 +114,8 @@ public class DownloadSpeedTextView extends TextView {
       case 192:
       case 194:
         // A speed of 0 shows the "downloading" label instead of a figure.
-        setText(DownloadManager.requireInstance().getSpeed(download.getStatus()) == 0L ? getContext().getString(R.string.download_status_downloading) :
-        formatSpeed(getContext().getApplicationContext(), DownloadManager.requireInstance().getSpeed(download.getStatus())));
+        setText(DownloadManager.requireInstance().getSpeed(download.getId()) == 0L ? getContext().getString(R.string.download_status_downloading) :
+        formatSpeed(getContext().getApplicationContext(), DownloadManager.requireInstance().getSpeed(download.getId())));
         return;
       default:
         Log.e(tag, "unknown type");

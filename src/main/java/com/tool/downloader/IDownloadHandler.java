@@ -2,7 +2,7 @@ package com.tool.downloader;
 
 /**
  * Binder interface of DownloadService, which runs in its own process. DownloadManager calls it
- * through a Proxy2; in the same process asInterface hands back the Stub itself.
+ * through a Proxy; in the same process asInterface hands back the Stub itself.
  */
 public interface IDownloadHandler extends android.os.IInterface {
     abstract class Stub extends android.os.Binder implements com.tool.downloader.IDownloadHandler {
@@ -13,9 +13,9 @@ public interface IDownloadHandler extends android.os.IInterface {
         static final int TRANSACTION_startDownload = (android.os.IBinder.FIRST_CALL_TRANSACTION);
         static final int TRANSACTION_pauseTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
         static final int TRANSACTION_resumeTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
-        static final int TRANSACTION_setTaskOption = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_renameTask = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_deleteTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
-        static final int TRANSACTION_cancelTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_restartTasks = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
         static final int TRANSACTION_queryDownloads = (android.os.IBinder.FIRST_CALL_TRANSACTION + 6);
         static final int TRANSACTION_registerListener = (android.os.IBinder.FIRST_CALL_TRANSACTION + 7);
         static final int TRANSACTION_unregisterListener = (android.os.IBinder.FIRST_CALL_TRANSACTION + 8);
@@ -34,7 +34,7 @@ public interface IDownloadHandler extends android.os.IInterface {
             if (((iin != null) && (iin instanceof com.tool.downloader.IDownloadHandler))) {
                 return ((com.tool.downloader.IDownloadHandler)iin);
             }
-            return new com.tool.downloader.IDownloadHandler.Stub.Proxy2(obj);
+            return new com.tool.downloader.IDownloadHandler.Stub.Proxy(obj);
         }
 
         @Override public android.os.IBinder asBinder() {
@@ -62,14 +62,14 @@ public interface IDownloadHandler extends android.os.IInterface {
                 case TRANSACTION_resumeTasks:
                     this.resumeTasks(data.createIntArray());
                     break;
-                case TRANSACTION_setTaskOption:
-                    this.setTaskOption(data.readInt(), data.readString(), 0 != data.readInt());
+                case TRANSACTION_renameTask:
+                    this.renameTask(data.readInt(), data.readString(), 0 != data.readInt());
                     break;
                 case TRANSACTION_deleteTasks:
                     this.deleteTasks(data.createIntArray());
                     break;
-                case TRANSACTION_cancelTasks:
-                    this.cancelTasks(data.createIntArray());
+                case TRANSACTION_restartTasks:
+                    this.restartTasks(data.createIntArray());
                     break;
                 case TRANSACTION_queryDownloads:
                     this.queryDownloads((0 != data.readInt()) ? com.tool.downloader.DownloadQuery.CREATOR.createFromParcel(data) : null);
@@ -91,9 +91,9 @@ public interface IDownloadHandler extends android.os.IInterface {
             return true;
         }
 
-        public static class Proxy2 implements com.tool.downloader.IDownloadHandler {
+        public static class Proxy implements com.tool.downloader.IDownloadHandler {
             public android.os.IBinder remote;
-            public Proxy2(android.os.IBinder remote) {
+            public Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 
@@ -149,12 +149,12 @@ public interface IDownloadHandler extends android.os.IInterface {
                 call(Stub.TRANSACTION_resumeTasks, _data);
             }
 
-            @Override public void setTaskOption(int downloadId, java.lang.String destination, boolean renameFile) throws android.os.RemoteException {
+            @Override public void renameTask(int downloadId, java.lang.String destination, boolean renameFile) throws android.os.RemoteException {
                 android.os.Parcel _data = obtain();
                 _data.writeInt(downloadId);
                 _data.writeString(destination);
                 _data.writeInt(renameFile ? 1 : 0);
-                call(Stub.TRANSACTION_setTaskOption, _data);
+                call(Stub.TRANSACTION_renameTask, _data);
             }
 
             @Override public void deleteTasks(int[] downloadIds) throws android.os.RemoteException {
@@ -163,10 +163,10 @@ public interface IDownloadHandler extends android.os.IInterface {
                 call(Stub.TRANSACTION_deleteTasks, _data);
             }
 
-            @Override public void cancelTasks(int[] downloadIds) throws android.os.RemoteException {
+            @Override public void restartTasks(int[] downloadIds) throws android.os.RemoteException {
                 android.os.Parcel _data = obtain();
                 _data.writeIntArray(downloadIds);
-                call(Stub.TRANSACTION_cancelTasks, _data);
+                call(Stub.TRANSACTION_restartTasks, _data);
             }
 
             @Override public void queryDownloads(com.tool.downloader.DownloadQuery query) throws android.os.RemoteException {
@@ -203,12 +203,12 @@ public interface IDownloadHandler extends android.os.IInterface {
     public void startDownload(com.tool.downloader.DownloadRequest request) throws android.os.RemoteException;
     public void pauseTasks(int[] downloadIds) throws android.os.RemoteException;
     public void resumeTasks(int[] downloadIds) throws android.os.RemoteException;
-    public void setTaskOption(int downloadId, java.lang.String destination, boolean renameFile) throws android.os.RemoteException;
+    public void renameTask(int downloadId, java.lang.String destination, boolean renameFile) throws android.os.RemoteException;
     public void deleteTasks(int[] downloadIds) throws android.os.RemoteException;
     /**
      * Restarts the tasks from the beginning (DownloadManager.restart).
      */
-    public void cancelTasks(int[] downloadIds) throws android.os.RemoteException;
+    public void restartTasks(int[] downloadIds) throws android.os.RemoteException;
     public void queryDownloads(com.tool.downloader.DownloadQuery query) throws android.os.RemoteException;
     public void registerListener(com.tool.downloader.IDownloadListener listener) throws android.os.RemoteException;
     public void unregisterListener(com.tool.downloader.IDownloadListener listener) throws android.os.RemoteException;

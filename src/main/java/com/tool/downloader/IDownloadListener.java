@@ -2,7 +2,7 @@ package com.tool.downloader;
 
 /**
  * Binder callback from DownloadService back to DownloadManager, registered with
- * IDownloadHandler.registerListener. Calls made through a Proxy2 cross from the download process.
+ * IDownloadHandler.registerListener. Calls made through a Proxy cross from the download process.
  */
 public interface IDownloadListener extends android.os.IInterface {
     abstract class Stub extends android.os.Binder implements com.tool.downloader.IDownloadListener {
@@ -12,10 +12,10 @@ public interface IDownloadListener extends android.os.IInterface {
          */
         static final int TRANSACTION_onQueryResult = (android.os.IBinder.FIRST_CALL_TRANSACTION);
         static final int TRANSACTION_onBeanChanged = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_onProgress = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_onTaskAdded = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_onRequestAccepted = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
-        static final int TRANSACTION_onTaskStarted = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
-        static final int TRANSACTION_onTaskCompleted = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_onProgressChanged = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
+        static final int TRANSACTION_onStatusChanged = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
         static final int TRANSACTION_onIdle = (android.os.IBinder.FIRST_CALL_TRANSACTION + 6);
 
         public Stub() {
@@ -30,7 +30,7 @@ public interface IDownloadListener extends android.os.IInterface {
             if (((iin != null) && (iin instanceof com.tool.downloader.IDownloadListener))) {
                 return ((com.tool.downloader.IDownloadListener)iin);
             }
-            return new com.tool.downloader.IDownloadListener.Stub.Proxy2(obj);
+            return new com.tool.downloader.IDownloadListener.Stub.Proxy(obj);
         }
 
         @Override public android.os.IBinder asBinder() {
@@ -58,19 +58,19 @@ public interface IDownloadListener extends android.os.IInterface {
                     this.onBeanChanged(_arg0, com.tool.downloader.DownloadConfirmResult.Stub.asInterface(data.readStrongBinder()));
                     break;
                 }
-                case TRANSACTION_onProgress:
-                    this.onProgress(data.readLong(), data.readInt());
+                case TRANSACTION_onTaskAdded:
+                    this.onTaskAdded(data.readLong(), data.readInt());
                     break;
                 case TRANSACTION_onRequestAccepted: {
                     com.tool.downloader.DownloadRequest _arg0 = (0 != data.readInt()) ? com.tool.downloader.DownloadRequest.CREATOR.createFromParcel(data) : null;
                     this.onRequestAccepted(_arg0, com.tool.downloader.DownloadAddConfirmResult.Stub.asInterface(data.readStrongBinder()));
                     break;
                 }
-                case TRANSACTION_onTaskStarted:
-                    this.onTaskStarted((0 != data.readInt()) ? com.tool.downloader.DownloadBean.CREATOR.createFromParcel(data) : null);
+                case TRANSACTION_onProgressChanged:
+                    this.onProgressChanged((0 != data.readInt()) ? com.tool.downloader.DownloadBean.CREATOR.createFromParcel(data) : null);
                     break;
-                case TRANSACTION_onTaskCompleted:
-                    this.onTaskCompleted((0 != data.readInt()) ? com.tool.downloader.DownloadBean.CREATOR.createFromParcel(data) : null);
+                case TRANSACTION_onStatusChanged:
+                    this.onStatusChanged((0 != data.readInt()) ? com.tool.downloader.DownloadBean.CREATOR.createFromParcel(data) : null);
                     break;
                 default:
                     this.onIdle();
@@ -80,9 +80,9 @@ public interface IDownloadListener extends android.os.IInterface {
             return true;
         }
 
-        public static class Proxy2 implements com.tool.downloader.IDownloadListener {
+        public static class Proxy implements com.tool.downloader.IDownloadListener {
             public android.os.IBinder remote;
-            public Proxy2(android.os.IBinder remote) {
+            public Proxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 
@@ -128,12 +128,12 @@ public interface IDownloadListener extends android.os.IInterface {
                 call(Stub.TRANSACTION_onBeanChanged, _data);
             }
 
-            @Override public void onProgress(long requestCreatedAt, int id) throws android.os.RemoteException {
+            @Override public void onTaskAdded(long requestCreatedAt, int id) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 _data.writeInterfaceToken(DESCRIPTOR);
                 _data.writeLong(requestCreatedAt);
                 _data.writeInt(id);
-                call(Stub.TRANSACTION_onProgress, _data);
+                call(Stub.TRANSACTION_onTaskAdded, _data);
             }
 
             @Override public void onRequestAccepted(com.tool.downloader.DownloadRequest request, com.tool.downloader.DownloadAddConfirmResult result) throws android.os.RemoteException {
@@ -142,12 +142,12 @@ public interface IDownloadListener extends android.os.IInterface {
                 call(Stub.TRANSACTION_onRequestAccepted, _data);
             }
 
-            @Override public void onTaskStarted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException {
-                call(Stub.TRANSACTION_onTaskStarted, obtain(bean));
+            @Override public void onProgressChanged(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException {
+                call(Stub.TRANSACTION_onProgressChanged, obtain(bean));
             }
 
-            @Override public void onTaskCompleted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException {
-                call(Stub.TRANSACTION_onTaskCompleted, obtain(bean));
+            @Override public void onStatusChanged(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException {
+                call(Stub.TRANSACTION_onStatusChanged, obtain(bean));
             }
 
             @Override public void onIdle() throws android.os.RemoteException {
@@ -162,9 +162,9 @@ public interface IDownloadListener extends android.os.IInterface {
     /**
      * The task id the service gave the request created at requestCreatedAt (0 or less: none).
      */
-    public void onProgress(long requestCreatedAt, int id) throws android.os.RemoteException;
+    public void onTaskAdded(long requestCreatedAt, int id) throws android.os.RemoteException;
     public void onRequestAccepted(com.tool.downloader.DownloadRequest request, com.tool.downloader.DownloadAddConfirmResult result) throws android.os.RemoteException;
-    public void onTaskStarted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
-    public void onTaskCompleted(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
+    public void onProgressChanged(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
+    public void onStatusChanged(com.tool.downloader.DownloadBean bean) throws android.os.RemoteException;
     public void onIdle() throws android.os.RemoteException;
 }

@@ -41,8 +41,8 @@ public class DownloadDbHelperTest {
 
     int insert(DownloadDbHelper db, String name) {
         DownloadRequest request = new DownloadRequest("http://host/" + name);
-        request.setTitle("/sdcard/" + name);
-        request.setReferrer("shown " + name);
+        request.setDestinationPath("/sdcard/" + name);
+        request.setTitle("shown " + name);
         request.setMimeType("video/mp4");
         request.setExtra("{\"url\":\"" + name + "\"}");
         request.setReferer("http://host/page");
@@ -54,12 +54,12 @@ public class DownloadDbHelperTest {
         DownloadDbHelper db = new DownloadDbHelper(app);
         int id = insert(db, "v.mp4");
         DownloadBean bean = db.queryDownloads(new DownloadQuery().withIds(id), false).get(0);
-        assertEquals(id, bean.getStatus());
-        assertEquals(191, bean.getRetryCount());
+        assertEquals(id, bean.getId());
+        assertEquals(191, bean.getStatus());
         assertEquals("shown v.mp4", bean.getTitle());
-        assertEquals("file:///sdcard/v.mp4", bean.getDescription());
-        assertEquals("http://host/v.mp4", bean.getFileName());
-        assertEquals("{\"url\":\"v.mp4\"}", bean.getReferrer());
+        assertEquals("file:///sdcard/v.mp4", bean.getLocalUri());
+        assertEquals("http://host/v.mp4", bean.getUri());
+        assertEquals("{\"url\":\"v.mp4\"}", bean.getExtra());
         assertEquals("http://host/page", bean.getReferer());
         assertEquals("video/mp4", bean.getMimeType());
     }
@@ -93,17 +93,17 @@ public class DownloadDbHelperTest {
             List<DownloadBean> rows = db.queryDownloads(new DownloadQuery(), false);
             db.close();
             assertEquals("from " + versions[v], 1, rows.size());
-            assertEquals("v" + versions[v], rows.get(0).getFileName());
+            assertEquals("v" + versions[v], rows.get(0).getUri());
             // 106 and 200 take local_uri from hint and move an unfinished row to paused
-            assertEquals(v < 2 ? 193 : 192, rows.get(0).getRetryCount());
-            assertEquals(v < 2 ? "file:///old.mp4" : null, rows.get(0).getDescription());
+            assertEquals(v < 2 ? 193 : 192, rows.get(0).getStatus());
+            assertEquals(v < 2 ? "file:///old.mp4" : null, rows.get(0).getLocalUri());
         }
     }
 
     List<Integer> ids(DownloadDbHelper db, DownloadQuery query, boolean deleted) {
         List<Integer> ids = new ArrayList<>();
         for (DownloadBean bean : db.queryDownloads(query, deleted)) {
-            ids.add(bean.getStatus());
+            ids.add(bean.getId());
         }
         return ids;
     }

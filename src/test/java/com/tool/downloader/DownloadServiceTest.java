@@ -108,11 +108,11 @@ public class DownloadServiceTest {
 
         @Override public void onStatusChanged(DownloadBean bean) {
             offMain |= Looper.myLooper() != Looper.getMainLooper();
-            List<Integer> list = statuses.get(bean.getStatus());
+            List<Integer> list = statuses.get(bean.getId());
             if (list == null) {
-                statuses.put(bean.getStatus(), list = new ArrayList<>());
+                statuses.put(bean.getId(), list = new ArrayList<>());
             }
-            list.add(bean.isDeleteOnExit() ? -bean.getRetryCount() : bean.getRetryCount());
+            list.add(bean.isDeleted() ? -bean.getStatus() : bean.getStatus());
         }
     };
 
@@ -131,7 +131,7 @@ public class DownloadServiceTest {
         DownloadManager.initialize(app, new DownloadConfig.Builder().threadCount(2).build());
         manager = DownloadManager.getInstance();
         manager.addListener(recorder);
-        manager.deleteByQuery(new DownloadQuery()); // binds, as the app's first call does
+        manager.queryDownloads(new DownloadQuery()); // binds, as the app's first call does
         shadowOf(app).clearStartedServices(); // Robolectric lists the bind as a start
         await(() -> !lists.isEmpty() && !service().updateThreadStarted);
         crossProcesses();
@@ -201,7 +201,7 @@ public class DownloadServiceTest {
     DownloadRequest request(String path, String name) throws InterruptedException {
         Thread.sleep(2); // createdAt tells requests apart
         DownloadRequest request = new DownloadRequest(base + path);
-        request.setTitle(file(name).getAbsolutePath());
+        request.setDestinationPath(file(name).getAbsolutePath());
         request.setMimeType("video/mp4");
         request.setListener(new DownloadListener2() {
             @Override public void onRequestAccepted(DownloadRequest r, DownloadAddConfirmResult result) {
@@ -254,9 +254,9 @@ public class DownloadServiceTest {
     public void callsAndCallbacksCrossAsParcelsAsFromAnotherProcess() throws Exception {
         int id = add(request("/f", "p.mp4").setExtra("{}").setReferer(base + "/page"));
         await(() -> last(id) == 200);
-        manager.deleteByQuery(new DownloadQuery().withIds(id));
+        manager.queryDownloads(new DownloadQuery().withIds(id));
         await(() -> lists.size() == 2);
-        assertEquals("{}", lists.get(1).get(0).getReferrer());
+        assertEquals("{}", lists.get(1).get(0).getExtra());
         assertEquals(base + "/page", row(id).getReferer());
         assertArrayEquals(DATA, Files.readAllBytes(file("p.mp4").toPath()));
     }
@@ -268,8 +268,8 @@ public class DownloadServiceTest {
         await(() -> row(id).getDownloadedBytes() > 0);
         manager.pause(id);
         await(() -> last(id) == 193);
-        assertEquals(193, row(id).getRetryCount());
-        long stored = FileSlice.parse(row(id).getMediaType()).get(0).getCurrentBytes(); // where it goes on
+        assertEquals(193, row(id).getStatus());
+        long stored = FileSlice.parse(row(id).getSliceStatus()).get(0).getCurrentBytes(); // where it goes on
         // Added on Wi-Fi, resumed on mobile data: the screens' task listener confirms going on.
         network(ConnectivityManager.TYPE_MOBILE);
         manager.setTaskListener(id, TaskListenerFactory.create(app));
@@ -315,7 +315,7 @@ public class DownloadServiceTest {
 
     @Test
     public void aFailedCallBindsAgainForTheNextOne() throws Exception {
-        manager.service = new IDownloadHandler.Stub.Proxy2(new Binder() {
+        manager.service = new IDownloadHandler.Stub.Proxy(new Binder() {
             @Override protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
                 throw new DeadObjectException();
             }
@@ -348,9 +348,9 @@ public class DownloadServiceTest {
     @Test
     public void aDeletedTaskWithoutAPathIsReported() throws Exception {
         DownloadBean bean = new DownloadBean();
-        bean.setStatus(99);
-        bean.setDeleteOnExit(true);
-        manager.serviceListener.onTaskCompleted(bean);
+        bean.setId(99);
+        bean.setDeleted(true);
+        manager.serviceListener.onStatusChanged(bean);
         await(() -> statuses.containsKey(99));
     }
 
@@ -360,7 +360,7 @@ public class DownloadServiceTest {
         await(() -> last(id) == 192);
         manager.delete(id);
         await(() -> last(id) < 0);
-        assertTrue(row(id).isDeleteOnExit());
+        assertTrue(row(id).isDeleted());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id));
         assertFalse(DownloadThreadManager.instance.threadsByTaskId.containsKey(id));
         assertTrue(service().getDatabase().queryDownloads(new DownloadQuery(), false).isEmpty());
@@ -373,7 +373,7 @@ public class DownloadServiceTest {
         await(() -> last(first) == 192);
         int second = add(request("/f", "j.mp4"));
         Thread.sleep(300);
-        assertEquals(191, row(second).getRetryCount());
+        assertEquals(191, row(second).getStatus());
         gate.release();
         await(() -> last(first) == 200 && last(second) == 200);
         assertEquals(Arrays.asList(191, 190), statuses.get(second).subList(0, 2));
@@ -406,7 +406,7 @@ public class DownloadServiceTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> last(id) == 200);
         assertEquals(DATA.length, row(id).getTotalBytes());
-        assertTrue(row(id).isDone());
+        assertTrue(row(id).isCanResume());
         assertArrayEquals(DATA, Files.readAllBytes(file("q.mp4").toPath()));
     }
 

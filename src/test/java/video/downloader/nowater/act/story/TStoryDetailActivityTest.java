@@ -68,7 +68,7 @@ public class TStoryDetailActivityTest {
 
     /** Lets the media player open the item's file; it knows no other source. */
     static void knowMedia(TStoryDetailActivity viewer, int position) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(viewer.items.get(position).getDescription()),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(viewer.items.get(position).getLocalUri()),
                 new ShadowMediaPlayer.MediaInfo());
     }
 
@@ -121,7 +121,7 @@ public class TStoryDetailActivityTest {
         TMainActivity main = openMyFiles();
         MyFileFragment files = main.getMyFilesFragment();
         TStoryDetailActivity viewer = openViewer(main, 0);
-        File shown = new File(Uri.parse(viewer.items.get(0).getDescription()).getPath());
+        File shown = new File(Uri.parse(viewer.items.get(0).getLocalUri()).getPath());
 
         click(viewer.findViewById(R.id.ll_delete));
         confirm(viewer);

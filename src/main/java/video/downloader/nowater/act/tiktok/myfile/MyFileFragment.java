@@ -65,7 +65,7 @@ import video.downloader.nowater.view.CustomViewPager;
 
 /**
  * Grid of downloaded items for the host pager. The selection state in edit mode is kept in each
- * bean's deleteOnExit flag, and `downloads` is the one list that the adapter, sorting, sharing and
+ * bean's deleted flag, and `downloads` is the one list that the adapter, sorting, sharing and
  * deletion all read.
  */
 public class MyFileFragment extends TBaseFragment {
@@ -111,7 +111,7 @@ public class MyFileFragment extends TBaseFragment {
         // Registered before the query call below so that the listener is already in place for any
         // callback that call produces. It is removed again in onDestroyView.
         DownloadManager.requireInstance().addListener(downloadListener);
-        DownloadManager.requireInstance().deleteByQuery(new DownloadQuery());
+        DownloadManager.requireInstance().queryDownloads(new DownloadQuery());
 
         adapter = new DownloadAdapter();
         emptyLayout = new RelativeLayout(getContext());
@@ -133,37 +133,37 @@ public class MyFileFragment extends TBaseFragment {
                 // instead of redrawing the whole grid.
                 if (editMode) {
                     ImageView iv_checkbox = holder.iv_checkbox;
-                    item.setDeleteOnExit(!item.isDeleteOnExit());
+                    item.setDeleted(!item.isDeleted());
                     if(iv_checkbox == null){
                         return;
                     }
-                    iv_checkbox.setSelected(item.isDeleteOnExit());
+                    iv_checkbox.setSelected(item.isDeleted());
                     checkSelection();
                     return;
                 }
 
                 // The task listener is bound to the current activity before pausing, resuming or
                 // opening.
-                DownloadManager.requireInstance().setTaskListener(item.getStatus(), TaskListenerFactory.create(getActivity()));
+                DownloadManager.requireInstance().setTaskListener(item.getId(), TaskListenerFactory.create(getActivity()));
 
                 // 190, 191, 192, 194 and 196 pause, 193, 195 and 400 resume, and 200 opens the
                 // detail screen. Any other value is ignored.
-                switch (item.getRetryCount()) {
+                switch (item.getStatus()) {
                     case 190:
                     case 191:
                     case 192:
                     case 194:
                     case 196:
-                        // A task that is not done asks for confirmation first. A done one is
+                        // A task that cannot resume asks for confirmation first. One that can is
                         // paused at once.
-                        if (!item.isDone()) {
+                        if (!item.isCanResume()) {
                             new CustomDialog.Builder(getContext())
                                     .setMessageRes(R.string.download_pause_confirm)
                                     .setConfirmButtonRes(R.string.t_base_ok, new CustomDialog.OnButtonClickListener() {
                                         @Override
                                         public void onClick(CustomDialog customDialog) {
                                             Log.i(logTag, "status running, pause download");
-                                            DownloadManager.requireInstance().pause(item.getStatus());
+                                            DownloadManager.requireInstance().pause(item.getId());
                                             customDialog.dismiss();
                                         }
                                     })
@@ -178,13 +178,13 @@ public class MyFileFragment extends TBaseFragment {
                             break;
                         }
                         Log.i(logTag, "status running, pause download");
-                        DownloadManager.requireInstance().pause(item.getStatus());
+                        DownloadManager.requireInstance().pause(item.getId());
                         break;
                     case 193:
                     case 195:
                     case 400:
                         Log.i(logTag, "status paused or failed, resume download");
-                        DownloadManager.requireInstance().resume(item.getStatus());
+                        DownloadManager.requireInstance().resume(item.getId());
                         break;
                     case 200:
                         Intent intent = new Intent(getContext(), TStoryDetailActivity.class);
@@ -223,7 +223,7 @@ public class MyFileFragment extends TBaseFragment {
         if (editMode) {
             // Every selection flag is cleared, so nothing stays marked for the next edit session.
             for (DownloadBean downloadBean : downloads) {
-                downloadBean.setDeleteOnExit(false);
+                downloadBean.setDeleted(false);
             }
             editMode = false;
             adapter.notifyDataSetChanged();
@@ -269,7 +269,7 @@ public class MyFileFragment extends TBaseFragment {
             // Both events repeat the same manager call made in initView.
             case 6002:
             case 9001:
-                DownloadManager.requireInstance().deleteByQuery(new DownloadQuery());
+                DownloadManager.requireInstance().queryDownloads(new DownloadQuery());
                 break;
 
         }
@@ -304,7 +304,7 @@ public class MyFileFragment extends TBaseFragment {
             // Only entries with status 200 are kept in the grid.
             downloads.clear();
             for (final DownloadBean entity : elements) {
-                if (entity.getRetryCount() == 200) {
+                if (entity.getStatus() == 200) {
                     downloads.add(entity);
                 }
             }
@@ -318,10 +318,10 @@ public class MyFileFragment extends TBaseFragment {
                     downloads.size();
                 }
                 for (DownloadBean downloadBean : downloads) {
-                    if (downloadBean.getRetryCount() != 193 &&
-                        downloadBean.getRetryCount() != 400 &&
-                        downloadBean.getRetryCount() != 200){
-                        DownloadManager.requireInstance().setTaskListener(downloadBean.getStatus(), TaskListenerFactory.create(getActivity()));
+                    if (downloadBean.getStatus() != 193 &&
+                        downloadBean.getStatus() != 400 &&
+                        downloadBean.getStatus() != 200){
+                        DownloadManager.requireInstance().setTaskListener(downloadBean.getId(), TaskListenerFactory.create(getActivity()));
                     }
                 }
             }
@@ -334,13 +334,13 @@ public class MyFileFragment extends TBaseFragment {
             // reads from these entries and not from the callback's bean.
             if (downloads != null) {
                 for (DownloadBean entity : downloads) {
-                    if (item.getStatus() == entity.getStatus()) {
+                    if (item.getId() == entity.getId()) {
                         entity.setDownloadedBytes(item.getDownloadedBytes());
                         entity.setTotalBytes(item.getTotalBytes());
-                        entity.setDone(item.isDone());
+                        entity.setCanResume(item.isCanResume());
 
                         if (System.currentTimeMillis() - lastRefreshTime > refreshIntervalMs) {
-                            handler.sendEmptyMessage(entity.getStatus());
+                            handler.sendEmptyMessage(entity.getId());
                             lastRefreshTime = System.currentTimeMillis();
                         }
                     }
@@ -354,24 +354,24 @@ public class MyFileFragment extends TBaseFragment {
             if (downloads != null) {
                 boolean itemExist = false;
                 for (DownloadBean entity : downloads) {
-                    if (item.getStatus() == entity.getStatus()) {
+                    if (item.getId() == entity.getId()) {
                         itemExist = true;
                         break;
                     }
                 }
-                if (!itemExist && item.getRetryCount() == 200) {
+                if (!itemExist && item.getStatus() == 200) {
                     Log.i(logTag, "not exist in list, add bean");
                     downloads.add(0, item);
                 } else {
                     for (DownloadBean entity : downloads) {
-                        if (item.getStatus() == entity.getStatus()) {
+                        if (item.getId() == entity.getId()) {
                             entity.setCookies(item.getCookies());
-                            entity.setRetryCount(item.getRetryCount());
-                            entity.setDone(item.isDone());
+                            entity.setStatus(item.getStatus());
+                            entity.setCanResume(item.isCanResume());
 
                             // For 200, the total is filled in only if it is still unknown (zero or
                             // below). The continue skips the 191 reset for this entry.
-                            if (item.getRetryCount() == 200
+                            if (item.getStatus() == 200
                                     && entity.getTotalBytes() <= 0) {
                                 entity.setTotalBytes(item.getTotalBytes());
                                 continue;
@@ -379,7 +379,7 @@ public class MyFileFragment extends TBaseFragment {
 
                             // A 191 update with zero bytes resets the progress and stamps
                             // lastModified. That new time changes where sortList places the entry.
-                            if (item.getRetryCount() == 191
+                            if (item.getStatus() == 191
                                     && item.getTotalBytes() == 0
                                     && item.getDownloadedBytes() == 0) {
                                 entity.setTotalBytes(0);
@@ -396,7 +396,7 @@ public class MyFileFragment extends TBaseFragment {
                 sortList();
                 adapter.notifyDataSetChanged();
                 // The full redraw above covers any progress redraw still queued for this task.
-                handler.removeMessages(item.getStatus());
+                handler.removeMessages(item.getId());
             }
         }
     };
@@ -446,7 +446,7 @@ public class MyFileFragment extends TBaseFragment {
 
             Glide
                     .with(holder.iv_download_item.getContext())
-                    .load(Uri.parse(bean.getDescription()))
+                    .load(Uri.parse(bean.getLocalUri()))
                     .placeholder(android.R.color.darker_gray)
                     .centerCrop()
                     .into(holder.iv_download_item);
@@ -456,13 +456,13 @@ public class MyFileFragment extends TBaseFragment {
             layoutParams.width = itemSize;
             layoutParams.height = itemSize;
             // The status icon mirrors the selection flag in both modes.
-            holder.iv_status.setSelected(bean.isDeleteOnExit());
+            holder.iv_status.setSelected(bean.isDeleted());
 
             // The checkbox is hidden outside edit mode. The flags are cleared on entry and exit,
             // so no stale ticks show up.
             if (editMode) {
                 holder.iv_checkbox.setVisibility(View.VISIBLE);
-                holder.iv_checkbox.setSelected(bean.isDeleteOnExit());
+                holder.iv_checkbox.setSelected(bean.isDeleted());
             } else {
                 holder.iv_checkbox.setVisibility(View.GONE);
             }
@@ -490,12 +490,12 @@ public class MyFileFragment extends TBaseFragment {
     }
 
     /**
-     * Parses every entry's referrer JSON on each call, so the cost grows with the list. URLs must
+     * Parses every entry's extra JSON on each call, so the cost grows with the list. URLs must
      * match exactly, by equals.
      */
     public boolean containsUrl(String url) {
         for (DownloadBean item : downloads) {
-            ParseResult result = JSON.parseObject(item.getReferrer(), ParseResult.class);
+            ParseResult result = JSON.parseObject(item.getExtra(), ParseResult.class);
             if (result.url.equals(url)) {
                 return true;
             }
@@ -522,11 +522,11 @@ public class MyFileFragment extends TBaseFragment {
                         }
                         final ArrayList<DownloadBean> remaining = new ArrayList<>();
                         for (DownloadBean downloadBean : downloads) {
-                            if (downloadBean.isDeleteOnExit()) {
-                                DownloadManager.requireInstance().delete(downloadBean.getStatus());
-                                if (!EmptyUtils.isEmpty(downloadBean.getDescription())) {
+                            if (downloadBean.isDeleted()) {
+                                DownloadManager.requireInstance().delete(downloadBean.getId());
+                                if (!EmptyUtils.isEmpty(downloadBean.getLocalUri())) {
                                     try {
-                                        Uri uri = Uri.parse(downloadBean.getDescription());
+                                        Uri uri = Uri.parse(downloadBean.getLocalUri());
                                         if (uri != null) {
                                             FileUtils.delete(new File(uri.getPath()));
                                             // Scanning the removed path lets the media store drop
@@ -617,7 +617,7 @@ public class MyFileFragment extends TBaseFragment {
             public void onClick(View view) {
                 boolean isSelectAll = (Boolean) selectView.getTag();
                 for (DownloadBean item : downloads) {
-                    item.setDeleteOnExit(!isSelectAll);
+                    item.setDeleted(!isSelectAll);
                 }
                 selectView.setTag(!isSelectAll);
 
@@ -634,11 +634,11 @@ public class MyFileFragment extends TBaseFragment {
         int index = 0;
         for (int i = 0; i < downloads.size(); ++i) {
             DownloadBean b1 = downloads.get(i);
-            if (b1.getRetryCount() == 200 && b1.isDeleteOnExit() == false) {
+            if (b1.getStatus() == 200 && b1.isDeleted() == false) {
                 boolean swap = false;
                 for (int j = i + 1; j < downloads.size(); ++j) {
                     DownloadBean b2 = downloads.get(j);
-                    if (b2.getRetryCount() == 200) {
+                    if (b2.getStatus() == 200) {
                         continue;
                     }
                     downloads.remove(b2);
@@ -653,7 +653,7 @@ public class MyFileFragment extends TBaseFragment {
         }
         for (int i = 0; i < downloads.size(); ++i) {
             DownloadBean b1 = downloads.get(i);
-            if (b1.getRetryCount() == 200 && b1.isDeleteOnExit() == false) {
+            if (b1.getStatus() == 200 && b1.isDeleted() == false) {
                 index = i;
                 break;
             }
@@ -686,14 +686,14 @@ public class MyFileFragment extends TBaseFragment {
         if (editMode) {
             boolean all = true;
             for (DownloadBean entity : downloads) {
-                if (!entity.isDeleteOnExit()) {
+                if (!entity.isDeleted()) {
                     all = false;
                     break;
                 }
             }
             all = false;
             for (DownloadBean entity : downloads) {
-                if (entity.isDeleteOnExit()) {
+                if (entity.isDeleted()) {
                     all = true;
                     break;
                 }
@@ -714,7 +714,7 @@ public class MyFileFragment extends TBaseFragment {
             onBackPressed();
         } else {
             for (DownloadBean bean : downloads) {
-                bean.setDeleteOnExit(false);
+                bean.setDeleted(false);
             }
             editMode = true;
             adapter.notifyDataSetChanged();
@@ -738,7 +738,7 @@ public class MyFileFragment extends TBaseFragment {
     }
 
     /**
-     * Null or empty input does nothing. Each description must be an absolute file URI, or
+     * Null or empty input does nothing. Each local URI must be an absolute file URI, or
      * File(URI) throws and nothing is shared. One item uses ACTION_SEND with a single stream. Two
      * or more use ACTION_SEND_MULTIPLE with a list.
      */
@@ -748,7 +748,7 @@ public class MyFileFragment extends TBaseFragment {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 for (DownloadBean bean : beans) {
-                    File file = new File(new URI(bean.getDescription()));
+                    File file = new File(new URI(bean.getLocalUri()));
                     Uri uri = FileUriUtils.getUri(file.getAbsolutePath());
                     imageUris.add(uri);
                 }
@@ -768,12 +768,12 @@ public class MyFileFragment extends TBaseFragment {
     }
 
     /**
-     * The selection is read from the deleteOnExit flags, in list order.
+     * The selection is read from the deleted flags, in list order.
      */
     public List<DownloadBean> getSelectedItems() {
         List<DownloadBean> beans = new ArrayList<>();
         for (DownloadBean bean : downloads) {
-            if (bean.isDeleteOnExit()) {
+            if (bean.isDeleted()) {
                 beans.add(bean);
             }
         }

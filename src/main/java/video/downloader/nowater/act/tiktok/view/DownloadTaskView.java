@@ -76,7 +76,7 @@ public class DownloadTaskView extends FrameLayout {
     private final int refreshInterval = 1000;
     private long lastRefreshTime = 0;
     /**
-     * Every message just redraws the whole list. The message code is a task's key (getStatus()),
+     * Every message just redraws the whole list. The message code is a task's id (getId()),
      * so onStatusChanged can drop pending redraws for that task.
      */
     private final Handler refreshHandler = new Handler(Looper.getMainLooper()) {
@@ -96,7 +96,7 @@ public class DownloadTaskView extends FrameLayout {
             items.clear();
             for (DownloadBean bean : downloadBeans) {
                 // Beans with status 200 are left out of the list entirely.
-                if (bean.getRetryCount() == 200) {
+                if (bean.getStatus() == 200) {
                     continue;
                 }
                 items.add(bean);
@@ -105,12 +105,12 @@ public class DownloadTaskView extends FrameLayout {
             // set task listeners
             if (items != null) {
                 for (DownloadBean bean : items) {
-                    // Task listeners are attached only to beans whose status is not 193, 400 or
-                    // 200.
-                    if(bean.getRetryCount() != 193 &&
-                            bean.getRetryCount() != 400 &&
-                            bean.getRetryCount() != 200) {
-                        DownloadManager.requireInstance().setTaskListener(bean.getStatus(), TaskListenerFactory.create(getContext()));
+                    // Task listeners are attached only to beans whose status is not 193, 400
+                    // or 200.
+                    if(bean.getStatus() != 193 &&
+                            bean.getStatus() != 400 &&
+                            bean.getStatus() != 200) {
+                        DownloadManager.requireInstance().setTaskListener(bean.getId(), TaskListenerFactory.create(getContext()));
                     }
                 }
             }
@@ -121,14 +121,14 @@ public class DownloadTaskView extends FrameLayout {
             super.onProgress(downloadBean);
             if (items != null) {
                 for (DownloadBean bean : items) {
-                    if (downloadBean.getStatus() == bean.getStatus()) {
+                    if (downloadBean.getId() == bean.getId()) {
                         bean.setDownloadedBytes(downloadBean.getDownloadedBytes());
                         bean.setTotalBytes(downloadBean.getTotalBytes());
-                        bean.setDone(downloadBean.isDone());
+                        bean.setCanResume(downloadBean.isCanResume());
                         // One throttle is shared by all tasks, so at most one redraw is queued per
                         // 1000 ms however many tasks report progress.
                         if (System.currentTimeMillis() - lastRefreshTime > refreshInterval) {
-                            refreshHandler.sendEmptyMessage(bean.getStatus());
+                            refreshHandler.sendEmptyMessage(bean.getId());
                             lastRefreshTime = System.currentTimeMillis();
                         }
                     }
@@ -143,29 +143,29 @@ public class DownloadTaskView extends FrameLayout {
             if (items != null) {
                 boolean isExist = false;
                 for (DownloadBean bean : items) {
-                    // Tasks are matched on getStatus(), which acts as the per-task key throughout
+                    // Tasks are matched on getId(), which acts as the per-task key throughout
                     // this class.
-                    if (downloadBean.getStatus() == bean.getStatus()) {
+                    if (downloadBean.getId() == bean.getId()) {
                         isExist = true;
                         break;
                     }
                 }
 
                 // If added when beginning
-                if (!isExist && downloadBean.getRetryCount() == 191) {
+                if (!isExist && downloadBean.getStatus() == 191) {
                     Log.i(TAG, "not exist in list, add bean");
                     items.add(downloadBean);
                 } else {
                     for (DownloadBean bean : items) {
-                        if (downloadBean.getStatus() == bean.getStatus()) {
+                        if (downloadBean.getId() == bean.getId()) {
                             bean.setCookies(downloadBean.getCookies());
-                            bean.setRetryCount(downloadBean.getRetryCount());
-                            bean.setDone(downloadBean.isDone());
+                            bean.setStatus(downloadBean.getStatus());
+                            bean.setCanResume(downloadBean.isCanResume());
                             // Total bytes are copied on 200 only when the local copy has no
                             // positive total, so an already known size is kept.
-                            if (downloadBean.getRetryCount() == 200 && bean.getTotalBytes() <= 0) {
+                            if (downloadBean.getStatus() == 200 && bean.getTotalBytes() <= 0) {
                                 bean.setTotalBytes(downloadBean.getTotalBytes());
-                            } else if (downloadBean.getRetryCount() == 191
+                            } else if (downloadBean.getStatus() == 191
                                     && downloadBean.getTotalBytes() == 0 && downloadBean.getDownloadedBytes() == 0) {
                                 bean.setTotalBytes(0);
                                 bean.setDownloadedBytes(0);
@@ -177,9 +177,9 @@ public class DownloadTaskView extends FrameLayout {
 
                 // If succeed
                 for (DownloadBean bean : items) {
-                    // Only the bean matching a 200 update is processed. Its description is read as
+                    // Only the bean matching a 200 update is processed. Its local URI is read as
                     // a file URI.
-                    if (downloadBean.getRetryCount() != 200 || bean.getStatus() != downloadBean.getStatus()) {
+                    if (downloadBean.getStatus() != 200 || bean.getId() != downloadBean.getId()) {
                         continue;
                     }
                     File pic_fileTmp;
@@ -187,7 +187,7 @@ public class DownloadTaskView extends FrameLayout {
                         // The copy through MediaSaver runs only above API 29. Any failure is
                         // printed and the bean is still removed.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                            pic_fileTmp = new File(new URI(downloadBean.getDescription()));
+                            pic_fileTmp = new File(new URI(downloadBean.getLocalUri()));
                             MediaSaver.save(AppContextHolder.getInstance().getContext(), pic_fileTmp.getAbsolutePath(), pic_fileTmp.getName(), bean);
                         }
                     } catch (Exception e) {
@@ -203,7 +203,7 @@ public class DownloadTaskView extends FrameLayout {
                 adapter.notifyDataSetChanged();
                 // Drops any throttled redraw still queued for this task, since the list was just
                 // redrawn.
-                refreshHandler.removeMessages(downloadBean.getStatus());
+                refreshHandler.removeMessages(downloadBean.getId());
             }
         }
     };
@@ -226,7 +226,7 @@ public class DownloadTaskView extends FrameLayout {
         // The listener is added before the call below, so any callback that call produces can
         // reach this view.
         DownloadManager.requireInstance().addListener(downloadListener);
-        DownloadManager.requireInstance().deleteByQuery(new DownloadQuery());
+        DownloadManager.requireInstance().queryDownloads(new DownloadQuery());
     }
 
     private void initViews() {
@@ -245,8 +245,8 @@ public class DownloadTaskView extends FrameLayout {
                 }
                 // A fresh task listener is attached before every click action, whatever the action
                 // turns out to be.
-                DownloadManager.requireInstance().setTaskListener(bean.getStatus(), TaskListenerFactory.create(getContext()));
-                switch (bean.getRetryCount()) {
+                DownloadManager.requireInstance().setTaskListener(bean.getId(), TaskListenerFactory.create(getContext()));
+                switch (bean.getStatus()) {
                     case 200:
                         // An image result opens the gallery with the full list and this bean's
                         // index. Any other type is opened as a file if its URI still resolves to
@@ -258,7 +258,7 @@ public class DownloadTaskView extends FrameLayout {
                             getContext().startActivity(intent);
                         } else {
                             try {
-                                File file = new File(new URI(bean.getDescription()));
+                                File file = new File(new URI(bean.getLocalUri()));
                                 if (file.exists()) {
                                     DownloadActions.open(view.getContext(), bean);
                                 } else {
@@ -275,7 +275,7 @@ public class DownloadTaskView extends FrameLayout {
                     case 193:
                     case 195:
                         Log.i(TAG, "status paused or failed, resume download");
-                        DownloadManager.requireInstance().resume(bean.getStatus());
+                        DownloadManager.requireInstance().resume(bean.getId());
                         break;
                     // The log below labels these values as running, so a click pauses them.
                     case 190:
@@ -284,7 +284,7 @@ public class DownloadTaskView extends FrameLayout {
                     case 194:
                     case 196:
                         Log.i(TAG, "status running, pause download");
-                        DownloadManager.requireInstance().pause(bean.getStatus());
+                        DownloadManager.requireInstance().pause(bean.getId());
                         break;
                 }
                 // The row is redrawn at once from the bean as it stands. The manager's callbacks
@@ -300,7 +300,7 @@ public class DownloadTaskView extends FrameLayout {
     }
 
     /**
-     * Deletes every bean flagged deleteOnExit and keeps the rest. The flag is set from the row
+     * Deletes every bean flagged deleted and keeps the rest. The flag is set from the row
      * menu just before this dialog is shown.
      */
     private void showDeleteDialog() {
@@ -312,11 +312,11 @@ public class DownloadTaskView extends FrameLayout {
                         if (items != null) {
                             final ArrayList<DownloadBean> remaining = new ArrayList<>();
                             for (DownloadBean bean : items) {
-                                if (bean.isDeleteOnExit()) {
-                                    DownloadManager.requireInstance().delete(bean.getStatus());
-                                    if (!EmptyUtils.isEmpty(bean.getDescription())) {
+                                if (bean.isDeleted()) {
+                                    DownloadManager.requireInstance().delete(bean.getId());
+                                    if (!EmptyUtils.isEmpty(bean.getLocalUri())) {
                                         try {
-                                            Uri uri = Uri.parse(bean.getDescription());
+                                            Uri uri = Uri.parse(bean.getLocalUri());
                                             if (uri != null) {
                                                 FileUtils.delete(new File(uri.getPath()));
                                                 // The scan runs after the file is deleted, so the
@@ -374,13 +374,13 @@ public class DownloadTaskView extends FrameLayout {
         String downloaded = bean.getTotalBytes() <= 0L ? (bean.getDownloadedBytes() == 0L ?
                 ResourceUtils.getString(R.string.download_missing_title) :
                 DownloadActions.formatSize(bean.getDownloadedBytes())) :
-                bean.getRetryCount() == 200 ? DownloadActions.formatSize(bean.getTotalBytes()) :
+                bean.getStatus() == 200 ? DownloadActions.formatSize(bean.getTotalBytes()) :
                         DownloadActions.formatSize(bean.getDownloadedBytes())
                                 + " | " +
                                 DownloadActions.formatSize(bean.getTotalBytes());
         holder.tv_download_bytes.setText(downloaded);
         holder.tv_download_progress.updateStatus(bean);
-        switch (bean.getRetryCount()) {
+        switch (bean.getStatus()) {
             case 190:
             case 192:
             case 194:
@@ -469,13 +469,13 @@ public class DownloadTaskView extends FrameLayout {
                     final List<String> list = new ArrayList<>();
                     // The menu shows redownload only for statuses 193, 400 and 200, and share
                     // and play only for 200. Delete is always present.
-                    if (bean.getRetryCount() == 193 ||
-                            bean.getRetryCount() == 400 ||
-                            bean.getRetryCount() == 200) {
+                    if (bean.getStatus() == 193 ||
+                            bean.getStatus() == 400 ||
+                            bean.getStatus() == 200) {
                         list.add(ResourceUtils.getString(R.string.download_redownload));
                     }
                     list.add(ResourceUtils.getString(R.string.t_base_delete));
-                    if (bean.getRetryCount() == 200) {
+                    if (bean.getStatus() == 200) {
                         list.add(ResourceUtils.getString(R.string.t_base_share));
                         list.add(ResourceUtils.getString(R.string.my_file_item_play));
                     }
@@ -487,19 +487,19 @@ public class DownloadTaskView extends FrameLayout {
                             // Menu entries are told apart by their localized text, so no two
                             // labels may resolve to the same string.
                             if (list.get(position).equals(ResourceUtils.getString(R.string.download_redownload))) {
-                                DownloadManager.requireInstance().setTaskListener(bean.getStatus(), TaskListenerFactory.create(activity));
-                                DownloadManager.requireInstance().restart(bean.getStatus());
+                                DownloadManager.requireInstance().setTaskListener(bean.getId(), TaskListenerFactory.create(activity));
+                                DownloadManager.requireInstance().restart(bean.getId());
                             } else if (list.get(position).equals(ResourceUtils.getString(R.string.web_menu_copy_link))) {
                                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                                cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getFileName()));
+                                cmb.setPrimaryClip(ClipData.newPlainText("copy_link", bean.getUri()));
                                 ToastUtils.show(R.string.download_copy_success);
                             } else if (list.get(position).equals(ResourceUtils.getString(R.string.t_base_delete))) {
                                 // Only this row is flagged, whatever a dialog closed without
                                 // deleting left flagged.
                                 for (DownloadBean item : items) {
-                                    item.setDeleteOnExit(false);
+                                    item.setDeleted(false);
                                 }
-                                bean.setDeleteOnExit(true);
+                                bean.setDeleted(true);
                                 showDeleteDialog();
                             } else if (list.get(position).equals(ResourceUtils.getString(R.string.t_base_rename))) {
 
@@ -519,11 +519,11 @@ public class DownloadTaskView extends FrameLayout {
 
         //缩略图显示
         private void loadThumbnail(ImageView iv, DownloadBean bean) {
-            // Only MIME types starting with "video/" get a thumbnail loaded from the description
+            // Only MIME types starting with "video/" get a thumbnail loaded from the local
             // URI. Any other or an empty MIME type gets the unknown icon.
             if (!TextUtils.isEmpty(bean.getMimeType())) {
                 if (bean.getMimeType().startsWith("video/")) {
-                    Glide.with(iv.getContext()).load(Uri.parse(bean.getDescription())).placeholder(R.drawable.tiktok_bg)
+                    Glide.with(iv.getContext()).load(Uri.parse(bean.getLocalUri())).placeholder(R.drawable.tiktok_bg)
                             .error(R.drawable.tiktok_bg)
                             .into(iv);
                 } else {

@@ -56,7 +56,7 @@ public class FilesTestSupport {
         result.url = "https://video.example/" + title;
         DownloadDbHelper db = new DownloadDbHelper(app);
         int id = db.insertRequest(new DownloadRequest("https://cdn.example/" + fileName)
-                .setTitle(file.getPath()).setReferrer(title).setExtra(JSON.toJSONString(result)));
+                .setDestinationPath(file.getPath()).setTitle(title).setExtra(JSON.toJSONString(result)));
         db.updateStatusByIds(new int[]{id}, 200);
         Thread.sleep(5);
         return db.queryDownloads(new DownloadQuery().withIds(id), false).get(0);
@@ -103,10 +103,10 @@ public class FilesTestSupport {
      */
     public static void crossProcesses() throws Exception {
         DownloadManager manager = DownloadManager.requireInstance();
-        if (!(manager.service instanceof IDownloadHandler.Stub.Proxy2)) {
+        if (!(manager.service instanceof IDownloadHandler.Stub.Proxy)) {
             IDownloadHandler.Stub service = (IDownloadHandler.Stub) manager.service;
-            service.registerListener(new IDownloadListener.Stub.Proxy2(manager.serviceListener.asBinder()));
-            manager.service = new IDownloadHandler.Stub.Proxy2(service);
+            service.registerListener(new IDownloadListener.Stub.Proxy(manager.serviceListener.asBinder()));
+            manager.service = new IDownloadHandler.Stub.Proxy(service);
         }
     }
 

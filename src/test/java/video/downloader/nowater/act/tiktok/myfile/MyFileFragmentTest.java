@@ -91,7 +91,7 @@ public class MyFileFragmentTest {
 
         addFinished("photo", "photo.jpg");
         DownloadBean paused = addFinished("paused", "paused.mp4");
-        new DownloadDbHelper(RuntimeEnvironment.getApplication()).updateStatusByIds(new int[]{paused.getStatus()}, 193);
+        new DownloadDbHelper(RuntimeEnvironment.getApplication()).updateStatusByIds(new int[]{paused.getId()}, 193);
 
         // A new start of the main screen reads the finished rows again from the service's database.
         MyFileFragment files = openMyFiles().getMyFilesFragment();
@@ -155,7 +155,7 @@ public class MyFileFragmentTest {
 
     static DownloadBean bean(int status, long lastModified, String title) {
         DownloadBean bean = new DownloadBean();
-        bean.setRetryCount(status);
+        bean.setStatus(status);
         bean.setLastModified(lastModified);
         bean.setTitle(title);
         return bean;

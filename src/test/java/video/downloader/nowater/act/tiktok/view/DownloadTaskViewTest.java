@@ -47,8 +47,8 @@ public class DownloadTaskViewTest {
 
     static DownloadBean bean(int id, int status, long done, long total) {
         DownloadBean bean = new DownloadBean();
-        bean.setStatus(id);
-        bean.setRetryCount(status);
+        bean.setId(id);
+        bean.setStatus(status);
         bean.setDownloadedBytes(done);
         bean.setTotalBytes(total);
         bean.setTitle("video " + id);
@@ -104,14 +104,14 @@ public class DownloadTaskViewTest {
     public void theMenuRedownloadsAndDeletesAfterConfirmOnlyTheRowAskedFor() throws Exception {
         File file = File.createTempFile("video", ".mp4");
         DownloadBean failed = bean(5, 400, 10, 100);
-        failed.setDescription(Uri.fromFile(file).toString());
+        failed.setLocalUri(Uri.fromFile(file).toString());
         load(failed, bean(6, 192, 0, 0));
 
         row(0).findViewById(R.id.iv_download_more).performClick();
         ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
         assertEquals(activity.getString(R.string.download_redownload), menu.getListView().getAdapter().getItem(0));
         menu.performItemClick(0);
-        assertTrue(service.calls().toString(), service.calls().contains("cancelTasks [[5]]"));
+        assertTrue(service.calls().toString(), service.calls().contains("restartTasks [[5]]"));
 
         row(1).findViewById(R.id.iv_download_more).performClick();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
@@ -132,6 +132,6 @@ public class DownloadTaskViewTest {
         assertFalse(service.calls().toString(), service.calls().contains("deleteTasks [[6]]"));
         assertFalse(file.exists());
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(6, ((DownloadBean) list.getAdapter().getItem(0)).getStatus());
+        assertEquals(6, ((DownloadBean) list.getAdapter().getItem(0)).getId());
     }
 }
