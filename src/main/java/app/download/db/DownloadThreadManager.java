@@ -43,7 +43,7 @@ public class DownloadThreadManager implements ThreadCallback {
     public static DownloadThreadManager instance;
 
     /**
-     * These three maps share one key, the value of bean.getId(). start2 fills them together
+     * These three maps share one key, the value of bean.getId(). startTask fills them together
      * and removeTask clears them together. They are read and written under the monitor of
      * instance.
      */
@@ -390,7 +390,7 @@ public class DownloadThreadManager implements ThreadCallback {
                 }
             }
 
-            // Tasks that are no longer running or waiting for retry leave the maps, so start2 can
+            // Tasks that are no longer running or waiting for retry leave the maps, so startTask can
             // start them again.
             if (!isActive(type)) {//如果任务不是活跃状态
                 removeTask(bean.getId());//移除相关任务
@@ -553,7 +553,7 @@ public class DownloadThreadManager implements ThreadCallback {
      *
      * @param bean DownloadBean对象
      */
-    public void start2(DownloadBean bean) {
+    public void startTask(DownloadBean bean) {
         synchronized (instance) {//同步
             //如果已经在下载此id
             if (downloadBeans.containsKey(bean.getId())) {

@@ -406,7 +406,7 @@ public class DownloadService extends Service implements
 
 					for (DownloadBean bean : downloadingList) {
 						// execute ongoing download
-						downloadSink.start2(bean);
+						downloadSink.startTask(bean);
 					}
 				}
 			}
