@@ -113,12 +113,12 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Each case lists every column added after that old version instead of falling through, so
         // a new column must be added to all cases, to the CREATE TABLE in case 0, and the version
         // in the constructor and onCreate must be raised. Any old version not listed leaves the
         // schema as it is, and the target version is not read.
-        switch (i/* old version */) {
+        switch (oldVersion) {
             case 0: {
                 try {
                     db.execSQL("DROP TABLE IF EXISTS downloads");

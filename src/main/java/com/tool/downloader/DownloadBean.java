@@ -9,8 +9,8 @@ import android.os.Parcelable;
 public class DownloadBean implements Parcelable {
 
   /**
-   * The createdAt of the request the row came from, the key of that request's listener in
-   * DownloadManager; 0 until set.
+   * The key of a request's listener in DownloadManager (a request's createdAt); nothing sets it, so
+   * it stays 0.
    */
   public long requestId = 0;
 

@@ -40,7 +40,7 @@ public class DownloadManager {
     public final String tag = "DownloadManager";
     public final CopyOnWriteArrayList<DownloadListener2> listeners = new CopyOnWriteArrayList<>();
     /**
-     * Keyed by the request's createdAt. onProgress moves an entry to listenersByTaskId once the
+     * Keyed by the request's createdAt. onTaskAdded moves an entry to listenersByTaskId once the
      * service reports a positive task id for it.
      */
     public final ConcurrentHashMap<Long, DownloadListener2> listenersByRequestId = new ConcurrentHashMap<>();

@@ -276,7 +276,7 @@ public class MyFileFragment extends TBaseFragment {
     }
 
     /**
-     * Any message triggers a full redraw. The message code is the task's status id, so
+     * Any message triggers a full redraw. The message code is the task's id (getId()), so
      * onStatusChanged can drop pending redraws for that task.
      */
     public final Handler handler = new Handler(Looper.getMainLooper()) {
