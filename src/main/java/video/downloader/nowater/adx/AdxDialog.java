@@ -145,10 +145,10 @@ public class AdxDialog extends TBaseDialog {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.adx_list_item, null);
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (ImageView) convertView.findViewById(R.id.image_view_icon_view);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.native_ad_title);
-                viewHolder.description = (TextView) convertView.findViewById(R.id.native_ad_social_context);
-                viewHolder.callToAction = (Button) convertView.findViewById(R.id.native_ad_call_to_action);
+                viewHolder.icon = convertView.findViewById(R.id.image_view_icon_view);
+                viewHolder.title = convertView.findViewById(R.id.native_ad_title);
+                viewHolder.description = convertView.findViewById(R.id.native_ad_social_context);
+                viewHolder.callToAction = convertView.findViewById(R.id.native_ad_call_to_action);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

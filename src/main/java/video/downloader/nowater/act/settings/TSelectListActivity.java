@@ -160,9 +160,9 @@ public class TSelectListActivity extends TBaseActivity implements AdapterView.On
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = inflater.inflate(R.layout.item_select_list, parent, false);
-            ImageView iv_select_item = (ImageView) view.findViewById(R.id.iv_select_item);
-            TextView tv_select_item = (TextView) view.findViewById(R.id.tv_select_item);
-            ImageView iv_checkbox = (ImageView) view.findViewById(R.id.iv_checkbox);
+            ImageView iv_select_item = view.findViewById(R.id.iv_select_item);
+            TextView tv_select_item = view.findViewById(R.id.tv_select_item);
+            ImageView iv_checkbox = view.findViewById(R.id.iv_checkbox);
             tv_select_item.setText(items[position]);
             iv_checkbox.setVisibility(View.VISIBLE);
             // The check mark follows selectedIndex. Tapping a row does not move it, so it changes

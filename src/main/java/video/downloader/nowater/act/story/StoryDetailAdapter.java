@@ -127,10 +127,10 @@ public class StoryDetailAdapter extends PagerAdapter {
         }
 
 
-        PhotoView photoView = (PhotoView) itemView.findViewById(R.id.iv_photo);
-        FrameLayout playerContainer = (FrameLayout) itemView.findViewById(R.id.player_container);
-        final VideoPrepareView prepareView = (VideoPrepareView) itemView.findViewById(R.id.prepare_view);
-        final ImageView thumb = (ImageView) itemView.findViewById(R.id.thumb);
+        PhotoView photoView = itemView.findViewById(R.id.iv_photo);
+        FrameLayout playerContainer = itemView.findViewById(R.id.player_container);
+        final VideoPrepareView prepareView = itemView.findViewById(R.id.prepare_view);
+        final ImageView thumb = itemView.findViewById(R.id.thumb);
         String imageUrl = items.get(position).getLocalUri();
 
         // The page type depends on the text "mp4" appearing anywhere in the local URI, not on a
@@ -214,7 +214,7 @@ public class StoryDetailAdapter extends PagerAdapter {
         final VideoPrepareView prepareView = itemView.findViewById(R.id.prepare_view);
         String url = items.get(position).getLocalUri();
         videoView.setUrl(url);
-        ViewGroup playerContainer = (ViewGroup) itemView.findViewById(R.id.player_container);
+        ViewGroup playerContainer = itemView.findViewById(R.id.player_container);
 
         // The url is already set when this returns, so a missing container leaves the player
         // holding the new url without starting.

@@ -105,7 +105,7 @@ public class MyFileFragment extends TBaseFragment {
     public void initView(final View view) {
         // The pager lives in the host activity; entering edit mode stops its swipe paging and
         // leaving edit mode lets it swipe again.
-        viewPager = (CustomViewPager) getActivity().findViewById(R.id.viewpager);
+        viewPager = getActivity().findViewById(R.id.viewpager);
 
         downloadListener.setKey(String.valueOf(getContext().hashCode()));
         // Registered before the query call below so that the listener is already in place for any
@@ -575,12 +575,12 @@ public class MyFileFragment extends TBaseFragment {
      * on every call.
      */
     public void setupTopBar() {
-        deleteTopBar = (RelativeLayout) getActivity().findViewById(R.id.rl_delete_top_bar);
-        TextView cancelView = (TextView) getActivity().findViewById(R.id.tv_cancel_top_bar);
-        final TextView selectView = (TextView) getActivity().findViewById(R.id.tv_select_top_bar);
-        bottomBar = (LinearLayout) getActivity().findViewById(R.id.ll_download_bottom_bar);
-        LinearLayout deleteButton = (LinearLayout) getActivity().findViewById(R.id.rl_download_bottom_delete);
-        LinearLayout shareBtn = (LinearLayout) getActivity().findViewById(R.id.rl_download_bottom_share);
+        deleteTopBar = getActivity().findViewById(R.id.rl_delete_top_bar);
+        TextView cancelView = getActivity().findViewById(R.id.tv_cancel_top_bar);
+        final TextView selectView = getActivity().findViewById(R.id.tv_select_top_bar);
+        bottomBar = getActivity().findViewById(R.id.ll_download_bottom_bar);
+        LinearLayout deleteButton = getActivity().findViewById(R.id.rl_download_bottom_delete);
+        LinearLayout shareBtn = getActivity().findViewById(R.id.rl_download_bottom_share);
 
 
         deleteTopBar.setVisibility(View.VISIBLE);
